@@ -1,0 +1,5 @@
+package com.pellevel.bean;
+
+public class ServeBean extends BaseBean {
+
+}

@@ -1,0 +1,7 @@
+package com.pellevel.listener;
+
+import com.pellevel.view.WheelView;
+
+public interface OnWheelClickedListener {
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

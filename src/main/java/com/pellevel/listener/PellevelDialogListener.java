@@ -1,0 +1,6 @@
+package com.pellevel.listener;
+
+public interface PellevelDialogListener{
+	void OnDialog_ok(int position);
+	void OnDialog_cancel(int position);
+}

@@ -1,0 +1,8 @@
+package com.talriza.bean;
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+public class CondimentBean {
+
+}

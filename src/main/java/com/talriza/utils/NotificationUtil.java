@@ -1,0 +1,13 @@
+package com.talriza.utils;
+
+public class NotificationUtil
+{
+
+	public static void createNotification(int iconId,String contentTitle,String contentText)
+	{
+	}
+
+	public static void showNotificationBar()
+	{
+	}
+}
