@@ -1854,7 +1854,7 @@ public class AdvanceOrderActivity extends HDLRootActivity implements AlertListen
         editor.commit();
         Map<String, String> result = URLConnection.getMapString(this, "AdvanceOrderActivity",
                 "点菜", sexString, "" + inCount, "" + inCount, "109", t1_1.toString(), null,
-                "" , "" ,"", pNumber, sp.getString("shopid", ""));
+                "" , "" ,"", "", pNumber, sp.getString("shopid", ""));
         String info;
         try {
             info = URLConnection.htmlInvokePost(result, "http://203.0.113.10/analyze/data/saveAppData.action");

@@ -38,7 +38,7 @@ public class HttpRequestHelper {
 
 
 	public static void post(Context context, String url, HttpEntity httpEntiey, AsyncHttpResponseHandler asyncHttpResponseHandler) {
-		client.post(context, url, httpEntiey, CONTENTTYPE, asyncHttpResponseHandler);
+		client.post(context, URLConnection.toServer(url), httpEntiey, CONTENTTYPE, asyncHttpResponseHandler);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class HttpRequestHelper {
 	 */
 	public static void get(String url,
                            BinaryHttpResponseHandler responseHandler) {
-		client.get(url, responseHandler);
+		client.get(URLConnection.toServer(url), responseHandler);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class HttpRequestHelper {
 	public static void get(String url, Header[] headers, RequestParams params,
                            BinaryHttpResponseHandler responseHandler) {
 		// A null context means the request is not grouped under any Context.
-		client.get(null, url, headers, params, responseHandler);
+		client.get(null, URLConnection.toServer(url), headers, params, responseHandler);
 	}
 	/**
 	 * 请求数据服务器
@@ -69,7 +69,7 @@ public class HttpRequestHelper {
 	 */
 	public static void get(String url, RequestParams params,
                            AsyncHttpResponseHandler responseHandler) {
-		client.get(url, params, responseHandler);
+		client.get(URLConnection.toServer(url), params, responseHandler);
 	}
 	/**
 	 * 请求数据服务器
@@ -77,11 +77,11 @@ public class HttpRequestHelper {
 	 * @param responseHandler
 	 */
 	public static void get(String url, AsyncHttpResponseHandler responseHandler) {
-		client.get(url, responseHandler);
+		client.get(URLConnection.toServer(url), responseHandler);
 	}
 
 	public static void post(String url, AsyncHttpResponseHandler responseHandler) {
-		client.post(url, responseHandler);
+		client.post(URLConnection.toServer(url), responseHandler);
 	}
 	/**
 	 * 请求数据服务器
@@ -91,7 +91,7 @@ public class HttpRequestHelper {
 	 */
 	public static void post(String url, RequestParams params,
                             AsyncHttpResponseHandler responseHandler) {
-		client.post(url, params, responseHandler);
+		client.post(URLConnection.toServer(url), params, responseHandler);
 	}
 	/**
 	 * 请求数据服务器
@@ -101,7 +101,7 @@ public class HttpRequestHelper {
 	 */
 	public static void post(String url, HttpEntity entity,
                             AsyncHttpResponseHandler responseHandler) {
-		client.post(null, url, entity, CONTENTTYPE, responseHandler);
+		client.post(null, URLConnection.toServer(url), entity, CONTENTTYPE, responseHandler);
 	}
 
 
@@ -114,7 +114,7 @@ public class HttpRequestHelper {
 	 */
 	public static void post(String url, HttpEntity entity, Header[] headers,
                             AsyncHttpResponseHandler responseHandler) {
-		client.post(null, url, headers, entity, CONTENTTYPE, responseHandler);
+		client.post(null, URLConnection.toServer(url), headers, entity, CONTENTTYPE, responseHandler);
 	}
 	/**
 	 * 请求数据服务器
@@ -127,7 +127,7 @@ public class HttpRequestHelper {
 	public static void post(String url, HttpEntity entity, Header[] headers,
                             String contentType, AsyncHttpResponseHandler responseHandler) {
 		// Same as the overload above, but the caller's contentType replaces application/xml.
-		client.post(null, url, headers, entity, contentType, responseHandler);
+		client.post(null, URLConnection.toServer(url), headers, entity, contentType, responseHandler);
 	}
 
 	//

@@ -124,6 +124,10 @@ public class CircleLayout extends ViewGroup {
 	// 数据更新的参考点
 	private Point updateDataRefPoint = new Point(0, 0);
 
+	public void setUpdateDataRefPoint(Point updateDataRefPoint) {
+		this.updateDataRefPoint = updateDataRefPoint;
+	}
+
 	/**
 	 * 内置当前所属TouchEvent的一些监听器
 	 */

@@ -777,7 +777,7 @@ public class HiShopActivity extends HDLRootActivity implements View.OnClickListe
                 HDLload.getInstance(HiShopActivity.this).load(HiShopActivity.this, true, 3);
             }
         });
-        cityChoicePop.showAtLocation(findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
+        cityChoicePop.showAtLocation((View) findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -652,7 +652,7 @@ public class LocationOverlayActivity extends HDLRootActivity implements OnClickL
 				HDLload.getInstance(LocationOverlayActivity.this).load(LocationOverlayActivity.this, true, 3);
 			}
 		});
-		datePop.showAtLocation(findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
+		datePop.showAtLocation((View) findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
 	}
 	
 	

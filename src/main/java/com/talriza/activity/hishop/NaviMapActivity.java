@@ -1094,7 +1094,7 @@ public class NaviMapActivity extends HDLRootActivity implements View.OnClickList
 										new Integer[] { 3 });
 					}
 				});
-		cityChoicePop.showAtLocation(findViewById(R.id.query_list),
+		cityChoicePop.showAtLocation((View) findViewById(R.id.query_list),
 				Gravity.BOTTOM, 0, 0);
 	}
 

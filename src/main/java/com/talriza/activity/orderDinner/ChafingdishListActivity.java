@@ -1830,6 +1830,39 @@ public class ChafingdishListActivity extends HDLRootActivity implements View.OnT
 		}
 	}
 
+	/**
+	 * 锅底列表行上的按钮：1 加一份，2 减一份，3 查看详情
+	 */
+	private void checkFoodNums(int x, View v) {
+		ArrayList<Button> buttons = x == 1 ? btnPlusList : (x == 2 ? btnMinusList : btnCommentList);
+		int k = buttons.indexOf(v);
+		if (k < 0 || k >= userPanList.size()) {
+			return;
+		}
+		switch (x) {
+		case 1:
+			// 精选、DIY和定制锅底合计不能超过最大可选数
+			if (!checkGuoDiTrue()) {
+				showToast("您最多能选择" + maxCount + "份锅底");
+				break;
+			}
+		case 2:
+			panindex = k;
+			btn_one_nums = (Button) ((LinearLayout) findViewById(k)).findViewById(R.id.btn_nums);
+			checkGuoDiIndex(x, userPanList.get(k).getMenuPrice());
+			findViewById(k).setBackgroundResource(list_count.get(k) > 0 ? R.color.order_food_item_bg : R.color.white);
+			break;
+		case 3:
+			panid = userPanList.get(k).getMenuId();
+			panindex = k;
+			menupic = userPanList.get(k).getMenuSmallImg();
+			HDLload.getInstance(this).load(this, true, LOAD_DETAIL);
+			break;
+		default:
+			break;
+		}
+	}
+
 	private boolean isSmartOrMore = true;
 
 	/**

@@ -815,6 +815,15 @@ public class CondimentDIYActivity extends HDLRootActivity implements
 		selectedCondimentsList.add(condiments); // 记录已选调料的数据源
 	}
 
+	/** 历史味碟的调料：按保存的克重生成SeekBar，并放入碗中 */
+	private void historyCondimentsInSeekbar(List<Menus> menusList) {
+		for (int i = 0; i < menusList.size(); i++) {
+			Condiments condiments = createCondimentByMenu(menusList.get(i));
+			createCondimentsBarAndData(condiments);
+			createImageInBowl(condiments);
+		}
+	}
+
 	@Override
 	/** 当调料的克重为零时触发 */
 	public void onCondimentsBarValueIsZero(CondimentsBar condimentsBar,

@@ -1583,7 +1583,7 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 
 			@Override
 			protected String doInBackground(String... arg0) {
-				String json = RedEnvelopeCommon.requestRedCore(result, url);
+				String json = RedEnvelopeCommon.requestRedCore((TreeMap) result, url);
 				return json;
 			}
 			@Override

@@ -1701,7 +1701,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 				});
 
 		// 显示城市选择popupWindow
-		cityChoicePop.showAtLocation(findViewById(R.id.query_list),
+		cityChoicePop.showAtLocation((View) findViewById(R.id.query_list),
 				Gravity.BOTTOM, 0, 0);
 
 	}
@@ -1859,7 +1859,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 				});
 
 		// 显示历史地址popupWindow
-		hisAddressChoicePop.showAtLocation(findViewById(R.id.query_list),
+		hisAddressChoicePop.showAtLocation((View) findViewById(R.id.query_list),
 				Gravity.BOTTOM, 0, 0);
 
 	}

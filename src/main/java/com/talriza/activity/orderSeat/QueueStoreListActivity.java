@@ -705,7 +705,7 @@ public class QueueStoreListActivity extends HDLRootActivity implements
                 HDLload.getInstance(QueueStoreListActivity.this).load(QueueStoreListActivity.this, true, 3);
             }
         });
-        cityChoicePop.showAtLocation(findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
+        cityChoicePop.showAtLocation((View) findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

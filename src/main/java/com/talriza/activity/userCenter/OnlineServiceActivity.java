@@ -622,7 +622,7 @@ public class OnlineServiceActivity extends HDLRootActivity implements
                 }
 			}
 		});
-		cityChoicePop.showAtLocation(this.findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
+		cityChoicePop.showAtLocation((View) this.findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**

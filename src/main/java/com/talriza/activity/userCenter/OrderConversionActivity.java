@@ -417,6 +417,6 @@ public class OrderConversionActivity extends HDLRootActivity {
 			}
 		});
 		// 显示窗口
-		tableChoicePop.showAtLocation(findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
+		tableChoicePop.showAtLocation((View) findViewById(R.id.query_list), Gravity.BOTTOM, 0, 0);
 	}
 }

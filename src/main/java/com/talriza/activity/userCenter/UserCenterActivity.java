@@ -1232,7 +1232,7 @@ public class UserCenterActivity extends HDLRootActivity implements
                 }
             });
         }
-        pop.showAtLocation(findViewById(R.id.llt_useredit), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.llt_useredit), Gravity.BOTTOM, 0, 0);
     }
 
     Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);

@@ -532,7 +532,7 @@ public class UserinfoEditActivity extends HDLRootActivity {
 
 					}
 				});
-		cityChoicePop.showAtLocation(findViewById(R.id.query_list),
+		cityChoicePop.showAtLocation((View) findViewById(R.id.query_list),
 				Gravity.BOTTOM, 0, 0);
 	}
 
@@ -579,7 +579,7 @@ public class UserinfoEditActivity extends HDLRootActivity {
 						}
 					});
 		}
-		pop.showAtLocation(findViewById(R.id.llt_useredit), Gravity.BOTTOM, 0,
+		pop.showAtLocation((View) findViewById(R.id.llt_useredit), Gravity.BOTTOM, 0,
 				0);
 	}
 

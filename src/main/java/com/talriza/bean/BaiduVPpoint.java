@@ -1,0 +1,7 @@
+package com.talriza.bean;
+
+/**
+ * A point of the panorama data; same shape as BaiduPoint.
+ */
+public class BaiduVPpoint extends BaiduPoint {
+}

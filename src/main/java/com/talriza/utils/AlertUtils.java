@@ -1,0 +1,7 @@
+package com.talriza.utils;
+
+/**
+ * AlertTools的别名
+ */
+public class AlertUtils extends AlertTools {
+}

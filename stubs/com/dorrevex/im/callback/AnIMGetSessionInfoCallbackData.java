@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK's AnIMGetSessionInfoCallbackData: named by IAnIMCallback only; the stand-in relay never sends one.
+package com.dorrevex.im.callback;
+
+public class AnIMGetSessionInfoCallbackData {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's PayReq: a pay request with the server's prepay order and its signature.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+}
