@@ -19,7 +19,9 @@ class CoreCalls {
 			} else if (older(ver, app.getProperty("version"))) {
 				type = "0";
 			}
-			return StandInServer.ok(StandInServer.el("updatetype", type),
+			// code 0 only when an update is offered; a current version gets code 1
+			return StandInServer.reply(type.isEmpty() ? "1" : "0", type.isEmpty() ? "已是最新版本" : "success",
+					StandInServer.el("updatetype", type),
 					StandInServer.el("version", app.getProperty("version")),
 					StandInServer.el("versionmessage", type.isEmpty() ? "" : app.getProperty("versionmessage")),
 					StandInServer.el("url", s.address() + "/" + app.getProperty("apk")),

@@ -83,6 +83,16 @@ public class StandInServer {
 		http.createContext("/", this::handle);
 		http.start();
 		CoreCalls.register(this);
+		AppCalls.register(this);
+		StoreCalls.register(this);
+		ChatCalls.register(this);
+		UserCalls.register(this);
+		TalkCalls.register(this);
+		DinnerCalls.register(this);
+		QueueCalls.register(this);
+		TakeoutCalls.register(this);
+		SeatCalls.register(this);
+		OrderCalls.register(this);
 	}
 
 	/** Starts the server once and points the app at it (setting talriza.server). */
@@ -109,6 +119,11 @@ public class StandInServer {
 
 	public void on(String name, Call call) {
 		calls.put(name, call);
+	}
+
+	/** The call registered under a name, or null. */
+	public Call call(String name) {
+		return calls.get(name);
 	}
 
 	/** The requests received for one call name. */

@@ -8,4 +8,8 @@ public class ArrownockException extends Exception {
 	public ArrownockException(String message, int errorCode) {
 		super(errorCode + ": " + message);
 	}
+
+	public ArrownockException(String message, Throwable cause, int errorCode) {
+		super(errorCode + ": " + message, cause);
+	}
 }

@@ -487,7 +487,7 @@ public class AppsActivity extends HDLRootActivity {
 			intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title", "Hi愿望");
 			intent.putExtra("loadUrl",
-					"http://wish.hifood.example:8080/game/?loginId=" + uid);
+					"http://wish.hifood.example:8080/game/?loginId=" + PublicDataTool.userForm.getUserid());
 			intent.putExtra("loadCode", 1);
 			startActivity(intent);
 		} else if (requestCode == LOGIN_CODE_PRINT && resultCode == Activity.RESULT_OK) {

@@ -496,6 +496,7 @@ public class OrderDinnerMainActivity extends HDLRootActivity implements OnClickL
                 intent.putExtra("orderType", "2");
                 intent.putExtra("fromPage", "orderDinner");
                 startActivity(intent);
+                intent = null;
             }
                 break;
             case R.id.btn_orderseat: {
@@ -506,6 +507,7 @@ public class OrderDinnerMainActivity extends HDLRootActivity implements OnClickL
                 intent.putExtra("orderType", "1");
                 intent.putExtra("fromPage", "orderDinner");
                 startActivity(intent);
+                intent = null;
                 break;
             }
             case R.id.btn_queue:

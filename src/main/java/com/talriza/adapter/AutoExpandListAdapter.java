@@ -253,8 +253,8 @@ public class AutoExpandListAdapter<K, V> extends BaseExpandableListAdapter {
                 viewChild = view.findViewById(en.getKey());
                 views.add(viewChild);
             }
-            view.setTag(views);
         }
+        view.setTag(views);
     }
 
     /**

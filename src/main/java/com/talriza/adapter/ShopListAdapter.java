@@ -768,8 +768,8 @@ cfd.show();
 	 * the list until updateStoreHis runs.
 	 */
 	public void delSotreHisByStoreHisId(String storeHisId) {
-		HDLload.getInstance(context).load(context, true, 5);
 		context.storeHisId = storeHisId;
+		HDLload.getInstance(context).load(context, true, 5);
 	}
 
 	/**

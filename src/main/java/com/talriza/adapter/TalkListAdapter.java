@@ -42,6 +42,9 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.talriza.R;
+import com.talriza.activity.talk.TalkHiPolyActivity;
+import com.talriza.activity.friend.FriendCircleActivity;
+import com.talriza.activity.HDLRootActivity;
 import com.talriza.activity.friend.FriendDetailActivity;
 import com.talriza.activity.talk.CommentActivity;
 import com.talriza.activity.talk.ImagePagerActivity;
@@ -789,17 +792,23 @@ public class TalkListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * index 0 requires the context to be a TalkFriendActivity and index 1 a MyTalkActivity,
-	 * otherwise the cast throws. Any other index does nothing.
+	 * index 0 serves the square, football and friend-circle feeds and index 1 MyTalkActivity; the
+	 * id is set before the load starts, since the load reads it. Any other index does nothing.
 	 */
 	public void delSotreHisByStoreHisId(String m_blogid) {
 		if (index == 0) {
-			HDLload.getInstance((TalkFriendActivity) context).load(context,
+			if (context instanceof FriendCircleActivity) {
+				((FriendCircleActivity) context).m_blogid = m_blogid;
+			} else if (context instanceof TalkHiPolyActivity) {
+				((TalkHiPolyActivity) context).m_blogid = m_blogid;
+			} else {
+				((TalkFriendActivity) context).m_blogid = m_blogid;
+			}
+			HDLload.getInstance((HDLRootActivity) context).load(context,
 					true, 3);
-			((TalkFriendActivity) context).m_blogid = m_blogid;
 		} else if (index == 1) {
-			HDLload.getInstance((MyTalkActivity) context).load(context, true, 3);
 			((MyTalkActivity) context).m_blogid = m_blogid;
+			HDLload.getInstance((MyTalkActivity) context).load(context, true, 3);
 		}
 	}
 

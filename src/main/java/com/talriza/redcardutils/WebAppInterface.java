@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -58,6 +59,7 @@ public class WebAppInterface {
 	/**
 	 * 扫描二维码
 	 */
+	@JavascriptInterface
 	public void scanCode() {
 		WebViewActivity webView = (WebViewActivity) mContext;
 		// The flag stops a second scanner from being launched while one is open. The result comes
@@ -71,6 +73,7 @@ public class WebAppInterface {
 	/**
 	 * 分享界面
 	 */
+	@JavascriptInterface
 	public void share(final String title,final String link,final String desc,final String imgUrl) {
 		initPop();
 		// Calling this while the popup is showing closes it instead of showing it again.
@@ -87,6 +90,7 @@ public class WebAppInterface {
 	/**
 	 * 进行支付
 	 */
+	@JavascriptInterface
 	public void payment(String param) {
 		Log.i("hidilao", "payment()——供js端所调用支付方法");
 		
@@ -118,6 +122,7 @@ public class WebAppInterface {
 	/**
 	 * 网页返回支付结果
 	 */
+	@JavascriptInterface
 	public void payResult(String payresult,String payprice) {
 		Log.i("hidiulao", "网页返回的支付结果payresult="+payresult);
 		// The result is kept in statics, not in a result intent; the activity finishes without
@@ -249,6 +254,7 @@ public class WebAppInterface {
 	/**
 	 * 关闭当前页面
 	 */
+	@JavascriptInterface
 	public void closeWindow() {
 		Activity activity = (Activity)mContext; 
 		 

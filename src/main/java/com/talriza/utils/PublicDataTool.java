@@ -212,7 +212,11 @@ public class PublicDataTool {
 	public static void goOnlineService(String mShopid,String shopname,Context context){
 		// Registers the shop as a service person before the chat screen starts. The screen gets
 		// the shop id and name as extras.
-		ChatMessages.buildEntity().inServicePerson(mShopid,shopname,0);
+		// Guests have no chat files; the chat screen sends them to log in.
+		if(hasLogin && userForm != null){
+			ChatMessages.buildEntity().setUserId(userForm.getUserid());
+			ChatMessages.buildEntity().inServicePerson(mShopid,shopname,0);
+		}
 		Intent intent=new Intent(context, OnlineServiceItemActivity.class);
 		intent.putExtra("shopname", shopname);
 		intent.putExtra("shopid", mShopid);
@@ -228,11 +232,11 @@ public class PublicDataTool {
 			ChatMessages.buildEntity().setUserId(userForm.getUserid());
 		}
 		try {
-			// Every call replaces the previous AnIM with a new one.
-			anIM=new AnIM( context, "YOUR_ARROWNOCK_APP_KEY");// 填写IM SDK的AppKey
+			// An AnIM that already has a client id is kept, so later calls do not orphan the
+			// connected instance.
+			if(anIM==null || TextUtils.isEmpty(clientid))anIM=new AnIM( context, "YOUR_ARROWNOCK_APP_KEY");// 填写IM SDK的AppKey
 			// Callback setup and the client id request run only while clientid is empty.
-			// getClientId below fills clientid, so later calls create a new AnIM without attaching
-			// a callback to it.
+			// getClientId below fills clientid, so later calls keep the connected AnIM.
 			if(PublicDataTool.clientid == null || PublicDataTool.clientid.equals("")){
 				if(PublicDataTool.hasLogin){
 					// The id comes back through the callback's getClientId, which stores it and
@@ -304,6 +308,9 @@ public class PublicDataTool {
 					} catch (ArrownockException e) {
 						e.printStackTrace();
 					}
+				}else{
+					// Logged out: the next login asks for its own client id.
+					PublicDataTool.clientid="";
 				}
 			}
 		}
@@ -446,7 +453,7 @@ public class PublicDataTool {
 								  ChatMessages.buildEntity().getServicePerson(sid.toString()),omes);
 						Message msg= new Message();
 						msg.what = 1;
-						((Handler) OnlineServiceActivity.online_handler).sendMessage(msg);	
+						if(OnlineServiceActivity.online_handler!=null)((Handler) OnlineServiceActivity.online_handler).sendMessage(msg);	
 					}else{
 						SimpleDateFormat df = new SimpleDateFormat("MM月dd日HH:mm");
 						Date date = new Date(callbackData.getTimestamp());
@@ -464,7 +471,7 @@ public class PublicDataTool {
 						Message msg= new Message();
 						msg.what = 1;
 						msg.setData(data);
-						((Handler) UserCenterActivity.userHandler).sendMessage(msg);
+						if(UserCenterActivity.userHandler!=null)((Handler) UserCenterActivity.userHandler).sendMessage(msg);
                     }
 				}
 			}
@@ -554,7 +561,7 @@ public class PublicDataTool {
 							ChatMessages.buildEntity().getServicePerson(sid.toString()),omes);
 					Message msg= new Message();
 					msg.what = 1;
-					((Handler) OnlineServiceActivity.online_handler).sendMessage(msg);	
+					if(OnlineServiceActivity.online_handler!=null)((Handler) OnlineServiceActivity.online_handler).sendMessage(msg);	
 				}else{
 
 					SimpleDateFormat df = new SimpleDateFormat("MM月dd日HH:mm");
@@ -583,7 +590,7 @@ public class PublicDataTool {
 					Message msg= new Message();
 					msg.what = 1;
 					msg.setData(data);
-					((Handler) UserCenterActivity.userHandler).sendMessage(msg);
+					if(UserCenterActivity.userHandler!=null)((Handler) UserCenterActivity.userHandler).sendMessage(msg);
 				}
 			}
             }

@@ -513,10 +513,9 @@ public class HisPersonalTailorList extends LinearLayout {
 									List<Menus> historyDataSourceTemp = new ArrayList<Menus>();
 									historyDataSourceTemp = menutypesBean.getMenutypes().getMenutype().getMenulist();
 									
-									// The fetched list replaces the shown one only when it has
-									// more than one entry. The shown list is filtered through
+									// The fetched list replaces the shown one, filtered through
 									// canShow as it is copied.
-									if(historyDataSourceTemp != null && historyDataSourceTemp.size() > 1){
+									if(historyDataSourceTemp != null){
 										historyDataSource.clear();
 										
 										for(int i=0; i<historyDataSourceTemp.size(); i++){

@@ -102,12 +102,12 @@ public class LocationOverlayActivity extends HDLRootActivity implements OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DemoApplication app = (DemoApplication)this.getApplication();  
+		HDLApplication app = (HDLApplication)this.getApplication();  
 		// The map manager is kept on the application and created only once, so it outlives this
 		// activity. It is initialised here, before the map view is looked up below.
 		if (app.mBMapManager == null) {
 			app.mBMapManager = new BMapManager(this);  
-			app.mBMapManager.init(new DemoApplication.MyGeneralListener());  
+			app.mBMapManager.init(new HDLApplication.MyGeneralListener());  
 		}
 		SetTitlebarBg(R.drawable.btn_titlebar_white);
 		setTitleText("Hi门店");//标题
@@ -163,7 +163,7 @@ public class LocationOverlayActivity extends HDLRootActivity implements OnClickL
 				// 39915200.
 				GeoPoint point = new GeoPoint((int)(Latitu * 1e6), (int)(Lon *  1e6));   
 				newPointlist.add(point);
-				OverlayItem item = new OverlayItem(point, "海底捞商店", "" );
+				OverlayItem item = new OverlayItem(point, "商店", "" );
 				item.setMarker(getResources().getDrawable(R.drawable.icon_map_shop));
 				myLocationOverlay.addItem(item);  
 				pointlist.add(point);

@@ -77,6 +77,7 @@ public class StoreListActivity extends HDLRootActivity {
     sty.setStoreType("history");
 
     dataMap.put(sty, storeList);
+    adpAdapter = new AutoExpandListAdapter<StoreType, Store>(this, R.layout.store_list_group_item, R.layout.store_list_child_item, dataMap);
 
     adpAdapter.setListener(new AutoExpandListAdapter.ListenerSetter<Store>() {
 

@@ -804,7 +804,7 @@ public class BasketListActivity extends HDLRootActivity {
 							FoodListActivity.handler.sendMessage(msg);
 
 							Message zhmsg = new Message();
-							zhmsg.what = BASKET_CLICK_MINUS;
+							zhmsg.what = DRINK_CLICK_PLUS;
 							zhmsg.obj = halfpriceList.get(halfchild.getId());
 							OrderFoodRootActivity.rootHandler.sendMessage(zhmsg);
 						}
@@ -849,7 +849,7 @@ public class BasketListActivity extends HDLRootActivity {
 						FoodListActivity.handler.sendMessage(msg);
 
 						Message zhmsg = new Message();
-						zhmsg.what = DRINK_CLICK_PLUS;
+						zhmsg.what = BASKET_CLICK_MINUS;
 						zhmsg.obj = halfpriceList.get(halfchild.getId());
 						OrderFoodRootActivity.rootHandler.sendMessage(zhmsg);
 					}

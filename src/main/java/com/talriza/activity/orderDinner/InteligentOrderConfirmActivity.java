@@ -615,9 +615,9 @@ public class InteligentOrderConfirmActivity extends HDLRootActivity implements
 							.get(i).getMenunum().trim());
 				}
 				vagetablelists.add(datafood);
-				FoodListActivity.dinnerInfos = vagetablelists;
 			}
 		}
+		FoodListActivity.dinnerInfos = vagetablelists;
 
 		// 饮料
 		if (null != drink && null != drink.getMenulist()) {

@@ -199,7 +199,7 @@ public class LaoFenHistoryOrderDetailActivity extends HDLRootActivity {
                                 //拼接信息 shopId 是保存到手机中的   key ："shopid"
                                 String menuid = shopMenuid.substring(0, shopMenuid.indexOf("_")) +
                                         "_" + sp.getString("shopid", "");
-                                FoodListActivity.bean = null;
+                                FoodListActivity.bean = foodListBean;
                                 menuidList.add(menuid);
                                 priceList.add(menulist.get(y).getPrice());
                                 nameList.add(menulist.get(y).getName());

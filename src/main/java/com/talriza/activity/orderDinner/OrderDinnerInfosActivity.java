@@ -1058,6 +1058,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 			if (busyistrue(l1, l2, l_usertime)) {
 				AlertTools.showConfirmAlert(OrderDinnerInfosActivity.this,
 						"提示",tempMessage);
+				this.mIndex = 1;
 				return;
 			}
 			index = 0;

@@ -141,7 +141,7 @@ public class SetMealChoicePanActivity extends HDLRootActivity {
 				btn_nums.setText(counts+"");
 				list_count.put(index2, counts);
 				if(listGoPanId.size()>0){
-					listGoPanId.add(counts+"");
+					listGoPanId.remove(listPanId.get(index2));
 				}
 			}
 			break;

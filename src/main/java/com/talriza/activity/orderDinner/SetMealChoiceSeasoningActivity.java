@@ -137,7 +137,7 @@ public class SetMealChoiceSeasoningActivity extends HDLRootActivity {
                     btn_nums.setText( counts + "" );
                     list_count.put( index2, counts );
                     if (listBackSeasoningId.size() > 0) {
-                        listBackSeasoningId.add( counts + "" );
+                        listBackSeasoningId.remove( listSeasoningId.get( index2 ) );
                     }
                 }
                 break;

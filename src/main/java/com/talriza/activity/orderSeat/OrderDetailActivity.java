@@ -85,15 +85,14 @@ public class OrderDetailActivity extends HDLRootActivity{
 		btn_add.setOnClickListener(this);
 		ll_topay.setOnClickListener(this);
 		
-		// doInBackgrounds builds its request from storeId, isRooms, isOrder and haveWine, and
-		// those fields are assigned only after this call.
-		hdlLoad.load(this , true , GETPERSONALIZEDSERVICE);
-		
 		SharedPreferences  shareData   = PreferenceManager.getDefaultSharedPreferences(this);
 		storeId = shareData.getString("shopid", "");
 		isRooms = shareData.getString("isRooms", "0");
 		isOrder = shareData.getString("isOrder", "0");
 		haveWine = getHongJiu();//得到餐品中是否有红酒
+		
+		// doInBackgrounds builds its request from storeId, isRooms, isOrder and haveWine.
+		hdlLoad.load(this , true , GETPERSONALIZEDSERVICE);
 		
 		
 		//设置订单的详情列表
@@ -104,7 +103,7 @@ public class OrderDetailActivity extends HDLRootActivity{
         
         //得到盘类表单的信息 判断一下是否有选择
         int guodi_num = 0;
-        for (int i = 0; i < GuoDiListActivity.	userPanList.size(); i++) {
+        for (int i = 0; GuoDiListActivity.userPanList != null && i < GuoDiListActivity.	userPanList.size(); i++) {
             // menuNum must be an integer string, or parseInt throws. Only entries with a positive
             // count are copied, shown and added to the total.
             if(Integer.parseInt(GuoDiListActivity.userPanList.get(i).getMenuNum()) > 0){

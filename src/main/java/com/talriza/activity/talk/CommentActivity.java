@@ -208,6 +208,7 @@ public class CommentActivity extends HDLRootActivity {
 							showToast(sb.getReturnmsg());
 						else {
 							showToast("评论成功");
+							setResult(RESULT_OK);
 							finish();
 						}
 					} else {

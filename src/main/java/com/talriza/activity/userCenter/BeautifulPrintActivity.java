@@ -210,6 +210,7 @@ public class BeautifulPrintActivity extends HDLRootActivity {
 	// 隐藏键盘
 	private void goneJianPan() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (getCurrentFocus() == null) return;
 		inputMethodManager.hideSoftInputFromWindow(BeautifulPrintActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -1012,6 +1013,7 @@ public class BeautifulPrintActivity extends HDLRootActivity {
 	 */
 	public void showShareWeibo(boolean silent, final String platform, String customText, final Context context, String idName, String id, String where) {
 
+		ShareUtilBak.mediaType = "sinaweibo";
 		ShareUtilBak.getData(context, customText, idName, id);
 		OnekeyShare oks = new OnekeyShare();
 		oks.setSilent(false);
@@ -1059,6 +1061,7 @@ public class BeautifulPrintActivity extends HDLRootActivity {
 	 */
 	public void showShareWeinxin(boolean silent, String platform, String customText, Context context, String idName, String id, String where) {
 
+		ShareUtilBak.mediaType = "weixin_timeline";
 		ShareUtilBak.getData(context, customText, idName, id);
 		OnekeyShare oks = new OnekeyShare();
 		oks.setSilent(false);
@@ -1107,6 +1110,7 @@ public class BeautifulPrintActivity extends HDLRootActivity {
 	 */
 	public void showShareRenRen(boolean silent, String platform, String customText, Context context, String idName, String id, String where) {
 
+		ShareUtilBak.mediaType = "renren";
 		ShareUtilBak.getData(context, customText, idName, id);
 		OnekeyShare oks = new OnekeyShare();
 		oks.setSilent(false);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talriza.R;
 import com.talriza.activity.HDLRootActivity;
 import com.talriza.bean.ReponseResult;
+import com.talriza.bean.StatusBean;
 import com.talriza.constant.Constant;
 import com.talriza.net.HDLload;
 import com.talriza.net.URLConnection;
@@ -149,12 +150,12 @@ public class BindPhoneActivity extends HDLRootActivity {
 
 		// doInBackgrounds returns an InputStream, or null when the request threw.
 		InputStream inputStream = (InputStream) object;
-		ReponseResult result = new ReponseResult();
+		StatusBean result = new ReponseResult();
 
 		switch (loadCode) {
 		case 1:
 			try {
-				result = (ReponseResult) XmlParse.getXmlObject(inputStream, ReponseResult.class);
+				result = (StatusBean) XmlParse.getXmlObject(inputStream, StatusBean.class);
 				if ("success".equals(result.getReturnmsg())) {
 					showToast("获取验证码成功");
 				}
@@ -164,7 +165,7 @@ public class BindPhoneActivity extends HDLRootActivity {
 			break;
 		case 2:
 			try {
-				result = (ReponseResult) XmlParse.getXmlObject(inputStream, ReponseResult.class);
+				result = (StatusBean) XmlParse.getXmlObject(inputStream, StatusBean.class);
 				if ("success".equals(result.getReturnmsg())) {
 					showToast("绑定手机号成功");
 				}
@@ -202,6 +203,7 @@ public class BindPhoneActivity extends HDLRootActivity {
 			break;
 		case 2:
 			urls = "http://app.hotpot-service.example/Cater/adpater/proxy.action?model=1&uri=bindPhone";
+			xml = "<body><email>" + email + "</email><phone>" + phone + "</phone><verCode>" + verCode + "</verCode></body>";
 			try {
 				object = URLConnection.getInputStream(this, urls, xml);
 			} catch (SocketTimeoutException e) {

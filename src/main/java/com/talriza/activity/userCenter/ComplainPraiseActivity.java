@@ -365,8 +365,8 @@ public class ComplainPraiseActivity extends HDLRootActivity implements
 			InputStream inputStream1 = (InputStream) data;
 			StatusBean statusBean = (StatusBean) XmlParse.getXmlObject(
 					inputStream1, StatusBean.class);
-			if (statusBean == null) {
-				showToast("提交失败");
+			if (statusBean == null || !"success".equals(statusBean.getReturnmsg())) {
+				showToast(statusBean == null ? "提交失败" : statusBean.getReturnmsg());
 				return;
 			}
 			if (praisetype != null && praisetype.equals("2")) {
@@ -375,6 +375,7 @@ public class ComplainPraiseActivity extends HDLRootActivity implements
 						OrderListActivity.class);
 				startActivity(intent);
 				finish();
+				break;
 			} else if (praisetype != null && praisetype.equals("3")) {
 				startForOrderDetail();
 				break;

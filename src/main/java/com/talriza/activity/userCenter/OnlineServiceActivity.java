@@ -395,7 +395,7 @@ public class OnlineServiceActivity extends HDLRootActivity implements
 		InputMethodManager imm = (InputMethodManager) this // 关闭软键盘
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The soft keyboard is hidden on every click before the click is handled.
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(v.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		switch (v.getId()) {
 		case R.id.leftButton:

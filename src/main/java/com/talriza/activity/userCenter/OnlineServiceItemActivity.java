@@ -107,7 +107,8 @@ public class OnlineServiceItemActivity extends HDLRootActivity implements
 			return;
 		}
 		userId = PublicDataTool.userForm.getUserid();
-		if (PublicDataTool.anIM == null) {
+		ChatMessages.buildEntity().setUserId(userId);
+		if (PublicDataTool.anIM == null || PublicDataTool.IMis != 0) {
 			PublicDataTool.creatAnIm(this);
 		}
 		faceUtil = new FaceUtil(this);
@@ -190,7 +191,8 @@ public class OnlineServiceItemActivity extends HDLRootActivity implements
 	 */
 	private String getRemoteClientId() {
 		if (remoteClientId == null && PublicDataTool.anIM != null) {
-			if (OnlineServiceActivity.isToAdmin) {
+			// isToAdmin stays set after a manager chat, so the manager's id must also match this chat
+			if (OnlineServiceActivity.isToAdmin && shopid != null && shopid.equals(OnlineServiceActivity.clientid)) {
 				remoteClientId = PublicDataTool.anIM.getRemoteClientId(OnlineServiceActivity.clientid);
 			} else {
 				remoteClientId = PublicDataTool.anIM.getRemoteClientId("store-" + shopid);
@@ -229,7 +231,7 @@ public class OnlineServiceItemActivity extends HDLRootActivity implements
 	private boolean canSend() {
 		if (PublicDataTool.anIM == null || PublicDataTool.IMis != 0 || getRemoteClientId() == null) {
 			showToast("正在连接客服，请稍后再发送");
-			if (PublicDataTool.anIM == null) {
+			if (PublicDataTool.anIM == null || PublicDataTool.IMis != 0) {
 				PublicDataTool.creatAnIm(this);
 			}
 			return false;

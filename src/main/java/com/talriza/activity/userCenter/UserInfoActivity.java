@@ -91,6 +91,7 @@ public class UserInfoActivity extends HDLRootActivity {
 			item.setOnClickListener(this);
 		}
 		iv_head.setOnClickListener(this);
+		findViewById(R.id.iv_code).setOnClickListener(this);
 	}
 
 	private static String text(String value) {
@@ -121,6 +122,9 @@ public class UserInfoActivity extends HDLRootActivity {
 		case R.id.rightButton:
 		case R.id.iv_head:
 			startActivityForResult(new Intent(this, UserinfoEditActivity.class), EDIT_CODE);
+			return;
+		case R.id.iv_code:
+			startActivity(new Intent(this, UserCodeActivity.class));
 			return;
 		case R.id.tv_nick_name:
 			changWhat = "changNickname";

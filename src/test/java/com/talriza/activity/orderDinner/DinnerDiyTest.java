@@ -1,0 +1,151 @@
+package com.talriza.activity.orderDinner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.AdvanceOrderActivity;
+import com.talriza.activity.userCenter.LoginOrRegActivity;
+import com.talriza.utils.PublicDataTool;
+import com.talriza.views.BaseCircleChild;
+import com.talriza.views.CircleLayout;
+
+import server.StandInServer;
+
+/** The DIY screens: sauce bowls and tailored pots saved per user, listed, changed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class DinnerDiyTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		server = AppHost.server();
+		DinnerHost.embeddable();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("shopid", "1001").putString("dinnertype", "0").putInt("maxPan", 2).commit();
+	}
+
+	/** Logs in through the login screen as the app does. */
+	static void login() {
+		LoginOrRegActivity a = AppHost.start(LoginOrRegActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class));
+		((EditText) a.findViewById(R.id.editText_userName)).setText("13800000001");
+		((EditText) a.findViewById(R.id.editText_userPassword)).setText("hotpot1");
+		((CheckBox) a.findViewById(R.id.checkBox_rememberPwd)).setChecked(false);
+		a.findViewById(R.id.button_login).performClick();
+		AppHost.idle(200);
+		assertTrue(PublicDataTool.hasLogin);
+	}
+
+	/** What the wheel does when a condiment is dropped into the bowl: reports it to its listener. */
+	static void drop(CircleLayout wheel, int child, CircleLayout.OnItemClickListener screen) {
+		screen.onItemClick(null, child, 0, ((BaseCircleChild) wheel.getChildAt(child)).onGetCondiments());
+	}
+
+	@Test
+	public void sauceBowlIsSavedListedAndDeleted() throws Exception {
+		login();
+		AdvanceOrderActivity hub = DinnerHubTest.hub();
+		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
+		DinnerHubTest.button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		hub.findViewById(R.id.rb_conditment).performClick();
+		AppHost.idle(300);
+		CondimentListActivity condiments = DinnerHubTest.tab(hub, CondimentListActivity.class);
+		condiments.findViewById(R.id.DIY_btn).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		CondimentDIYActivity diy = AppHost.start(CondimentDIYActivity.class, next);
+		AppHost.idle(300);
+		CircleLayout wheel = (CircleLayout) diy.findViewById(R.id.circleMenu);
+		assertEquals(12, wheel.getChildCount());
+		drop(wheel, 0, diy);
+		drop(wheel, 0, diy);
+		drop(wheel, 1, diy);
+		((EditText) diy.findViewById(R.id.et_diyName)).setText("我的麻酱碟");
+		diy.findViewById(R.id.btnSave).performClick();
+		AppHost.idle(300);
+		StandInServer.Request save = server.requests("updateWeidieDiy").get(server.requests("updateWeidieDiy").size() - 1);
+		assertEquals("10001", save.headers.get("user"));
+		assertEquals("我的麻酱碟", save.field("diyname"));
+		assertEquals(66666, shadowOf(diy).getResultCode());
+		assertTrue(diy.isFinishing());
+
+		// the saved bowl comes back in the condiments tab, 20 g sesame paste at 1.00 a 10 g step and 5 g oil
+		hub = DinnerHubTest.hub();
+		pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
+		DinnerHubTest.button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		hub.findViewById(R.id.rb_conditment).performClick();
+		AppHost.idle(300);
+		condiments = DinnerHubTest.tab(hub, CondimentListActivity.class);
+		ViewGroup mine = (ViewGroup) condiments.findViewById(R.id.lly_all_content3);
+		assertEquals(1, mine.getChildCount());
+		assertTrue(AppHost.texts(condiments).contains("我的麻酱碟"));
+		assertTrue(AppHost.texts(condiments).contains("¥2.50"));
+		DinnerHubTest.button(mine.getChildAt(0), "删除").performClick();
+		AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+		sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		assertEquals(0, server.state.where("weidie", "user", "10001").size());
+		assertEquals("1", server.requests("deleteWeidieDiy").get(0).field("diynameid"));
+	}
+
+	@Test
+	public void tailoredPotNeedsANameAndIsSavedAndListed() throws Exception {
+		login();
+		AdvanceOrderActivity hub = DinnerHubTest.hub();
+		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
+		pots.findViewById(R.id.btn_goGuodiDIY).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("advance", next.getStringExtra("from"));
+		DIYActivity diy = AppHost.start(DIYActivity.class, next);
+		AppHost.idle(300);
+		PersonalTailorActivity tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
+		CircleLayout wheel = (CircleLayout) tailor.findViewById(R.id.circleMenu);
+		assertEquals(3, wheel.getChildCount());
+		drop(wheel, 0, tailor);
+		drop(wheel, 1, tailor);
+		AppHost.idle(300);
+		assertEquals("58元", DinnerHubTest.text(tailor, R.id.tv_lastPrice));
+
+		((EditText) tailor.findViewById(R.id.et_diyName)).setText("");
+		tailor.findViewById(R.id.btnSaveChafing).performClick();
+		AppHost.idle(300);
+		AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("保存失败，请稍后重试,原因:请输入锅底名称", shadowOf(refused).getMessage().toString());
+		assertEquals(0, server.state.where("tailor", "user", "10001").size());
+		refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		((EditText) tailor.findViewById(R.id.et_diyName)).setText("双拼锅");
+		tailor.findViewById(R.id.btnSaveChafing).performClick();
+		AppHost.idle(300);
+		List<Map<String, String>> saved = server.state.where("tailor", "user", "10001");
+		assertEquals(1, saved.size());
+		assertEquals("双拼锅", saved.get(0).get("menuname"));
+		assertTrue(saved.get(0).get("dishList").contains("<dishId>1102_1001</dishId>"));
+		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("保存成功", shadowOf(done).getMessage().toString());
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		assertTrue(server.requests("queryPersonalTailor").size() > 0);
+	}
+}

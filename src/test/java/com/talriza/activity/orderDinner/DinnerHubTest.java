@@ -1,0 +1,173 @@
+package com.talriza.activity.orderDinner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.AdvanceOrderActivity;
+
+import server.StandInServer;
+
+/** The ordering hub with its four tabs, as the booking form's "seat + order" starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class DinnerHubTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		server = AppHost.server();
+		DinnerHost.embeddable();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("shopid", "1001").putString("dinnertype", "0").putInt("maxPan", 2).commit();
+	}
+
+	static AdvanceOrderActivity hub() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceOrderActivity.class);
+		intent.putExtra("from", "0");
+		AdvanceOrderActivity hub = AppHost.start(AdvanceOrderActivity.class, intent);
+		AppHost.idle(300);
+		return hub;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tab(AdvanceOrderActivity hub, Class<T> type) {
+		return (T) hub.getLocalActivityManager().getActivity(type.getName());
+	}
+
+	/** The button with this text inside the row. */
+	static Button button(View row, String text) {
+		if (row instanceof Button && text.equals(((Button) row).getText().toString())) {
+			return (Button) row;
+		}
+		if (row instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+				Button b = button(((ViewGroup) row).getChildAt(i), text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void potsAreCountedAndPricedUpToTheMaximum() {
+		AdvanceOrderActivity hub = hub();
+		ChafingdishListActivity pots = tab(hub, ChafingdishListActivity.class);
+		assertEquals("1001", server.requests("getGuoDi").get(server.requests("getGuoDi").size() - 1).field("storeId"));
+		ViewGroup rows = (ViewGroup) pots.findViewById(R.id.lly_all_content);
+		assertEquals(3, rows.getChildCount());
+		View hot = rows.getChildAt(0);
+		button(hot, "+").performClick();
+		button(hot, "+").performClick();
+		AppHost.idle(0);
+		assertEquals("共2份", text(pots, R.id.tv_count));
+		assertEquals("¥116.00", text(pots, R.id.tv_cost));
+		assertEquals(2, AdvanceOrderActivity.chafingdishCount);
+		button(rows.getChildAt(1), "+").performClick();
+		AppHost.idle(0);
+		assertEquals("您最多能选择2份锅底", ShadowToast.getTextOfLatestToast());
+		assertEquals("共2份", text(pots, R.id.tv_count));
+		button(hot, "-").performClick();
+		button(rows.getChildAt(1), "+").performClick();
+		AppHost.idle(0);
+		assertEquals("共2份", text(pots, R.id.tv_count));
+		assertEquals("¥96.00", text(pots, R.id.tv_cost));
+	}
+
+	@Test
+	public void submitWantsAPotBase() {
+		AdvanceOrderActivity hub = hub();
+		hub.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择锅底", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dishesCountWholeAndHalfPortions() {
+		AdvanceOrderActivity hub = hub();
+		hub.findViewById(R.id.rb_food).performClick();
+		AppHost.idle(300);
+		FoodListActivity food = tab(hub, FoodListActivity.class);
+		ExpandableListView list = (ExpandableListView) food.findViewById(R.id.elv_food);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		View beef = adapter.getChildView(0, 0, false, null, list);
+		assertEquals("肥牛", ((TextView) beef.findViewById(R.id.tv_name)).getText().toString());
+		beef.findViewById(R.id.btn_one_plus).performClick();
+		beef.findViewById(R.id.btn_half_plus).performClick();
+		AppHost.idle(0);
+		assertEquals("共2份", text(food, R.id.tv_count));
+		assertEquals("¥74.00", text(food, R.id.tv_cost));
+		assertEquals(2, AdvanceOrderActivity.foodCount);
+		beef.findViewById(R.id.btn_one_minus).performClick();
+		AppHost.idle(0);
+		assertEquals("共1份", text(food, R.id.tv_count));
+		assertEquals("¥26.00", text(food, R.id.tv_cost));
+		assertEquals("1", ((TextView) beef.findViewById(R.id.tv_half_counts)).getText().toString());
+	}
+
+	@Test
+	public void condimentsAndDrinksAddToTheTotalAndMustCondimentsAreChecked() {
+		AdvanceOrderActivity hub = hub();
+		ChafingdishListActivity pots = tab(hub, ChafingdishListActivity.class);
+		button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		hub.findViewById(R.id.rb_food).performClick();
+		AppHost.idle(300);
+		hub.findViewById(R.id.rb_chafingdish).performClick();
+		AppHost.idle(300);
+		pots = tab(hub, ChafingdishListActivity.class);
+		pots.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请至少选择一个小料！", ShadowToast.getTextOfLatestToast());
+
+		hub.findViewById(R.id.rb_conditment).performClick();
+		AppHost.idle(300);
+		CondimentListActivity condiments = tab(hub, CondimentListActivity.class);
+		assertEquals("1101_1001", server.requests("getXiaoLiao").get(server.requests("getXiaoLiao").size() - 1).field("guoDiId"));
+		ViewGroup recommended = (ViewGroup) condiments.findViewById(R.id.lly_all_content);
+		View sesame = recommended.getChildAt(0);
+		assertEquals("香油碟", ((TextView) sesame.findViewById(R.id.tv_name)).getText().toString());
+		button(sesame, "+").performClick();
+		AppHost.idle(0);
+		assertEquals(1, AdvanceOrderActivity.contimentCount);
+		assertEquals(63.0, AdvanceOrderActivity.totalPrice, 0.001);
+
+		hub.findViewById(R.id.rb_drink).performClick();
+		AppHost.idle(300);
+		DrinkListActivity drinks = tab(hub, DrinkListActivity.class);
+		ExpandableListView list = (ExpandableListView) drinks.findViewById(R.id.elv_food);
+		View plum = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		assertEquals("酸梅汤", ((TextView) plum.findViewById(R.id.tv_name)).getText().toString());
+		plum.findViewById(R.id.btn_plus).performClick();
+		AppHost.idle(0);
+		assertEquals(1, AdvanceOrderActivity.drinkCount);
+		assertEquals(73.0, AdvanceOrderActivity.totalPrice, 0.001);
+		drinks.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.talriza.activity.orderSeat.OrderDetailOneActivity", next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("liucheng"));
+	}
+}

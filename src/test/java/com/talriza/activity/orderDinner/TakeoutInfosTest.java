@@ -1,0 +1,301 @@
+package com.talriza.activity.orderDinner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import java.util.Calendar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.OrderDinnerMainActivity;
+import com.talriza.activity.OrderFoodRootActivity;
+import com.talriza.activity.userCenter.LoginOrRegActivity;
+import com.talriza.utils.PublicDataTool;
+
+import server.StandInServer;
+
+/** Take-out notice and delivery details: from the home screen to the take-out menu. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeoutInfosTest {
+
+	static Button button(View root, String text) {
+		List<View> all = new ArrayList<View>();
+		collect(root, all);
+		for (View v : all) {
+			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+				return (Button) v;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	static void collect(View v, List<View> out) {
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Before
+	public void setUp() {
+		PublicDataTool.hasLogin = false;
+		PublicDataTool.userForm = null;
+		PublicDataTool.loginReturn = null;
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logs in through the login screen as the app does. */
+	static void login(String name, String password) {
+		LoginOrRegActivity a = AppHost.start(LoginOrRegActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class));
+		((EditText) a.findViewById(R.id.editText_userName)).setText(name);
+		((EditText) a.findViewById(R.id.editText_userPassword)).setText(password);
+		a.findViewById(R.id.button_login).performClick();
+		AppHost.idle(200);
+		assertTrue(PublicDataTool.hasLogin);
+	}
+
+	/** The delivery details screen as the home screen starts it, delivery chosen and the form filled. */
+	static OrderDinnerInfosActivity deliveryForm(String address) {
+		prefs().edit().putBoolean("isFirstTakeout", false).commit();
+		Activity home = AppHost.start(OrderDinnerMainActivity.class, new Intent());
+		home.findViewById(R.id.btn_takeout).performClick();
+		AppHost.idle(0);
+		OrderDinnerInfosActivity infos;
+		try {
+			infos = (OrderDinnerInfosActivity) AppHost.follow(home);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		((RadioButton) infos.findViewById(R.id.rb_common_delivery)).setChecked(true);
+		AppHost.idle(100);
+		((EditText) infos.findViewById(R.id.et_address)).setText(address);
+		((EditText) infos.findViewById(R.id.et_person)).setText("3");
+		return infos;
+	}
+
+	/** Opens the time wheels and picks the day the given number of days from today at hour:minute. */
+	static String choose(OrderDinnerInfosActivity infos, int dayOffset, String hour, String minute) {
+		infos.findViewById(R.id.btn_delivery_time).performClick();
+		AppHost.idle(100);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, dayOffset);
+		select(infos, "wv_year", String.valueOf(day.get(Calendar.YEAR)));
+		select(infos, "wv_months", String.valueOf(day.get(Calendar.MONTH) + 1));
+		select(infos, "wv_days", String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+		select(infos, "hour_wheel", hour);
+		select(infos, "min_wheel", minute);
+		((android.widget.PopupWindow) ReflectionHelpers.getField(infos, "timePop")).getContentView().findViewById(R.id.wheel_right).performClick();
+		AppHost.idle(0);
+		return ((TextView) infos.findViewById(R.id.btn_delivery_time)).getText().toString();
+	}
+
+	static void select(OrderDinnerInfosActivity infos, String field, String text) {
+		com.pellevel.view.WheelView wheel = ReflectionHelpers.getField(infos, field);
+		for (int i = 0; i < 100; i++) {
+			wheel.setCurrentItem(i);
+			if (text.equals(wheel.getItemText()) || String.valueOf(Integer.parseInt(text)).equals(wheel.getItemText())) {
+				return;
+			}
+		}
+		throw new AssertionError(field + " has no " + text);
+	}
+
+	@Test
+	public void guestReadsTheNoticeFirstThenFillsTheDetails() throws Exception {
+		StandInServer server = AppHost.server();
+		int notices = server.requests("noticeInfo").size();
+		int cities = server.requests("findIsOut").size();
+		Activity home = AppHost.start(OrderDinnerMainActivity.class, new Intent());
+		home.findViewById(R.id.btn_takeout).performClick();
+		AppHost.idle(0);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		button(choice.getWindow().getDecorView(), "游客登录").performClick();
+		AppHost.idle(0);
+
+		Activity notice = AppHost.follow(home);
+		assertEquals(OrderDinnerInstructionsActivity.class, notice.getClass());
+		assertEquals(notices + 1, server.requests("noticeInfo").size());
+		WebView web = (WebView) notice.findViewById(R.id.webId);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("满100元起送"));
+
+		notice.findViewById(R.id.btn_confirm).performClick();
+		Activity infos = AppHost.follow(notice);
+		assertEquals(OrderDinnerInfosActivity.class, infos.getClass());
+		assertTrue(notice.isFinishing());
+		assertEquals(cities + 1, server.requests("findIsOut").size());
+		assertEquals("北京市", ((TextView) infos.findViewById(R.id.sp_city)).getText().toString());
+	}
+
+	@Test
+	public void deliveryDetailsLeadToTheTakeoutMenu() throws Exception {
+		StandInServer server = AppHost.server();
+		login("13800000002", "hotpot2");
+		int fees = server.requests("countFee").size();
+		OrderDinnerInfosActivity infos = deliveryForm("3号楼2单元101");
+		assertEquals("13800000002", ((EditText) infos.findViewById(R.id.et_mobileNo)).getText().toString());
+		assertEquals(fees + 1, server.requests("countFee").size());
+		assertEquals("6元", ((TextView) infos.findViewById(R.id.tv_delivery_cost)).getText().toString());
+		assertEquals("1001", prefs().getString("countFee_Storeid", ""));
+
+		choose(infos, 1, "18", "30");
+		String chosen = ((TextView) infos.findViewById(R.id.btn_delivery_time)).getText().toString();
+		assertTrue(chosen, chosen.endsWith("日18:30"));
+		assertEquals("100", prefs().getString("delevierlimitmoney1", ""));
+
+		infos.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		Intent next = shadowOf(infos).getNextStartedActivity();
+		assertEquals(OrderFoodRootActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("takeout", next.getStringExtra("type"));
+		assertEquals("0", prefs().getString("deliverytype", ""));
+		assertEquals("6", prefs().getString("deliveryfee", ""));
+		assertTrue(prefs().getString("address", "").endsWith("|3号楼2单元101"));
+		assertTrue(prefs().getString("arrivaltime", "").matches("\\d{4}-\\d{2}-\\d{2} 18:30:00"));
+	}
+
+	static String lastAlert() {
+		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** The server's busy and closed windows (yyyy-MM-dd:HH:mm) refuse a time inside them; other times are taken. */
+	@Test
+	public void timeWindowsRefuseBusyAndClosedTimes() throws Exception {
+		login("13800000002", "hotpot2");
+		OrderDinnerInfosActivity infos = deliveryForm("3号楼2单元101");
+
+		assertEquals("", choose(infos, 1, "12", "30"));
+		assertTrue(lastAlert(), lastAlert().contains("送餐繁忙时间段"));
+		assertTrue(lastAlert().contains("12:00"));
+
+		assertEquals("", choose(infos, 2, "15", "00"));
+		assertEquals("该时段门店暂停外卖服务，请选择其它时间", lastAlert());
+
+		assertTrue(choose(infos, 1, "13", "30").endsWith("日13:30"));
+	}
+
+	@Test
+	public void emptyAddressIsRefusedWithItsMessage() throws Exception {
+		login("13800000002", "hotpot2");
+		OrderDinnerInfosActivity infos = deliveryForm("");
+		choose(infos, 1, "18", "00");
+		shadowOf(infos).getNextStartedActivity();
+		infos.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(infos).getNextStartedActivity());
+	}
+
+	/** An address beyond every delivering store's range gets no fee and cannot go on. */
+	@Test
+	public void addressOutOfRangeGetsNoFee() throws Exception {
+		StandInServer server = AppHost.server();
+		login("13800000002", "hotpot2");
+		OrderDinnerInfosActivity infos = deliveryForm("1号");
+		int fees = server.requests("countFee").size();
+		Intent picked = new Intent().putExtra("address", "北京市延庆区|1号").putExtra("point", "115.97,40.45");
+		shadowOf(infos).getNextStartedActivity();
+		infos.findViewById(R.id.button_city).performClick();
+		Intent map = shadowOf(infos).getNextStartedActivity();
+		assertEquals("101", map.getStringExtra("cityid"));
+		shadowOf(infos).receiveResult(map, Activity.RESULT_OK, picked);
+		AppHost.idle(0);
+		assertEquals(fees + 1, server.requests("countFee").size());
+		assertEquals("115.97,40.45", server.requests("countFee").get(fees).field("cuspoint"));
+		android.app.AlertDialog err = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(err.isShowing());
+		assertTrue(AppHost.texts(infos).toString(), button(err.getWindow().getDecorView(), "确定") != null);
+	}
+
+	/** An earlier order's address is offered again, priced again, and can be deleted. */
+	@Test
+	public void historyAddressIsChosenAndDeleted() throws Exception {
+		StandInServer server = AppHost.server();
+		login("13800000002", "hotpot2");
+		TakeoutPayTest.order(server, "10002");
+		OrderDinnerInfosActivity infos = deliveryForm("");
+		int fees = server.requests("countFee").size();
+		infos.findViewById(R.id.lly_hisaddress).performClick();
+		AppHost.idle(0);
+		android.widget.PopupWindow pop = ReflectionHelpers.getField(infos, "hisAddressChoicePop");
+		pop.getContentView().findViewById(R.id.confirm_wheel).performClick();
+		AppHost.idle(0);
+		assertEquals("北京市东城区", ((TextView) infos.findViewById(R.id.button_city)).getText().toString());
+		assertEquals("3号楼", ((EditText) infos.findViewById(R.id.et_address)).getText().toString());
+		assertEquals("116.41,39.91", server.requests("countFee").get(fees).field("cuspoint"));
+		assertEquals("6元", ((TextView) infos.findViewById(R.id.tv_delivery_cost)).getText().toString());
+
+		infos.findViewById(R.id.lly_hisaddress).performClick();
+		AppHost.idle(0);
+		pop.getContentView().findViewById(R.id.delete).performClick();
+		AppHost.idle(0);
+		assertEquals("北京市东城区|3号楼", server.requests("delAddress").get(server.requests("delAddress").size() - 1)
+				.field("addr"));
+		assertTrue(server.state.where("addresses", "userid", "10002").isEmpty());
+	}
+
+	/** Self-pickup: the store chosen on the store finder, its time window without a minimum, and pickup saved. */
+	@Test
+	public void selfPickupAtAChosenStore() throws Exception {
+		StandInServer server = AppHost.server();
+		login("13800000002", "hotpot2");
+		OrderDinnerInfosActivity infos = deliveryForm("");
+		((RadioButton) infos.findViewById(R.id.rb_go_shop)).setChecked(true);
+		shadowOf(infos).getNextStartedActivity();
+		infos.findViewById(R.id.btn_shop).performClick();
+		Intent finder = shadowOf(infos).getNextStartedActivity();
+		assertEquals(com.talriza.activity.hishop.HiShopActivity.class.getName(), finder.getComponent().getClassName());
+		assertTrue(finder.getBooleanExtra("selfgain", false));
+		com.talriza.bean.Store store = new com.talriza.bean.Store();
+		store.setStoreid("1002");
+		store.setStorename("西单店");
+		store.setCityid("101");
+		store.setProvinceid("1");
+		shadowOf(infos).receiveResult(finder, Activity.RESULT_OK, new Intent().putExtra("store", store));
+		assertEquals("西单店", ((TextView) infos.findViewById(R.id.btn_shop)).getText().toString());
+
+		int limits = server.requests("timeLimit").size();
+		choose(infos, 1, "19", "00");
+		StandInServer.Request asked = server.requests("timeLimit").get(limits);
+		assertEquals("1002", asked.field("shopid"));
+		assertEquals("2", asked.field("ordertype"));
+		assertEquals("0", prefs().getString("delevierlimitmoney1", ""));
+		infos.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		assertEquals(OrderFoodRootActivity.class.getName(),
+				shadowOf(infos).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("3", prefs().getString("deliverytype", ""));
+	}
+}

@@ -1,0 +1,139 @@
+package com.talriza.activity.orderSeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushManager;
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.userCenter.QueueNumActivity;
+import com.talriza.receiver.BaiDuPushMessageReceiver;
+
+import server.QueueCalls;
+import server.StandInServer;
+
+/** My queue tickets (user centre, push notification) with the reminder, and the push receiver. */
+@RunWith(RobolectricTestRunner.class)
+public class QueueNumTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		server = AppHost.server();
+		QueueHost.loggedOut();
+		ShadowAlertDialog.reset();
+		ShadowDialog.reset();
+	}
+
+	/** Queues the logged-in user at a store through its queue detail; returns the ticket the server keeps. */
+	private Map<String, String> queueAt(String storeid, String name) {
+		StoreQueueDetailActivity a = QueueStoreDetailTest.open(storeid, name, "", "");
+		QueueStoreDetailTest.persons(a, 2);
+		a.findViewById(R.id.btn_queue).performClick();
+		AppHost.idle(300);
+		List<Map<String, String>> tickets = server.state.table("queuetickets");
+		return tickets.get(tickets.size() - 1);
+	}
+
+	/** The screen as the user centre starts it. */
+	private QueueNumActivity myTickets() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), QueueNumActivity.class);
+		i.putExtra("customerId", "10001");
+		QueueNumActivity a = AppHost.start(QueueNumActivity.class, i);
+		AppHost.idle(300);
+		return a;
+	}
+
+	private static String text(QueueNumActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String reminder() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || d.findViewById(R.id.tv_uibeautify) == null) {
+			return null;
+		}
+		return ((TextView) d.findViewById(R.id.tv_uibeautify)).getText().toString().trim();
+	}
+
+	@Test
+	public void myTicketsShowTheCurrentTicketsPlaceInItsLine() throws Exception {
+		QueueHost.login();
+		Map<String, String> ticket = queueAt("2001", "春熙路店");
+		QueueNumActivity a = myTickets();
+		assertEquals("10001", server.requests("queryPaihaoRecord").get(server.requests("queryPaihaoRecord").size() - 1).field("customerId"));
+		assertEquals("春熙路店", text(a, R.id.tv_storename));
+		assertEquals(ticket.get("queueNum"), text(a, R.id.tv_quenenum_you));
+		int called = Integer.parseInt(text(a, R.id.tv_current_num));
+		assertEquals(String.valueOf(Integer.parseInt(ticket.get("queueNum")) - called), text(a, R.id.tv_rest_ren));
+		assertEquals("排队中", text(a, R.id.tv_queue));
+		assertTrue(text(a, R.id.tv_desk_type).endsWith("小桌"));
+	}
+
+	@Test
+	public void reminderShowsOnceTheTablesAheadReachTheChosenCount() throws Exception {
+		QueueHost.login();
+		Map<String, String> ticket = queueAt("2001", "春熙路店");
+		int num = Integer.parseInt(ticket.get("queueNum"));
+		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
+		while (num - called > 9) {
+			QueueCalls.callNext(server, "2001", "1");
+			called++;
+		}
+		QueueNumActivity a = myTickets();
+		assertEquals("9", text(a, R.id.tv_rest_ren));
+		assertEquals("8", text(a, R.id.tv_preremain));
+		assertNull(reminder());
+
+		QueueCalls.callNext(server, "2001", "1");
+		a = myTickets();
+		assertEquals("8", text(a, R.id.tv_rest_ren));
+		assertEquals("亲，您的排号快要到了，请准备就餐", reminder());
+		assertTrue(QueueHost.prefs().getBoolean(ticket.get("id"), false));
+	}
+
+	@Test
+	public void pushBindKeepsTheChannelAndANotificationOpensMyTickets() throws Exception {
+		QueueHost.login();
+		Application app = RuntimeEnvironment.getApplication();
+		BaiDuPushMessageReceiver.sChannelId = "";
+		PushManager.startWork(app, 0, "api-key");
+		AppHost.idle(0);
+		assertFalse(BaiDuPushMessageReceiver.sChannelId.isEmpty());
+
+		Intent click = new Intent("com.baidu.android.pushservice.action.RECEIVE");
+		click.setClassName(app, BaiDuPushMessageReceiver.class.getName());
+		click.putExtra("method", "method_notification_clicked");
+		click.putExtra("title", "排号提醒");
+		click.putExtra("description", "您的排号快到了");
+		app.sendBroadcast(click);
+		AppHost.idle(0);
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertNotNull(open);
+		assertEquals(QueueNumActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("您的排号快到了", open.getStringExtra("MsgContent"));
+		assertEquals("10001", open.getStringExtra("customerId"));
+		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+}

@@ -1,0 +1,296 @@
+package com.talriza.activity.orderSeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.hishop.HiShopActivity;
+import com.talriza.utils.PublicDataTool;
+
+import server.StandInServer;
+
+/** Jobs 3, 4, 8, 9 and 11: seat picker page, booking notice, invoice titles and the "more ways" menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SeatScreensTest {
+
+	private StandInServer server;
+
+	@Before
+	public void guest() {
+		server = AppHost.server();
+		PublicDataTool.hasLogin = false;
+		SeatBookingTest.tablesFree(server);
+	}
+
+	@Test
+	public void bookingNoticeLeadsToTheStoreChoice() throws Exception {
+		// the treasure box opens the notice without a store
+		OrderSeatInstructionsActivity a = AppHost.start(OrderSeatInstructionsActivity.class, new Intent());
+		assertEquals("1", server.requests("noticeInfo").get(0).field("servicetype"));
+		WebView web = (WebView) a.findViewById(R.id.webId);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("订座须知"));
+		a.findViewById(R.id.rightButton).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(HiShopActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("orderDinner", next.getStringExtra("fromPage"));
+	}
+
+	@Test
+	public void seatPickerPageReturnsTheChosenSeat() throws Exception {
+		Intent intent = new Intent().putExtra("storeId", "1002").putExtra("hours", "18").putExtra("dinningDate", "2026-12-20")
+				.putExtra("personNum", "2").putExtra("isFirst", true);
+		OrderSeatWebViewActivity a = AppHost.start(OrderSeatWebViewActivity.class, intent);
+		WebView web = (WebView) a.findViewById(R.id.order_set_wv);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url.contains("storeId=1002&hours=18&dinningDate=2026-12-20&personNum=2"));
+		// the page the web view shows; a tap on a seat's link navigates to it
+		String page = new Scanner((InputStream) new URL(url).getContent(), "UTF-8").useDelimiter("\\A").next();
+		Matcher link = Pattern.compile("href=\"([^\"]*)\">B02<").matcher(page);
+		assertTrue(page, link.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url("/Cater/wap/" + link.group(1)));
+		assertEquals("B02", ((TextView) a.findViewById(R.id.order_set_tv1)).getText().toString());
+		a.findViewById(R.id.order_set_bt).performClick();
+		assertEquals(2, shadowOf(a).getResultCode());
+		Intent back = shadowOf(a).getResultIntent();
+		assertEquals("B02", back.getStringExtra("orderSeatNum"));
+		assertEquals("100202", back.getStringExtra("tableid"));
+		assertEquals("2", back.getStringExtra("personNum"));
+	}
+
+	@Test
+	public void invoiceTitleIsChosenAndDeleted() throws Exception {
+		// titles given on earlier orders
+		server.state.insert("invoices", "user", "", "department", "北京某某科技有限公司");
+		server.state.insert("invoices", "user", "", "department", "某某餐饮管理有限公司");
+		InvoiceListActivity list = AppHost.start(InvoiceListActivity.class, new Intent().putExtra("fmoney", 120.0f));
+		RadioGroup titles = (RadioGroup) ((LinearLayout) list.findViewById(R.id.lly_personal)).getChildAt(0);
+		assertEquals(2, titles.getChildCount());
+		((RadioButton) titles.getChildAt(1)).setChecked(true);
+		assertEquals("某某餐饮管理有限公司", ((EditText) list.findViewById(R.id.invoice_name)).getText().toString());
+		list.findViewById(R.id.rightButton).performClick();
+		assertEquals(123, shadowOf(list).getResultCode());
+		assertEquals("某某餐饮管理有限公司", shadowOf(list).getResultIntent().getStringExtra("invoiceinfo"));
+
+		// edit button: the edit screen deletes the checked title, then the list shows the rest
+		list = AppHost.start(InvoiceListActivity.class, new Intent());
+		titles = (RadioGroup) ((LinearLayout) list.findViewById(R.id.lly_personal)).getChildAt(0);
+		((RadioButton) titles.getChildAt(0)).setChecked(true);
+		list.findViewById(R.id.btn_edit).performClick();
+		InvoiceEditActivity edit = (InvoiceEditActivity) AppHost.follow(list);
+		assertEquals("北京某某科技有限公司", ((EditText) edit.findViewById(R.id.invoice_pop_name)).getText().toString());
+		edit.findViewById(R.id.btn_edit).performClick();
+		AppHost.idle(0);
+		assertEquals("删除发票抬头成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("北京某某科技有限公司", server.requests("delRecieptDept").get(0).field("department"));
+		InvoiceListActivity again = (InvoiceListActivity) AppHost.follow(edit);
+		titles = (RadioGroup) ((LinearLayout) again.findViewById(R.id.lly_personal)).getChildAt(0);
+		assertEquals(1, titles.getChildCount());
+		assertEquals("某某餐饮管理有限公司", ((RadioButton) titles.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void moreWaysFromAFullStore() throws Exception {
+		// store 1001 is busy tomorrow: the form offers the queue and "more ways"
+		OrderSeatInfosActivity form = SeatBookingTest.openForm("1001");
+		SeatBookingTest.chooseTime(form, 1, "19", "00");
+		SeatBookingTest.choosePersons(form, "4人");
+		SeatBookingTest.fill(form, "王芳", "13700002222");
+		SeatBookingTest.click(form.findViewById(R.id.btn_code));
+		((EditText) form.findViewById(R.id.et_verifyCode)).setText(server.state.find("smscodes", "phone", "13700002222").get("code"));
+		SeatBookingTest.click(form.findViewById(R.id.btn_more));
+		RepastRecommendActivity more = (RepastRecommendActivity) AppHost.follow(form);
+		assertNotNull(more);
+		// the store takes queue tickets, so pre-ordering is not offered here
+		assertEquals(View.GONE, more.findViewById(R.id.repast4).getVisibility());
+		more.findViewById(R.id.repast3).performClick();
+		Intent next = shadowOf(more).getNextStartedActivity();
+		assertEquals(NearbyShopActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("orderseat"));
+		more.findViewById(R.id.repast2).performClick();
+		AppHost.idle(0);
+		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(more).getString("dinnertype", ""));
+		// a guest is asked how to sign in before take-out
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	static java.util.List<View> views(View v, java.util.List<View> out) {
+		out.add(v);
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				views(((android.view.ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	static View withText(android.app.Activity a, String text) {
+		for (View v : views(a.getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				return v;
+			}
+		}
+		throw new AssertionError(text + " not in " + AppHost.texts(a));
+	}
+
+	@Test
+	public void questionnaireAfterAGuestsBooking() throws Exception {
+		// a guest books only a seat at store 3001
+		OrderSeatInfosActivity form = SeatBookingTest.openForm("3001");
+		SeatBookingTest.chooseTime(form, 1, "12", "00");
+		SeatBookingTest.choosePersons(form, "3人");
+		SeatBookingTest.fill(form, "赵敏", "13600003333");
+		SeatBookingTest.click(form.findViewById(R.id.btn_code));
+		((EditText) form.findViewById(R.id.et_verifyCode)).setText(server.state.find("smscodes", "phone", "13600003333").get("code"));
+		SeatBookingTest.click(form.findViewById(R.id.btn_only_seat));
+		NewPersonalizedListActivity q = (NewPersonalizedListActivity) AppHost.follow(form);
+		String order = q.getIntent().getStringExtra("orderid");
+		assertEquals(View.VISIBLE, q.findViewById(R.id.text_info).getVisibility());
+		// no dishes and no red wine: the questions for every booking, not the wine's
+		assertTrue(AppHost.texts(q).contains("您希望的锅底辣度？"));
+		assertTrue(!AppHost.texts(q).contains("醒酒器与冰桶"));
+		withText(q, "中辣").performClick();
+		q.findViewById(R.id.btn_true).performClick();
+		AppHost.idle(0);
+		assertEquals(order, server.requests("doPersonalService3").get(0).field("orderId"));
+		assertEquals("12", server.state.find("answers", "orderId", order).get("answer"));
+		// a guest whose phone is not registered is invited to register
+		assertEquals("13600003333", server.requests("getIsRegister").get(0).field("mobile"));
+		assertEquals("com.talriza.activity.userCenter.RegistrationReminderActivity",
+				shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void oldOrderConfirmationStartedByTheSystem() throws Exception {
+		// a pot in the basket, as the pot list leaves it
+		com.talriza.bean.FoodTypeBean pot = new com.talriza.bean.FoodTypeBean();
+		pot.setMenuId("g1");
+		pot.setMenuName("鸳鸯锅");
+		pot.setMenuNum("1");
+		pot.setMenuPrice("58");
+		com.talriza.activity.orderDinner.GuoDiListActivity.userPanList = new java.util.ArrayList<com.talriza.bean.FoodTypeBean>();
+		com.talriza.activity.orderDinner.GuoDiListActivity.userPanList.add(pot);
+		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+				.putString("shopid", "1002").putString("isRooms", "0").putString("isOrder", "1").commit();
+		try {
+			Intent intent = new Intent("com.talriza.action.ORDER_CONFIRM_OLD");
+			android.content.pm.ResolveInfo found = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+					.resolveActivity(intent, 0);
+			assertEquals(OrderDetailActivity.class.getName(), found.activityInfo.name);
+			assertTrue(found.activityInfo.exported);
+			OrderDetailActivity a = AppHost.start(OrderDetailActivity.class, intent);
+			StandInServer.Request asked = server.requests("getPersonalizedService3").get(server.requests("getPersonalizedService3").size() - 1);
+			assertEquals("1002", asked.field("storeid"));
+			assertEquals("1", asked.field("isOrder"));
+			assertTrue(AppHost.texts(a).contains("鸳鸯锅X1"));
+			assertTrue(AppHost.texts(a).contains("¥58.0"));
+			// the recommended dish can be added to the total
+			assertEquals("招牌虾滑", ((TextView) a.findViewById(R.id.tv_question)).getText().toString());
+			a.findViewById(R.id.btn_orderAdd).performClick();
+			assertTrue(AppHost.texts(a).contains("¥90.0"));
+			a.findViewById(R.id.rlt_togo).performClick();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(NewPersonalizedListActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("1", next.getStringExtra("liucheng"));
+		} finally {
+			com.talriza.activity.orderDinner.GuoDiListActivity.userPanList = null;
+		}
+	}
+
+	@Test
+	public void redEnvelopePageTalksToTheAppAndTheServer() throws Exception {
+		// the page opened for a red envelope gets the app's bridge as "application"
+		Intent open = new Intent().putExtra("loadUrl", server.url("/Cater/wap/redEnvelope?orderNo=1")).putExtra("loadCode", 0);
+		com.talriza.activity.WebViewActivity page = AppHost.start(com.talriza.activity.WebViewActivity.class, open);
+		WebView web = (WebView) views(page.getWindow().getDecorView(), new java.util.ArrayList<View>()).stream()
+				.filter(v -> v instanceof WebView).findFirst().get();
+		com.talriza.redcardutils.WebAppInterface app = (com.talriza.redcardutils.WebAppInterface) shadowOf(web)
+				.getJavascriptInterface("application");
+		app.scanCode();
+		org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(com.talriza.activity.CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+		assertEquals(1, scan.requestCode);
+		app.payment("{\"price\":\"12.5\",\"options\":\"1\"}");
+		assertEquals(0, shadowOf(page).getResultCode());
+		assertEquals("12.5", shadowOf(page).getResultIntent().getStringExtra("couponsPrice"));
+		assertTrue(page.isFinishing());
+
+		page = AppHost.start(com.talriza.activity.WebViewActivity.class, open);
+		app = (com.talriza.redcardutils.WebAppInterface) shadowOf((WebView) views(page.getWindow().getDecorView(),
+				new java.util.ArrayList<View>()).stream().filter(v -> v instanceof WebView).findFirst().get())
+				.getJavascriptInterface("application");
+		app.closeWindow();
+		assertEquals(1, shadowOf(page).getResultCode());
+
+		// the red envelope request: the app's id is added, the server's JSON comes back
+		java.util.TreeMap<String, Object> params = com.talriza.net.URLConnection.getLootRedCardRequestMapString("10001", "林一",
+				"13800000001", "1002", "no-such-order", "100", "1", "1002", "西单店", "", "2026-12-20 18:30");
+		@SuppressWarnings({ "unchecked", "rawtypes" })
+		String json = com.talriza.redcardutils.RedEnvelopeCommon.requestRedCore((java.util.TreeMap) params,
+				com.talriza.constant.Constant.URL_RED_ENVELOPE);
+		StandInServer.Request sent = server.requests("lootRedCard").get(server.requests("lootRedCard").size() - 1);
+		assertEquals("10002", sent.param("appId"));
+		assertEquals("no-such-order", sent.param("orderNo"));
+		assertEquals(1001, new org.json.JSONObject(json).getJSONObject("status").getInt("errorCode"));
+	}
+
+	@Test
+	public void takeOutContactFormReturnsToTheConfirmation() throws Exception {
+		// the confirmation opens the form to edit its contact (flag 777)
+		com.talriza.activity.hishop.HDLApplication app = (com.talriza.activity.hishop.HDLApplication) org.robolectric.RuntimeEnvironment
+				.getApplication();
+		app.setFlag("777");
+		OrderSeatTakeOutActivity a = AppHost.start(OrderSeatTakeOutActivity.class, new Intent().putExtra("fmoney", 168.0f));
+		((EditText) a.findViewById(R.id.name)).setText("周强");
+		a.findViewById(R.id.radioMale).performClick();
+		((EditText) a.findViewById(R.id.et_person)).setText("3");
+		a.findViewById(R.id.ephone).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.phonestate).getVisibility());
+		((EditText) a.findViewById(R.id.et_mobileNo)).setText("13500004444");
+		a.findViewById(R.id.radioYes).performClick();
+		a.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请填写验证码", SeatBookingTest.alert());
+		a.findViewById(R.id.btn_code).performClick();
+		AppHost.idle(0);
+		((EditText) a.findViewById(R.id.et_verifyCode)).setText(server.state.find("smscodes", "phone", "13500004444").get("code"));
+		a.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请填写炉具份数", SeatBookingTest.alert());
+		((EditText) a.findViewById(R.id.cookerinfo)).setText("2");
+		((EditText) a.findViewById(R.id.comment)).setText("少放辣");
+		a.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		assertEquals("13500004444", server.requests("validatePhone").get(server.requests("validatePhone").size() - 1).field("phone"));
+		assertEquals(555, shadowOf(a).getResultCode());
+		assertEquals(168.0f, shadowOf(a).getResultIntent().getFloatExtra("fmoney", 0), 0.001);
+		assertEquals("周强", app.getUserName());
+		assertEquals("13500004444", app.getUserPhone());
+		assertEquals("1", app.getPotstatus());
+		assertEquals("2", app.getPotnumber());
+		assertEquals("少放辣", app.getComment());
+		assertEquals("", app.getFlag());
+	}
+}

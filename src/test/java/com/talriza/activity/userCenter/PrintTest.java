@@ -1,0 +1,265 @@
+package com.talriza.activity.userCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
+import com.talriza.activity.AppsActivity;
+import com.talriza.activity.OrderDinnerMainActivity;
+import com.talriza.views.WheelView;
+
+import server.StandInServer;
+
+/**
+ * Photo printing from the apps tile: the user's prints, picking and uploading a photo, the printer's code, the
+ * print, prints given for a share, and consumed orders exchanged for prints.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.reset();
+		AppTestSupport.login("13800000001", "hotpot1");
+	}
+
+	/** Home → apps → the print tile. */
+	private static BeautifulPrintActivity printFromApps() throws Exception {
+		OrderDinnerMainActivity home = AppHost.start(OrderDinnerMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDinnerMainActivity.class));
+		home.findViewById(R.id.btn_app).performClick();
+		AppsActivity apps = (AppsActivity) AppHost.follow(home);
+		AppHost.idle(200);
+		View tile = (View) AppTestSupport.withText(apps.findViewById(R.id.linearLayout_applist), "美图打印").getParent();
+		tile.performClick();
+		BeautifulPrintActivity print = (BeautifulPrintActivity) AppHost.follow(apps);
+		AppHost.idle(200);
+		return print;
+	}
+
+	/** The user picks a photo from the album; the screen shows it for cropping and uploads it. */
+	private static void pickPhoto(BeautifulPrintActivity print) throws Exception {
+		print.findViewById(R.id.btn_img).performClick();
+		assertEquals(View.VISIBLE, print.findViewById(R.id.lly_01).getVisibility());
+		print.findViewById(R.id.lly_img).performClick();
+		Intent pick = shadowOf(print).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/42");
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
+				new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(print).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		AppHost.idle(200);
+		assertEquals(View.VISIBLE, print.findViewById(R.id.iv_pic_crop).getVisibility());
+		assertEquals(View.GONE, print.findViewById(R.id.lly_01).getVisibility());
+	}
+
+	private StandInServer.Request last(String name) {
+		return server.requests(name).get(server.requests(name).size() - 1);
+	}
+
+	private static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void printWithCode(BeautifulPrintActivity print, String code) {
+		((EditText) print.findViewById(R.id.et_code)).setText(code);
+		print.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(200);
+	}
+
+	private static String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void aPhotoIsCroppedPreviewedAndPrinted() throws Exception {
+		BeautifulPrintActivity print = printFromApps();
+		assertEquals("1", shown(print, R.id.tv_print_num));
+		assertEquals(View.VISIBLE, print.findViewById(R.id.rlt_02).getVisibility());
+
+		pickPhoto(print);
+		assertEquals("上传图片成功！", ShadowToast.getTextOfLatestToast());
+		StandInServer.Request upload = last("ymtUploadImg");
+		assertEquals("10001", upload.headers.get("userid"));
+		assertTrue(upload.body.length() > 0);
+
+		((EditText) print.findViewById(R.id.et_text)).setText("生日快乐");
+		print.findViewById(R.id.btn_canvas).performClick();
+		AppHost.idle(200);
+		Intent previewAsked = shadowOf(print).getNextStartedActivity();
+		BeautifulPrintPreviewActivity preview = AppHost.start(BeautifulPrintPreviewActivity.class, previewAsked);
+		((EditText) preview.findViewById(R.id.et_code)).setText("5821");
+		preview.findViewById(R.id.btn_print).performClick();
+		assertTrue(preview.isFinishing());
+		shadowOf(print).receiveResult(previewAsked, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		AppHost.idle(300);
+
+		StandInServer.Request printed = last("ymtPrint");
+		assertEquals("5821", printed.headers.get("captcha"));
+		Map<String, String> job = server.state.find("printjobs", "userId", "10001");
+		assertEquals("P1001", job.get("printerid"));
+		assertEquals("生日快乐", job.get("text"));
+		assertEquals(server.state.find("uploads", "userId", "10001").get("imgUrl").replaceAll("-\\d+\\.png$", ""),
+				job.get("imgUrl").replaceAll("-\\d+\\.png$", ""));
+		assertEquals("美图正在打印请稍后", alertMessage());
+		assertEquals("0", shown(print, R.id.tv_print_num));
+		assertEquals("", shown(print, R.id.et_code));
+	}
+
+	@Test
+	public void thePrintersCodeIsChecked() throws Exception {
+		BeautifulPrintActivity print = printFromApps();
+		printWithCode(print, "5821");
+		assertEquals("请上传图片后进行打印", alertMessage());
+		pickPhoto(print);
+
+		int prints = server.requests("ymtPrint").size();
+		printWithCode(print, "");
+		assertEquals("请输入美图机上的消费码", alertMessage());
+		printWithCode(print, "58");
+		assertEquals("消费码不能少于4位", alertMessage());
+		assertEquals(prints, server.requests("ymtPrint").size());
+
+		printWithCode(print, "9999");
+		assertEquals(prints + 1, server.requests("ymtPrint").size());
+		assertEquals("请输入门店美图机上的消费码", ShadowToast.getTextOfLatestToast());
+		assertEquals("", shown(print, R.id.et_code));
+		assertEquals("1", shown(print, R.id.tv_print_num));
+		assertEquals(null, server.state.find("printjobs", "userId", "10001"));
+
+		// the preview refuses an empty code the same way and stays open
+		print.findViewById(R.id.btn_canvas).performClick();
+		BeautifulPrintPreviewActivity preview = AppHost.start(BeautifulPrintPreviewActivity.class,
+				shadowOf(print).getNextStartedActivity());
+		preview.findViewById(R.id.btn_print).performClick();
+		assertEquals("请输入美图机上的消费码", alertMessage());
+		assertFalse(preview.isFinishing());
+	}
+
+	@Test
+	public void printsAreUsedExchangedAndGivenForShares() throws Exception {
+		BeautifulPrintActivity print = printFromApps();
+		pickPhoto(print);
+		printWithCode(print, "73910");
+		assertEquals("0", shown(print, R.id.tv_print_num));
+
+		// no prints left: the print is refused and the exchange offered
+		int prints = server.requests("ymtPrint").size();
+		printWithCode(print, "73910");
+		assertEquals(prints, server.requests("ymtPrint").size());
+		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("今日剩余打印次数不足 ，您可通过已消费订单进行打印次数兑换", shadowOf(none).getMessage().toString());
+		none.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(0);
+		assertEquals(OrderConversionActivity.class.getName(),
+				shadowOf(print).getNextStartedActivity().getComponent().getClassName());
+
+		// the exchange page, as the exchange button opens it
+		print.findViewById(R.id.btn_conversion).performClick();
+		Intent exchangeAsked = shadowOf(print).getNextStartedActivity();
+		OrderConversionActivity exchange = AppHost.start(OrderConversionActivity.class, exchangeAsked);
+		AppHost.idle(200);
+		assertEquals("0", shown(exchange, R.id.tv_count));
+		assertEquals("100~299", shown(exchange, R.id.tv_config01));
+		assertEquals("1", shown(exchange, R.id.tv_config_info01));
+		assertEquals("300~99999", shown(exchange, R.id.tv_config02));
+		assertEquals("3", shown(exchange, R.id.tv_config_info02));
+		assertEquals("2", shown(exchange, R.id.tv_config_info03));
+
+		exchange.findViewById(R.id.btn_conversion).performClick();
+		assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
+		choose(exchange, 1);
+		assertEquals("D20261205002\t\t￥458", shown(exchange, R.id.btn_list));
+		exchange.findViewById(R.id.btn_conversion).performClick();
+		AppHost.idle(200);
+		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", shown(exchange, R.id.tv_count));
+		choose(exchange, 0);
+		exchange.findViewById(R.id.btn_conversion).performClick();
+		AppHost.idle(200);
+		assertEquals("4", shown(exchange, R.id.tv_count));
+		choose(exchange, 0);
+		assertEquals("D20261208003\t\t￥86", shown(exchange, R.id.btn_list));
+		exchange.findViewById(R.id.btn_conversion).performClick();
+		AppHost.idle(200);
+		assertEquals("订单金额不足100元，不能兑换", alertMessage());
+		assertEquals("4", shown(exchange, R.id.tv_count));
+		assertEquals("4", server.state.find("points", "userId", "10001").get("orderPoint"));
+
+		exchange.findViewById(R.id.leftButton).performClick();
+		assertEquals(123, shadowOf(exchange).getResultCode());
+		shadowOf(print).receiveResult(exchangeAsked, 123, shadowOf(exchange).getResultIntent());
+		AppHost.idle(200);
+		assertEquals("4", shown(print, R.id.tv_print_num));
+
+		// a print uses one; sharing it gives one, once a day for each platform
+		printWithCode(print, "73910");
+		assertEquals("3", shown(print, R.id.tv_print_num));
+		AlertDialog printing = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("美图正在打印请稍后", shadowOf(printing).getMessage().toString());
+		share(print, printing, R.id.LinearLayout_weixin);
+		StandInServer.Request gift = last("shareGiftPoint");
+		assertEquals("2", gift.field("shareType"));
+		assertEquals("2", gift.field("giftType"));
+		assertEquals("4", shown(print, R.id.tv_print_num));
+		assertEquals("1", server.state.find("points", "userId", "10001").get("giftPoint"));
+
+		printWithCode(print, "73910");
+		assertEquals("3", shown(print, R.id.tv_print_num));
+		share(print, ShadowAlertDialog.getLatestAlertDialog(), R.id.LinearLayout_weixin);
+		assertEquals("今日分享已送过打印次数", alertMessage());
+		assertEquals("3", shown(print, R.id.tv_print_num));
+	}
+
+	/** Opens the order wheel, turns it to a row and confirms. */
+	private static void choose(OrderConversionActivity exchange, int row) {
+		exchange.findViewById(R.id.btn_list).performClick();
+		PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((WheelView) wheel.getContentView().findViewById(R.id.mid_wheel)).setCurrentItem(row);
+		wheel.getContentView().findViewById(R.id.confirm_wheel).performClick();
+	}
+
+	/** The print's "share" button, then a platform of the share popup. */
+	private static void share(BeautifulPrintActivity print, AlertDialog printing, int platform) {
+		printing.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(0);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(platform).performClick();
+		AppHost.idle(800);
+	}
+}

@@ -1,0 +1,381 @@
+package com.talriza.activity.userCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.MainGroupActivity;
+import com.talriza.activity.WebViewActivity;
+import com.talriza.activity.orderSeat.OrderSeatInstructionsActivity;
+import com.talriza.activity.treasureBox.TreasureBoxActivity;
+import com.talriza.constant.Constant;
+import com.talriza.utils.PublicDataTool;
+
+import server.StandInServer;
+
+/** The user centre and the screens it leads to: profile, member code, help, about; notices; bind phone; tab shell. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTestCentre {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		server = AppHost.server();
+		PublicDataTool.hasLogin = false;
+		PublicDataTool.userForm = null;
+		PublicDataTool.loginReturn = null;
+		PublicDataTool.returnMsg = "";
+		PublicDataTool.userMsg = "";
+	}
+
+	static UserCenterActivity centre() {
+		return AppHost.start(UserCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UserCenterActivity.class));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void centreShowsProfileLevelAndCodeThenLogsOut() throws Exception {
+		UserTest.login("13800000001", "hotpot1", false);
+		UserCenterActivity c = centre();
+		AppHost.idle(200);
+
+		assertEquals(View.GONE, c.findViewById(R.id.linearLayout_userCenter).getVisibility());
+		assertEquals(View.VISIBLE, c.findViewById(R.id.rl_islogin).getVisibility());
+		assertEquals("林小厨", text(c, R.id.textView_userName));
+		assertEquals("13800000001", text(c, R.id.user_card_code));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.rly_level).getVisibility());
+		assertTrue(c.findViewById(R.id.iv_level_logo).getBackground() instanceof BitmapDrawable);
+		boolean level = false;
+		for (StandInServer.Request r : server.requests("findSysConfigList")) {
+			level |= "104".equals(r.field("paramCode"));
+		}
+		assertTrue(level);
+		assertEquals("ck10001", last("getCode").field("customerkey"));
+		assertNotNull(((ImageView) c.findViewById(R.id.img_btn_twocode)).getDrawable());
+
+		// a web page of the member: points by the customer key
+		c.findViewById(R.id.btn_user_score).performClick();
+		Intent page = shadowOf(c).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(Constant.URL_MY_POINT + "ck10001", page.getStringExtra("loadUrl"));
+		c.findViewById(R.id.btn_user_queue).performClick();
+		assertEquals("10001", shadowOf(c).getNextStartedActivity().getStringExtra("customerId"));
+
+		c.findViewById(R.id.rl_buttom).performClick();
+		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(PublicDataTool.hasLogin);
+		assertFalse(UserTest.prefs().getBoolean("hasLogin", true));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.linearLayout_userCenter).getVisibility());
+		assertEquals(View.GONE, c.findViewById(R.id.rl_islogin).getVisibility());
+		PublicDataTool.readLogin(RuntimeEnvironment.getApplication());
+		assertFalse(PublicDataTool.hasLogin);
+	}
+
+	@Test
+	public void profileEditsAreStoredAndReadBack() throws Exception {
+		UserTest.login("13800000002", "hotpot2", false);
+		UserCenterActivity c = centre();
+		AppHost.idle(200);
+		// no member card: the server has no code and the centre shows a QR it makes itself
+		assertEquals("ck10002", last("getCode").field("customerkey"));
+		assertNotNull(((ImageView) c.findViewById(R.id.img_btn_twocode)).getDrawable());
+		c.findViewById(R.id.rlt_userinfo).performClick();
+		UserInfoActivity info = (UserInfoActivity) AppHost.follow(c);
+		assertEquals("吴二", text(info, R.id.tv_nick_name));
+		assertEquals("女", text(info, R.id.tv_sex));
+		assertEquals("北京市", text(info, R.id.tv_city));
+
+		// one field: the nickname
+		info.findViewById(R.id.tv_nick_name).performClick();
+		Intent editIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
+		assertEquals("changNickname", editIntent.getStringExtra("changWhat"));
+		UserEditActivity edit = (UserEditActivity) AppHost.follow(info);
+		assertEquals("吴二", text(edit, R.id.editText));
+		((EditText) edit.findViewById(R.id.editText)).setText("吴老二");
+		edit.findViewById(R.id.rightButton).performClick();
+		AppHost.idle(200);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		assertEquals("10002", last("modifyUserInfo").headers.get("userid"));
+		assertEquals("吴老二", UserTest.user(server, "10002").get("nickname"));
+		assertEquals("清汤", UserTest.user(server, "10002").get("taste"));
+		shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+		AppHost.idle(200);
+		assertEquals("吴老二", text(info, R.id.tv_nick_name));
+		assertTrue(UserInfoActivity.isloaduserinfo);
+
+		// the whole form: sex, taste, description
+		info.findViewById(R.id.iv_head).performClick();
+		Intent formIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
+		UserinfoEditActivity form = (UserinfoEditActivity) AppHost.follow(info);
+		assertEquals("吴老二", text(form, R.id.editText_nickName));
+		((RadioButton) form.findViewById(R.id.radioButton1)).setChecked(true);
+		((EditText) form.findViewById(R.id.editText_foodLike)).setText("番茄");
+		((EditText) form.findViewById(R.id.editText_desc)).setText("周末常来");
+		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(200);
+		assertTrue(form.isFinishing());
+		shadowOf(info).receiveResult(formIntent, shadowOf(form).getResultCode(), null);
+		AppHost.idle(200);
+		assertEquals("男", text(info, R.id.tv_sex));
+		assertEquals("番茄", text(info, R.id.tv_interest_flavor));
+		assertEquals("周末常来", text(info, R.id.tv_individual));
+		Map<String, String> stored = UserTest.user(server, "10002");
+		assertEquals("0", stored.get("sex"));
+		assertEquals("吴老二", stored.get("nickname"));
+
+		// a new picture from the gallery, cropped, goes up with the form
+		info.findViewById(R.id.iv_head).performClick();
+		formIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
+		form = (UserinfoEditActivity) AppHost.follow(info);
+		form.findViewById(R.id.imageView_photo).performClick();
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.btn_photo).performClick();
+		Intent pick = shadowOf(form).peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+		Intent crop = shadowOf(form).peekNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(200);
+		assertTrue(form.isFinishing());
+		assertEquals("application/octet-stream", last("modifyUserInfo").headers.get("content-type"));
+		assertNotNull(server.state.find("avatars", "userid", "10002"));
+
+		// the stored login state holds the new profile
+		PublicDataTool.readLogin(RuntimeEnvironment.getApplication());
+		assertEquals("番茄", PublicDataTool.userForm.getTaste());
+		UserInfoActivity.isloaduserinfo = false;
+	}
+
+	@Test
+	public void memberCodeIsFetchedAfterTakingACard() throws Exception {
+		UserTest.login("mail@example.com", "hotpot3", false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
+		UserInfoActivity info = AppHost.start(UserInfoActivity.class, intent);
+		info.findViewById(R.id.iv_code).performClick();
+		UserCodeActivity code = (UserCodeActivity) AppHost.follow(info);
+		assertEquals(View.VISIBLE, code.findViewById(R.id.llt_err).getVisibility());
+		assertEquals("10003", last("getCode").headers.get("user"));
+
+		code.findViewById(R.id.btn_getcode).performClick();
+		Intent getIntent = shadowOf(code).peekNextStartedActivityForResult().intent;
+		CodeGetActivity page = (CodeGetActivity) AppHost.follow(code);
+		String url = shadowOf((WebView) page.findViewById(R.id.wv_code)).getLastLoadedUrl();
+		assertEquals(Constant.GET_CODE_LOGIN + "10003", url);
+		assertTrue(UserTest.post(url, "").contains("会员卡号"));
+		page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		shadowOf(code).receiveResult(getIntent, shadowOf(page).getResultCode(), null);
+		AppHost.idle(200);
+		assertEquals(View.GONE, code.findViewById(R.id.llt_err).getVisibility());
+		assertNotNull(((ImageView) code.findViewById(R.id.iv_code)).getDrawable());
+	}
+
+	@Test
+	public void helpAndAboutFromTheCentreMenu() throws Exception {
+		UserCenterActivity c = centre();
+		c.onItemClick(0);
+		UserHelpActivity help = (UserHelpActivity) AppHost.follow(c);
+		Adapter rows = ((ListView) help.findViewById(R.id.listView_userHelp)).getAdapter();
+		assertEquals(4, rows.getCount());
+		assertEquals("会员须知", ((com.talriza.bean.HelpInfo) rows.getItem(0)).getQuestion());
+		assertEquals("积分？", ((com.talriza.bean.HelpInfo) rows.getItem(1)).getQuestion());
+
+		java.util.Properties app = server.data.properties("app");
+		String version = app.getProperty("version");
+		app.setProperty("version", "3.6");
+		try {
+			c.onItemClick(1);
+			AboutActivity about = (AboutActivity) AppHost.follow(c);
+			AppHost.idle(300);
+			assertEquals("v3.5", text(about, R.id.tv_version));
+			assertEquals("3.5", last("updateVersion").field("ver"));
+			about.findViewById(R.id.btn_updateversion).performClick();
+			AppHost.idle(0);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_uibeautify);
+			assertTrue(message.getText().toString().contains("新版本"));
+		} finally {
+			app.setProperty("version", version);
+		}
+	}
+
+	@Test
+	public void noticesListAndFollowBack() throws Exception {
+		UserTest.login("13800000001", "hotpot1", false);
+		NotificationListActivity a = AppHost.start(NotificationListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class));
+		AppHost.idle(200);
+		assertEquals("10001", last("getNoticeList").field("userEntityId"));
+		ListView list = (ListView) a.findViewById(R.id.rlv_notify);
+		Adapter rows = list.getAdapter();
+		int headers = list.getHeaderViewsCount();
+		assertTrue(rows.getCount() - headers >= 2);
+		View follow = null;
+		for (int i = headers; i < rows.getCount() - list.getFooterViewsCount(); i++) {
+			View row = rows.getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.tv_notify_content)).getText().toString().contains("关注了您")) {
+				follow = row.findViewById(R.id.btn_focus);
+			}
+		}
+		assertEquals(View.VISIBLE, follow.getVisibility());
+		follow.performClick();
+		AppHost.idle(200);
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		StandInServer.Request f = last("follow");
+		assertEquals("10002", f.field("friendid"));
+		assertEquals("10001", f.headers.get("user"));
+		Map<String, String> sent = null;
+		for (Map<String, String> n : server.state.where("notices", "userId", "10002")) {
+			sent = n;
+		}
+		assertEquals("林小厨关注了您 !", sent.get("noticeInfo"));
+		assertEquals("10001", sent.get("sendUserId"));
+
+		// following twice is refused with the server's message
+		follow.performClick();
+		AppHost.idle(200);
+		assertEquals("已关注", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noticesArePagedByTheLastId() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			server.state.insert("notices", "noticeId", String.valueOf(server.state.next("notice", 1)), "userId",
+					"10002", "sendUserId", "10001", "noticeType", "1", "noticeInfo", "私信" + i, "status", "0",
+					"createTime", "2026-12-10 10:00:00", "disid", "", "mblogid", "");
+		}
+		UserTest.login("13800000002", "hotpot2", false);
+		NotificationListActivity a = AppHost.start(NotificationListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class));
+		AppHost.idle(200);
+		ListView list = (ListView) a.findViewById(R.id.rlv_notify);
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		a.OnLoadMore();
+		AppHost.idle(200);
+		assertFalse(last("getNoticeList").field("noticeId").isEmpty());
+		int all = server.state.where("notices", "userId", "10002").size();
+		assertEquals(all, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void bindPhoneStartedByItsIntent() throws Exception {
+		Intent intent = new Intent("com.talriza.action.BIND_PHONE").setPackage("com.talriza");
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(BindPhoneActivity.class.getName(), found.activityInfo.name);
+		intent.setClassName("com.talriza", found.activityInfo.name);
+		intent.putExtra("email", "mail@example.com");
+		BindPhoneActivity a = AppHost.start(BindPhoneActivity.class, intent);
+		assertTrue(text(a, R.id.textView_email).contains("mail@example.com"));
+		((EditText) a.findViewById(R.id.editText_phone)).setText("13700000033");
+		a.findViewById(R.id.button_verCode).performClick();
+		AppHost.idle(200);
+		assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.editText_verCode)).setText(UserTest.code("13700000033"));
+		a.findViewById(R.id.button_commit).performClick();
+		AppHost.idle(200);
+		assertEquals("绑定手机号成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13700000033", UserTest.user(server, "10003").get("mobile"));
+	}
+
+	@Test
+	public void tabShellStartedByItsIntentOpensTreasureBoxShortcuts() throws Exception {
+		Intent intent = new Intent("com.talriza.action.MAIN_GROUP").setPackage("com.talriza");
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(MainGroupActivity.class.getName(), found.activityInfo.name);
+		intent.setClassName("com.talriza", found.activityInfo.name);
+		intent.putExtra("topage", "user");
+		hostActivityThread();
+		MainGroupActivity shell = AppHost.start(MainGroupActivity.class, intent);
+		assertTrue(shell.getLocalActivityManager().getCurrentActivity() instanceof UserCenterActivity);
+
+		shell.findViewById(R.id.btn_box).performClick();
+		AppHost.idle(0);
+		TreasureBoxActivity box = (TreasureBoxActivity) shell.getLocalActivityManager().getCurrentActivity();
+		GridView grid = (GridView) box.findViewById(R.id.gv_box);
+		assertEquals(7, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+		assertEquals("0", UserTest.prefs().getString("dinnertype", ""));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(OrderSeatInstructionsActivity.class.getName(), next.getComponent().getClassName());
+		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+		assertEquals("1", UserTest.prefs().getString("dinnertype", ""));
+	}
+
+	/** Gives the activity thread a system context and a package service naming no SDK sandbox, as a device
+	 * has, so that LocalActivityManager can start the tabs the shell embeds. */
+	static void hostActivityThread() throws Exception {
+		android.content.Context system = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+				android.app.ActivityThread.currentActivityThread(), "getSystemContext");
+		Object apm = system.getPackageManager();
+		java.lang.reflect.Field f = apm.getClass().getDeclaredField("mPM");
+		f.setAccessible(true);
+		Object pm = f.get(apm);
+		if (!java.lang.reflect.Proxy.isProxyClass(pm.getClass())
+				|| !(java.lang.reflect.Proxy.getInvocationHandler(pm) instanceof NoSandbox)) {
+			f.set(apm, java.lang.reflect.Proxy.newProxyInstance(pm.getClass().getClassLoader(),
+					new Class<?>[] { android.content.pm.IPackageManager.class }, new NoSandbox(pm)));
+		}
+	}
+
+	private static class NoSandbox implements java.lang.reflect.InvocationHandler {
+		private final Object pm;
+
+		NoSandbox(Object pm) {
+			this.pm = pm;
+		}
+
+		@Override
+		public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
+			if ("getSdkSandboxPackageName".equals(method.getName())) {
+				return "com.android.sdksandbox";
+			}
+			try {
+				return method.invoke(pm, args);
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}
+	}
+
+	StandInServer.Request last(String name) {
+		java.util.List<StandInServer.Request> all = server.requests(name);
+		assertFalse(name, all.isEmpty());
+		return all.get(all.size() - 1);
+	}
+}
