@@ -83,6 +83,7 @@ public class StandInServer {
 		http.createContext("/", this::handle);
 		http.start();
 		CoreCalls.register(this);
+		PellevelCalls.register(this);
 		AppCalls.register(this);
 		StoreCalls.register(this);
 		ChatCalls.register(this);

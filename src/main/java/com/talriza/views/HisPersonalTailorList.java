@@ -516,7 +516,7 @@ public class HisPersonalTailorList extends LinearLayout {
 									// The fetched list replaces the shown one, filtered through
 									// canShow as it is copied.
 									if(historyDataSourceTemp != null){
-										historyDataSource.clear();
+										historyDataSource = new ArrayList<Menus>();
 										
 										for(int i=0; i<historyDataSourceTemp.size(); i++){
 											if(canShow(historyDataSourceTemp.get(i))){

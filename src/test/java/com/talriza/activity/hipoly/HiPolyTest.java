@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.OrderDinnerMainActivity;
 import com.talriza.activity.WebViewActivity;
 import com.talriza.activity.talk.TalkHost;
 import com.talriza.constant.Constant;
@@ -48,7 +49,9 @@ public class HiPolyTest {
 
 	@Test
 	public void promotionsListOpensTheDetailOrTheWebPageAndNoticesHaveTheirTab() throws Exception {
-		HiMessageActivity host = TalkHost.start(HiMessageActivity.class);
+		OrderDinnerMainActivity home = TalkHost.start(OrderDinnerMainActivity.class);
+		home.findViewById(R.id.btn_activity).performClick();
+		HiMessageActivity host = (HiMessageActivity) AppHost.follow(home);
 		MainHiPolyActivity promotions = (MainHiPolyActivity) host.getLocalActivityManager()
 				.getActivity(MainHiPolyActivity.class.getName());
 		ListView list = (ListView) promotions.findViewById(R.id.list_poly);

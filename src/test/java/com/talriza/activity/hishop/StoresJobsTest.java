@@ -282,7 +282,7 @@ public class StoresJobsTest {
 	@Test
 	public void storeGroupStartedByItsIntentShowsListAndMap() throws Exception {
 		home("39.915119", "116.403963");
-		StoresTestSupport.hostActivityThread();
+		AppHost.hostActivityThread();
 		Intent intent = new Intent("com.talriza.action.STORE_GROUP");
 		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertEquals(StoreGroupActivity.class.getName(), found.activityInfo.name);

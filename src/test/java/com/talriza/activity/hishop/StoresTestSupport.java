@@ -41,44 +41,6 @@ class StoresTestSupport {
 		MainEngine.getInstance().clearData();
 	}
 
-	/**
-	 * Gives the host's activity thread its system context, as a device's has, so that LocalActivityManager can
-	 * launch the activities a tab host embeds.
-	 */
-	static void hostActivityThread() throws Exception {
-		android.content.Context system = org.robolectric.util.ReflectionHelpers
-				.callInstanceMethod(android.app.ActivityThread.currentActivityThread(), "getSystemContext");
-		android.content.pm.PackageManager manager = system.getPackageManager();
-		java.lang.reflect.Field f = manager.getClass().getDeclaredField("mPM");
-		f.setAccessible(true);
-		Object pm = f.get(manager);
-		if (!(java.lang.reflect.Proxy.getInvocationHandler(pm) instanceof SandboxFree)) {
-			f.set(manager, java.lang.reflect.Proxy.newProxyInstance(pm.getClass().getClassLoader(),
-					new Class<?>[] { android.content.pm.IPackageManager.class }, new SandboxFree(pm)));
-		}
-	}
-
-	/** The host's package service, which names no SDK sandbox package (no activity here is a sandbox one). */
-	private static class SandboxFree implements java.lang.reflect.InvocationHandler {
-		private final Object pm;
-
-		SandboxFree(Object pm) {
-			this.pm = pm;
-		}
-
-		@Override
-		public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
-			if ("getSdkSandboxPackageName".equals(method.getName())) {
-				return "com.android.sdksandbox";
-			}
-			try {
-				return method.invoke(pm, args);
-			} catch (java.lang.reflect.InvocationTargetException e) {
-				throw e.getCause();
-			}
-		}
-	}
-
 	/** Logs a user in as the login screen does: the login call, then the profile call, saved and read back. */
 	static void login(String name, String password) throws Exception {
 		PublicDataTool.returnMsg = URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(), Constant.LOGIN,

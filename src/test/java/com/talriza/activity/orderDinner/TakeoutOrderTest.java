@@ -75,34 +75,9 @@ public class TakeoutOrderTest {
 		return (Button) row.findViewById(id);
 	}
 
-	/**
-	 * Gives the host's activity thread its system context, as a device's has, so that LocalActivityManager can
-	 * launch the tabs the take-out host embeds.
-	 */
-	static void hostActivityThread() throws Exception {
-		android.content.Context system = org.robolectric.util.ReflectionHelpers
-				.callInstanceMethod(android.app.ActivityThread.currentActivityThread(), "getSystemContext");
-		android.content.pm.PackageManager manager = system.getPackageManager();
-		java.lang.reflect.Field f = manager.getClass().getDeclaredField("mPM");
-		f.setAccessible(true);
-		final Object pm = f.get(manager);
-		f.set(manager, java.lang.reflect.Proxy.newProxyInstance(pm.getClass().getClassLoader(),
-				new Class<?>[] { android.content.pm.IPackageManager.class }, (proxy, method, args) -> {
-					if ("getSdkSandboxPackageName".equals(method.getName())) {
-						return "com.android.sdksandbox";
-					}
-					try {
-						return method.invoke(pm, args);
-					} catch (java.lang.reflect.InvocationTargetException e) {
-						throw e.getCause();
-					}
-				}));
-	}
-
 	@Test
 	public void menuHostSwitchesTabsCountsAndOpensSetMeals() throws Exception {
 		StandInServer server = AppHost.server();
-		hostActivityThread();
 		int packs = server.requests("getPackList").size();
 		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
 		assertTrue(AppHost.texts(root).contains("共0份"));

@@ -165,6 +165,17 @@ public class TalkCommentTest {
 		assertNull(server.state.find("posts", "mblogid", del.field("m_blogid")));
 		assertFalse(TalkHost.shows(list, "马上删掉这条"));
 
+		// the friend circle's rows delete through their own screen too
+		TalkHost.post("10001", "0", "圈里也删一条");
+		com.talriza.activity.friend.FriendCircleActivity circle = TalkHost
+				.start(com.talriza.activity.friend.FriendCircleActivity.class);
+		ListView circleList = (ListView) circle.findViewById(R.id.rlv_talk);
+		TalkHost.row(circleList, rowOf(circleList, "圈里也删一条")).findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(100);
+		assertNull(server.state.find("posts", "content", "圈里也删一条"));
+		assertFalse(TalkHost.shows(circleList, "圈里也删一条"));
+
 		// another user's post cannot be deleted
 		String reply = com.talriza.net.URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(),
 				com.talriza.constant.Constant.DELMBLOG, "<body><m_blogid>1</m_blogid><uid>10001</uid></body>");

@@ -142,6 +142,7 @@ public class OrderListTest {
 		row = newestRow(list);
 		assertEquals("该订单已取消", text(row, R.id.textView_curstate));
 		assertFalse(shown(row, R.id.lly_drawback));
+		assertFalse(shown(row, R.id.lly_pay));
 	}
 
 	/** A complaint as the gift screen opens it after a dine-in order of a user with earlier orders. */

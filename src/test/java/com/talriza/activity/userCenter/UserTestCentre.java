@@ -320,7 +320,6 @@ public class UserTestCentre {
 		assertEquals(MainGroupActivity.class.getName(), found.activityInfo.name);
 		intent.setClassName("com.talriza", found.activityInfo.name);
 		intent.putExtra("topage", "user");
-		hostActivityThread();
 		MainGroupActivity shell = AppHost.start(MainGroupActivity.class, intent);
 		assertTrue(shell.getLocalActivityManager().getCurrentActivity() instanceof UserCenterActivity);
 
@@ -335,42 +334,6 @@ public class UserTestCentre {
 		assertEquals(OrderSeatInstructionsActivity.class.getName(), next.getComponent().getClassName());
 		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
 		assertEquals("1", UserTest.prefs().getString("dinnertype", ""));
-	}
-
-	/** Gives the activity thread a system context and a package service naming no SDK sandbox, as a device
-	 * has, so that LocalActivityManager can start the tabs the shell embeds. */
-	static void hostActivityThread() throws Exception {
-		android.content.Context system = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
-				android.app.ActivityThread.currentActivityThread(), "getSystemContext");
-		Object apm = system.getPackageManager();
-		java.lang.reflect.Field f = apm.getClass().getDeclaredField("mPM");
-		f.setAccessible(true);
-		Object pm = f.get(apm);
-		if (!java.lang.reflect.Proxy.isProxyClass(pm.getClass())
-				|| !(java.lang.reflect.Proxy.getInvocationHandler(pm) instanceof NoSandbox)) {
-			f.set(apm, java.lang.reflect.Proxy.newProxyInstance(pm.getClass().getClassLoader(),
-					new Class<?>[] { android.content.pm.IPackageManager.class }, new NoSandbox(pm)));
-		}
-	}
-
-	private static class NoSandbox implements java.lang.reflect.InvocationHandler {
-		private final Object pm;
-
-		NoSandbox(Object pm) {
-			this.pm = pm;
-		}
-
-		@Override
-		public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
-			if ("getSdkSandboxPackageName".equals(method.getName())) {
-				return "com.android.sdksandbox";
-			}
-			try {
-				return method.invoke(pm, args);
-			} catch (java.lang.reflect.InvocationTargetException e) {
-				throw e.getCause();
-			}
-		}
 	}
 
 	StandInServer.Request last(String name) {
