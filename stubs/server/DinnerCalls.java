@@ -1,6 +1,7 @@
 // Stand-in server: the calls of dine-in ordering (pot bases, the menu, condiments, drinks, dish details, the DIY
-// pots, tailored pots and sauce bowls kept per user, the shake order, recommended packages and the multi-person
-// order), computed from data/menutypes.xml, dishes.xml, condiments.xml, tastes.xml, diyconfig.xml and stores.xml.
+// pots, tailored pots and sauce bowls kept per user, the shake order, recommended packages, the user's most-ordered
+// dishes and the multi-person order), computed from data/menutypes.xml, dishes.xml, condiments.xml, tastes.xml,
+// diyconfig.xml and stores.xml, and from the user's past orders.
 package server;
 
 import java.util.ArrayList;
@@ -186,6 +187,35 @@ class DinnerCalls {
 			return StandInServer.ok(StandInServer.list("advdishlist", items));
 		});
 
+		// the dishes the user has ordered most, from their past orders
+		s.on("DishStatistics", r -> {
+			String user = OrderCalls.customer(s, r);
+			if (user.isEmpty()) {
+				return StandInServer.reply("1", "请先登录");
+			}
+			final Map<String, Integer> counts = new java.util.LinkedHashMap<String, Integer>();
+			Map<String, String> names = new java.util.HashMap<String, String>();
+			for (Map<String, String> o : OrderCalls.orders(s, user)) {
+				if (!OrderCalls.active(o)) {
+					continue;
+				}
+				for (Map<String, String> d : OrderCalls.dishes(s, o)) {
+					String id = d.get("menuid").split("_")[0];
+					counts.put(id, (counts.containsKey(id) ? counts.get(id) : 0) + Math.max(1, number(d.get("number"))));
+					names.put(id, d.get("name"));
+				}
+			}
+			if (counts.isEmpty()) {
+				return StandInServer.reply("140", "没有找到您对应的消费订单");
+			}
+			List<String> ranked = new ArrayList<String>(counts.keySet());
+			ranked.sort((a, b) -> counts.get(b) - counts.get(a));
+			List<String> items = new ArrayList<String>();
+			for (String id : ranked) {
+				items.add(StandInServer.el("dishid", id) + StandInServer.el("dishname", names.get(id)));
+			}
+			return StandInServer.ok(StandInServer.list("userdishlist", items));
+		});
 		s.on("getSmartOrderPackList", r -> smartOrder(s, store(s, r.field("shopid"), ""), number(r.field("pensonNum")),
 				number(r.field("count"))));
 		s.on("recommendPack", r -> recommend(s, store(s, r.field("storeId"), ""), Math.max(1, number(r.field("numPeople")))));

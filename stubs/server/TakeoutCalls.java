@@ -19,7 +19,7 @@ class TakeoutCalls {
 		s.on("findIsOut", r -> {
 			StringBuilder b = new StringBuilder("<body>");
 			for (Map<String, String> c : s.data.records("cities")) {
-				if (!deliveryStores(s, c.get("provinceid"), c.get("cityid")).isEmpty()) {
+				if (!c.get("cityid").isEmpty() && !deliveryStores(s, c.get("provinceid"), c.get("cityid")).isEmpty()) {
 					b.append("<city>").append(StandInServer.el("cityid", c.get("cityid")))
 							.append(StandInServer.el("cityname", c.get("cityname")))
 							.append(StandInServer.el("provinceid", c.get("provinceid"))).append("</city>");

@@ -34,6 +34,7 @@ import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,6 +270,9 @@ public class PellevelPartsTest {
 		assertEquals("http://127.0.0.1/next.html", shadowOf(page.view).getLastLoadedUrl());
 		shadowOf(page.view).getWebChromeClient().onReceivedTitle(page.view, "菜单");
 		assertEquals("菜单", page.title);
+		shadowOf(page.view).setCanGoBack(true);
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(page.view).getGoBackInvocations());
 
 		shadowOf(page.view).getWebChromeClient().onJsAlert(page.view, "http://127.0.0.1/next.html", "已下单", new JsResult(new JsResult.ResultReceiver() {
 			public void onJsResultComplete(JsResult result) {

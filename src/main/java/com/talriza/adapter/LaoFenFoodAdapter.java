@@ -458,7 +458,7 @@ public class LaoFenFoodAdapter extends BaseExpandableListAdapter {
 					} else {
 						holderRef.ll_food_item.setBackgroundResource(R.color.white);
 					}
-				addLaoFenFood(menuId,name, one_counts, halfprice);
+				addLaoFenFood(menuId,name, one_counts, prices);
 			}
 		});
 

@@ -447,9 +447,9 @@ public class LaoFenFoodListActivity extends HDLRootActivity implements
 			
 			//需要搜索guodi菜品手动匹配de
 			List<FoodListBean> guodiList = ChafingdishListActivity.food_guodi_List;
-			// The pot-base list from ChafingdishListActivity is searched even when a match was
-			// already found above.
-			for (int k = 0; k < guodiList.size(); k++) {
+			// The pot-base list from ChafingdishListActivity is searched only when no match was
+			// found above.
+			for (int k = 0; unadd && k < guodiList.size(); k++) {
 				if(guodiList.get(k).getMenuid().equals(dishlist.getDishid())) {
 					
 					guodiList.get(k).setTypename("guodi");

@@ -100,7 +100,7 @@ public class StoresJobsTest {
 		// another province on the wheels
 		shop.findViewById(R.id.linearLayout_cityChoice).performClick();
 		View pop = shop.cityChoicePop.getContentView();
-		((WheelView) pop.findViewById(R.id.mid_wheel)).setCurrentItem(1);
+		((WheelView) pop.findViewById(R.id.mid_wheel)).setCurrentItem(2);
 		pop.findViewById(R.id.confirm_wheel).performClick();
 		AppHost.idle(200);
 		assertEquals("四川省", text(shop.findViewById(R.id.cityname).getRootView(), R.id.cityname));

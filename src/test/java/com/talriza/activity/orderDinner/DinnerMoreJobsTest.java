@@ -18,12 +18,16 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AdvanceOrderActivity;
+import com.talriza.activity.hishop.HDLApplication;
+import com.talriza.activity.userCenter.OrderHost;
 import com.talriza.views.CircleLayout;
 import com.talriza.views.HisPersonalTailorList;
 
@@ -108,5 +112,79 @@ public class DinnerMoreJobsTest {
 		AppHost.idle(300);
 		assertEquals(0, server.state.where("tailor", "user", "10001").size());
 		assertEquals(View.GONE, mine.getVisibility());
+	}
+
+	private StandInServer.Request last(String call) {
+		List<StandInServer.Request> all = server.requests(call);
+		return all.get(all.size() - 1);
+	}
+
+	@Test
+	public void recommendedDishesAndPackagesAreAddedToTheOrder() throws Exception {
+		OrderHost.login("13800000002", "hotpot2");
+		OrderHost.seat(server, "10002", "13800000002", "1101_3001:1:58.0", "3101_3001:2:48.0", "4101_3001:1:12.0");
+		((HDLApplication) RuntimeEnvironment.getApplication()).setDinerNum("4");
+		AdvanceOrderActivity hub = DinnerHubTest.hub();
+		hub.findViewById(R.id.rb_food).performClick();
+		AppHost.idle(300);
+		LaoFenFoodActivity mine = AppHost.start(LaoFenFoodActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LaoFenFoodActivity.class).putExtra("from", "advance"));
+		AppHost.idle(300);
+
+		// the user's dishes, most ordered first, under the pots they had
+		LaoFenFoodListActivity ranked = (LaoFenFoodListActivity) mine.getLocalActivityManager().getCurrentActivity();
+		assertEquals("ck10002", last("DishStatistics").field("customerKey"));
+		ExpandableListView list = (ExpandableListView) ranked.findViewById(R.id.lv_foodlist);
+		ExpandableListAdapter rows = list.getExpandableListAdapter();
+		assertEquals(1, rows.getChildrenCount(0));
+		assertTrue(texts(rows.getChildView(0, 0, false, null, list)).contains("麻辣锅底"));
+		View beef = rows.getChildView(1, 0, false, null, list);
+		assertTrue(texts(beef).contains("肥牛"));
+		assertTrue(texts(rows.getChildView(1, 1, false, null, list)).contains("土豆片"));
+		beef.findViewById(R.id.btn_one_plus).performClick();
+		ranked.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		assertEquals(AdvanceOrderActivity.class.getName(), shadowOf(ranked).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, FoodListActivity.dinnerInfos.size());
+		assertEquals("3101_1001", FoodListActivity.dinnerInfos.get(0).getString("menuId"));
+		assertEquals(48.0, AdvanceOrderActivity.totalPrice, 0.001);
+
+		// a recommended package for the party, added to what was chosen
+		((RadioButton) mine.findViewById(R.id.btn_combo)).performClick();
+		AppHost.idle(300);
+		LaoFenMealListActivity meals = (LaoFenMealListActivity) mine.getLocalActivityManager().getCurrentActivity();
+		assertEquals("4", last("recommendPack").field("numPeople"));
+		ExpandableListView packs = (ExpandableListView) meals.findViewById(R.id.lv_meal_list);
+		View light = packs.getExpandableListAdapter().getGroupView(1, false, null, packs);
+		assertEquals(java.util.Arrays.asList("清淡套餐", "¥74.00"), texts(light));
+		light.findViewById(R.id.lly_group_logo).performClick();
+		packs.getExpandableListAdapter().getGroupView(1, false, null, packs);
+		meals.findViewById(R.id.add_popurality).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+		AppHost.idle(0);
+		Intent back = shadowOf(meals).getNextStartedActivity();
+		assertEquals("true", back.getStringExtra("unload"));
+		List<String> chosen = new java.util.ArrayList<String>();
+		for (android.os.Bundle b : FoodListActivity.dinnerInfos) {
+			chosen.add(b.getString("name") + "x" + b.getString("one_count"));
+		}
+		assertEquals(java.util.Arrays.asList("肥牛x1", "土豆片x2", "冬瓜x2", "捞面x2"), chosen);
+		assertEquals(7, AdvanceOrderActivity.foodCount);
+		assertEquals(122.0, AdvanceOrderActivity.totalPrice, 0.001);
+		OrderHost.releaseSeats(server);
+	}
+
+	/** The texts shown in a row, in order. */
+	static List<String> texts(View v) {
+		List<String> out = new java.util.ArrayList<String>();
+		if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
+			out.add(((android.widget.TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
 	}
 }

@@ -54,7 +54,7 @@ public class QueueReservationTest {
 		QueueHost.type(form, R.id.et_name, "张三");
 		form.findViewById(R.id.btn_city).performClick();
 		PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((WheelView) cities.getContentView().findViewById(R.id.wv_provice)).setCurrentItem(1);
+		((WheelView) cities.getContentView().findViewById(R.id.wv_provice)).setCurrentItem(2);
 		cities.getContentView().findViewById(R.id.confirm).performClick();
 		assertEquals("四川省-成都市", ((Button) form.findViewById(R.id.btn_city)).getText().toString());
 		QueueHost.type(form, R.id.et_mobileNo, "13900000009");

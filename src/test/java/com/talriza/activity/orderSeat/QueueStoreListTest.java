@@ -79,7 +79,7 @@ public class QueueStoreListTest {
 		}
 		a.findViewById(R.id.linearLayout_cityChoice).performClick();
 		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((WheelView) picker.getContentView().findViewById(R.id.mid_wheel)).setCurrentItem(2);
+		((WheelView) picker.getContentView().findViewById(R.id.mid_wheel)).setCurrentItem(3);
 		picker.getContentView().findViewById(R.id.confirm_wheel).performClick();
 		AppHost.idle(300);
 		assertEquals("上海市", ((TextView) a.findViewById(R.id.cityname)).getText().toString());

@@ -183,7 +183,7 @@ public class ChatOnlineServiceTest {
 		online.findViewById(R.id.linearLayout_cityChoice).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
-		((WheelView) pop.getContentView().findViewById(R.id.mid_wheel)).setCurrentItem(1);
+		((WheelView) pop.getContentView().findViewById(R.id.mid_wheel)).setCurrentItem(2);
 		pop.getContentView().findViewById(R.id.confirm_wheel).performClick();
 		AppHost.idle(0);
 		List<StandInServer.Request> asked = server.requests("loadStore");
