@@ -28,7 +28,9 @@ public class QueueCalls {
 			Map<String, String> type = typeFor(s, persons);
 			if (type != null) {
 				items.add(StandInServer.el("typeid", type.get("typeid")) + StandInServer.el("desc", type.get("desc"))
-						+ StandInServer.el("fee", type.get("fee")) + StandInServer.el("maxpan", type.get("maxpan")));
+						// a table without a fee (a room has one) is sent with no fee element
+						+ (type.get("fee").isEmpty() ? "" : StandInServer.el("fee", type.get("fee")))
+						+ StandInServer.el("maxpan", type.get("maxpan")));
 			}
 			return StandInServer.ok(StandInServer.list("typelist", items));
 		});

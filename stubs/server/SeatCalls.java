@@ -108,7 +108,7 @@ class SeatCalls {
 			order.put("tableno", r.field("tableno"));
 			order.put("tableid", r.field("tableid"));
 			order.put("isparkmessage", r.field("isparkmessage"));
-			order.put("totalprice", type.get("fee"));
+			order.put("totalprice", r.field("totalprice").isEmpty() ? type.get("fee") : r.field("totalprice"));
 			return StandInServer.reply("0", "订座成功, 请于" + r.field("arrivaltime") + "准时到店",
 					"<orderform>" + StandInServer.el("ordernumber", order.get("ordernumber"))
 							+ StandInServer.el("totalprice", order.get("totalprice")) + "</orderform>");

@@ -65,7 +65,7 @@ public final class PeerConnectionManager
     // Moves the iSAC/16000 payload type to the front of the audio m-line.
     final String preferIsac(String sdpDescription)
     {
-        String[] lines = sdpDescription.split("\n");
+        String[] lines = sdpDescription.split("\r?\n");
         int mLineIndex = -1;
         String isac16kRtpMap = null;
         Pattern isac16kPattern = Pattern.compile("^a=rtpmap:(\\d+) ISAC/16000[\r]?$");
@@ -101,12 +101,12 @@ public final class PeerConnectionManager
                 newMLine.append(origMLineParts[k]).append(" ");
             }
         }
-        lines[mLineIndex] = newMLine.toString();
+        lines[mLineIndex] = newMLine.toString().trim();
         StringBuilder newSdpDescription = new StringBuilder();
         int lineCount = lines.length;
         for (k = 0; k < lineCount; k++){
             String line = lines[k];
-            newSdpDescription.append(line).append("\n");
+            newSdpDescription.append(line).append("\r\n");
         }
         return newSdpDescription.toString();
     }

@@ -27,13 +27,17 @@ import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AdvanceOrderActivity;
 import com.talriza.activity.hishop.HDLApplication;
+import com.talriza.activity.orderSeat.OrderSeatInfosActivity;
 import com.talriza.activity.userCenter.OrderHost;
 import com.talriza.views.CircleLayout;
 import com.talriza.views.HisPersonalTailorList;
 
 import server.StandInServer;
 
-/** The taste screen, recommended dishes and packages, the multi-person order and the set-meal sauce chooser. */
+/**
+ * The taste screen of a tailored pot, recommended dishes and packages, the multi-person order, the set-meal sauce
+ * chooser and the pot-mix prototype.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DinnerMoreJobsTest {
 
@@ -114,6 +118,32 @@ public class DinnerMoreJobsTest {
 		assertEquals(View.GONE, mine.getVisibility());
 	}
 
+	@Test
+	public void guestsAreRefusedTastesAndRecommendedDishes() {
+		OrderHost.loggedOut();
+		AdvanceOrderActivity hub = DinnerHubTest.hub();
+		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
+		pots.findViewById(R.id.btn_goGuodiDIY).performClick();
+		DIYActivity diy = AppHost.start(DIYActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		AppHost.idle(300);
+		PersonalTailorActivity tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
+		CircleLayout wheel = (CircleLayout) tailor.findViewById(R.id.circleMenu);
+		DinnerDiyTest.drop(wheel, 0, tailor);
+		DinnerDiyTest.drop(wheel, 1, tailor);
+		AppHost.idle(300);
+		tailor.findViewById(R.id.btnSaveTaste).performClick();
+		assertEquals("抱歉,游客身份无法订制口味", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(tailor).getNextStartedActivity());
+		assertTrue(tailor.isFinishing());
+
+		// "my dishes" in the hub's popup asks a guest to log in first
+		int asked = server.requests("DishStatistics").size();
+		popup(hub, "btn_MyDishes").performClick();
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		assertEquals("com.talriza.activity.userCenter.LoginOrRegActivity", next.getComponent().getClassName());
+		assertEquals(asked, server.requests("DishStatistics").size());
+	}
+
 	private StandInServer.Request last(String call) {
 		List<StandInServer.Request> all = server.requests(call);
 		return all.get(all.size() - 1);
@@ -172,6 +202,113 @@ public class DinnerMoreJobsTest {
 		assertEquals(7, AdvanceOrderActivity.foodCount);
 		assertEquals(122.0, AdvanceOrderActivity.totalPrice, 0.001);
 		OrderHost.releaseSeats(server);
+	}
+
+	/** A button of the hub's "more" popup. */
+	private static View popup(AdvanceOrderActivity hub, String field) {
+		return (View) org.robolectric.util.ReflectionHelpers.getField(hub, field);
+	}
+
+	@Test
+	public void manyPeopleOrderMergesTheOthersDishesUntilStopped() throws Exception {
+		DinnerDiyTest.login();
+		// the order number the booking form's "seat + order" got from the server
+		OrderSeatInfosActivity.creatorderid = "S20261214901";
+		((HDLApplication) RuntimeEnvironment.getApplication()).setDinerNum("3");
+		AdvanceOrderActivity hub = DinnerHubTest.hub();
+		hub.findViewById(R.id.rb_food).performClick();
+		AppHost.idle(300);
+		// another phone of the party has already chosen beef
+		OrderHost.post(server, "updateOrFindDishList",
+				"<body><key>S20261214901</key><dishId>3101_1001</dishId><operation>1</operation></body>");
+
+		popup(hub, "btn_moreorder").performClick();
+		AppHost.idle(300);
+		assertEquals("S20261214901", last("startManyPeopleOrder").field("key"));
+		assertTrue(ChafingdishListActivity.flag_order);
+		// the first poll brings the others' dishes into this phone's order
+		assertEquals("0", last("updateOrFindDishList").field("operation"));
+		assertEquals(1, AdvanceOrderActivity.foodCount);
+		assertEquals("3101_1001", FoodListActivity.dinnerInfos.get(0).getString("menuId"));
+		assertEquals(48.0, AdvanceOrderActivity.totalPrice, 0.001);
+
+		// the WeChat invite carries the order number
+		popup(hub, "share_weixin").performClick();
+		AppHost.idle(0);
+		assertTrue(com.talriza.utils.ShareUtilBak.path.endsWith("storeId=1001&orderId=S20261214901&personNo=3&userId=10001"));
+
+		// a dish another phone adds arrives with the next poll, 5 s later
+		OrderHost.post(server, "updateOrFindDishList",
+				"<body><key>S20261214901</key><dishId>4101_1001</dishId><operation>1</operation></body>");
+		Thread.sleep(5300);
+		AppHost.idle(300);
+		assertEquals(2, AdvanceOrderActivity.foodCount);
+		assertEquals("4101_1001", FoodListActivity.dinnerInfos.get(1).getString("menuId"));
+		assertEquals(60.0, AdvanceOrderActivity.totalPrice, 0.001);
+
+		// the shake order ends the shared order first
+		popup(hub, "btn_smart").performClick();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		DinnerHubTest.button(d.getWindow().getDecorView(), "是").performClick();
+		AppHost.idle(300);
+		assertEquals("1", last("changeStatusManyPeople").field("status"));
+		assertEquals("1", server.state.find("manyorders", "key", "S20261214901").get("status"));
+		assertEquals(false, ChafingdishListActivity.flag_order);
+		assertEquals(InteligentOrderConfirmActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		int polls = server.requests("updateOrFindDishList").size();
+		Thread.sleep(5300);
+		AppHost.idle(0);
+		assertEquals(polls, server.requests("updateOrFindDishList").size());
+	}
+
+	@Test
+	public void setMealSauceChoiceKeepsToItsCapAndReturnsTheSauces() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), SetMealChoiceSeasoningActivity.class);
+		in.putExtra("seasoning", new java.util.ArrayList<String>(java.util.Arrays.asList("香油碟", "麻酱碟")));
+		in.putExtra("listSeasoningId", new java.util.ArrayList<String>(java.util.Arrays.asList("2102_1001", "2103_1001")));
+		in.putExtra("seasoningUrl", new java.util.ArrayList<String>(java.util.Arrays.asList("", "")));
+		in.putExtra("maxCount", 1);
+		SetMealChoiceSeasoningActivity choose = AppHost.start(SetMealChoiceSeasoningActivity.class, in);
+		ViewGroup rows = (ViewGroup) choose.findViewById(R.id.lly_all_content);
+		for (int i = 0; i < 3; i++) {
+			DinnerHubTest.button(rows.getChildAt(0), "+").performClick();
+		}
+		DinnerHubTest.button(rows.getChildAt(1), "+").performClick();
+		DinnerHubTest.button(rows.getChildAt(1), "+").performClick();
+		DinnerHubTest.button(rows.getChildAt(1), "+").performClick();
+		android.app.AlertDialog full = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("您的套餐小料已经选满", shadowOf(full).getMessage().toString());
+		full.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		DinnerHubTest.button(rows.getChildAt(0), "-").performClick();
+		choose.findViewById(R.id.btn_confirm).performClick();
+		android.app.AlertDialog partial = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("最多允许选5份，您选择了4份，是否保存？", shadowOf(partial).getMessage().toString());
+		partial.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(0);
+		assertEquals(456, shadowOf(choose).getResultCode());
+		Intent back = shadowOf(choose).getResultIntent();
+		assertEquals(java.util.Arrays.asList("香油碟", "香油碟", "麻酱碟", "麻酱碟"), back.getSerializableExtra("BackSeasoning"));
+		assertEquals(java.util.Arrays.asList("2102_1001", "2102_1001", "2103_1001", "2103_1001"),
+				back.getSerializableExtra("listBackSeasoningId"));
+	}
+
+	@Test
+	public void potMixPrototypePutsChosenPotsIntoTheGrid() {
+		ChafingdishList2Activity mix = AppHost.start(ChafingdishList2Activity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChafingdishList2Activity.class));
+		AppHost.idle(300);
+		assertEquals("1001", last("findDish").field("shopid"));
+		ListView pots = (ListView) mix.findViewById(R.id.lv_dish_cus);
+		View hot = pots.getAdapter().getView(0, null, pots);
+		assertEquals(java.util.Arrays.asList("", "麻辣锅底", "58.00"), texts(hot));
+		hot.findViewById(R.id.rl_item_container).performClick();
+		AppHost.idle(0);
+		assertEquals(java.util.Arrays.asList("", "麻辣锅底", "58.00", "1"), texts(pots.getAdapter().getView(0, null, pots)));
+		// a double pot: the first of its two halves now shows the chosen base
+		android.widget.GridView grid = (android.widget.GridView) mix.findViewById(R.id.gv_pot_pic);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("dish/1101.png", ((Map<?, ?>) grid.getAdapter().getItem(0)).get("img_pot_url"));
+		assertEquals("", ((Map<?, ?>) grid.getAdapter().getItem(1)).get("img_pot_url"));
 	}
 
 	/** The texts shown in a row, in order. */
