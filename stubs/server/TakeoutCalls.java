@@ -1,5 +1,5 @@
 // Stand-in server: the take-out calls (delivery cities, address history, order time window, delivery fee,
-// phone check switch, set meals, gift dishes and discount, service fee, the take-out order) and the WeChat pay
+// phone check switch, set meals, gift dishes and discount, pay methods on delivery, service fee, the take-out order) and the WeChat pay
 // parameters of an order kept in the state.
 package server;
 
@@ -135,6 +135,12 @@ class TakeoutCalls {
 				s.state.insert("gifts", "orderid", orderid, "menuid", ids.get(i), "menunumber", i < nums.size() ? nums.get(i) : "1");
 			}
 			return StandInServer.ok();
+		});
+		// The pay methods a take-out order accepts on delivery: cash (payControl) and POS (payControl2), 2 accepted.
+		s.on("takeOutPayControl", r -> {
+			Properties p = s.data.properties("takeout");
+			return StandInServer.ok(StandInServer.el("payControl", p.getProperty("cashOnDelivery")),
+					StandInServer.el("payControl2", p.getProperty("posOnDelivery")));
 		});
 		s.on("countServiceFee", r -> {
 			Properties p = s.data.properties("takeout");

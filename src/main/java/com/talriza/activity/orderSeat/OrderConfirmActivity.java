@@ -1599,7 +1599,7 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 						}
 					}
 				}
-				boolean isThereByMenuId = ChafingdishListActivity.hisGuodiList
+				boolean isThereByMenuId = ChafingdishListActivity.hisGuodiList != null && ChafingdishListActivity.hisGuodiList
 						.isThereByMenuId(tempfoodid[0]);
 				if (isThereByMenuId) {
 					if (FoodListActivity.dinnerInfos.get(i)

@@ -1,0 +1,395 @@
+package com.talriza.activity.orderSeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.AdvanceOrderActivity;
+import com.talriza.activity.hishop.HDLApplication;
+import com.talriza.activity.orderDinner.ChafingdishListActivity;
+import com.talriza.activity.orderDinner.CondimentListActivity;
+import com.talriza.activity.orderDinner.BasketListActivity;
+import com.talriza.activity.orderDinner.DrinkListActivity;
+import com.talriza.activity.orderDinner.FoodListActivity;
+import com.talriza.activity.orderDinner.SetMealListActivity;
+import com.talriza.activity.OrderFoodRootActivity;
+import com.talriza.activity.OrderDinnerMainActivity;
+import com.talriza.activity.userCenter.OrderHost;
+import com.talriza.activity.userCenter.LoginOrRegActivity;
+import com.talriza.utils.PublicDataTool;
+
+import server.StandInServer;
+
+/** The order confirmations after ordering dishes: what they show, the fees, the pay channel and the order sent. */
+@RunWith(RobolectricTestRunner.class)
+public class SeatConfirmTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.server();
+		// the hub embeds its tabs through LocalActivityManager: turn the SDK-sandbox activity flag off as on a device
+		// without the SDK sandbox (as DinnerHost does for the ordering tests)
+		FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		if (!(flags instanceof FakeFeatureFlagsImpl)) {
+			FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(flags);
+			fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
+		}
+		// the order voice played after an order
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the texts the home screen loads on the way here
+		OrderDinnerMainActivity.appcontent = com.talriza.utils.XmlParse.XmlParseToBean(
+				OrderHost.post(server, "appContent", "<body></body>"), com.talriza.bean.AppContentBean.class);
+		FoodListActivity.dinnerInfos.clear();
+		FoodListActivity.setFoodNumber(0);
+		FoodListActivity.isMustPanId.clear();
+		DrinkListActivity.drinkInfos.clear();
+		SetMealListActivity.setMealInfo.clear();
+		BasketListActivity.goNameList.clear();
+		BasketListActivity.goNumberList.clear();
+		OrderFoodRootActivity.totalPrice = 0;
+	}
+
+	static String tomorrow() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, 1);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 18:30";
+	}
+
+	/** A member signs in through the login screen, as the booking form sends there. */
+	static void login() {
+		PublicDataTool.hasLogin = false;
+		LoginOrRegActivity login = AppHost.start(LoginOrRegActivity.class,
+				new Intent().putExtra("fromwhere", "StoreInfoActivity"));
+		((EditText) login.findViewById(R.id.editText_userName)).setText("13800000001");
+		((EditText) login.findViewById(R.id.editText_userPassword)).setText("hotpot1");
+		login.findViewById(R.id.button_login).performClick();
+		AppHost.idle(200);
+		assertTrue(PublicDataTool.hasLogin);
+	}
+
+	/** What the booking form leaves for a party of ten at a big table of store 1001 (table fee 100). */
+	static void bookedBigTable(String fee) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("shopid", "1001").putString("shopName", "一号店").putString("dinnertype", "0")
+				.putInt("maxPan", 2).commit();
+		HDLApplication app = (HDLApplication) RuntimeEnvironment.getApplication();
+		app.setDinerNum("10");
+		app.setUserName("林一");
+		app.setSex("1");
+		app.setUserPhone("13800000001");
+		app.setDinningTime(tomorrow());
+		app.setEt_tabletype("3");
+		app.setEt_tablefee(fee);
+		app.setTablestatus("1");
+		app.setIsvalidate("0");
+		app.setIsparkmessage("0");
+	}
+
+	/** The "+" button of a pot or sauce row. */
+	static android.view.View button(android.view.View row, String text) {
+		if (row instanceof android.widget.Button && text.equals(((android.widget.Button) row).getText().toString())) {
+			return row;
+		}
+		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+			android.view.View b = button(((ViewGroup) row).getChildAt(i), text);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The ordering hub as "seat + order" opens it: one pot and one sauce, then "选好了". */
+	static Intent orderedDishes() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceOrderActivity.class).putExtra("from", "0");
+		AdvanceOrderActivity hub = AppHost.start(AdvanceOrderActivity.class, intent);
+		AppHost.idle(300);
+		ChafingdishListActivity pots = (ChafingdishListActivity) hub.getLocalActivityManager()
+				.getActivity(ChafingdishListActivity.class.getName());
+		button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+")
+				.performClick();
+		hub.findViewById(R.id.rb_conditment).performClick();
+		AppHost.idle(300);
+		CondimentListActivity sauces = (CondimentListActivity) hub.getLocalActivityManager()
+				.getActivity(CondimentListActivity.class.getName());
+		button(((ViewGroup) sauces.findViewById(R.id.lly_all_content)).getChildAt(0), "+")
+				.performClick();
+		sauces.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(OrderDetailOneActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void dineInOrderIsPlacedWithTheTableFeeAndGoesToPay() {
+		login();
+		bookedBigTable("100");
+		// the store's one big table is free (other tests may have booked it)
+		for (Map<String, String> line : server.state.where("queuelines", "storeid", "1001")) {
+			if ("3".equals(line.get("typeid"))) {
+				line.put("free", "1");
+			}
+		}
+		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
+		AppHost.idle(300);
+		// the dishes (pot 58 + sauce 5) and the big table's fee; no service fee on a seat order
+		assertEquals("1", last("countServiceFee").field("ordertype"));
+		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("麻辣锅底X1", "香油碟X1", "¥100.00")));
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(500);
+		StandInServer.Request sent = last("seatingOrder");
+		assertEquals("163.00", sent.field("totalprice"));
+		assertEquals("3", sent.field("tabletype"));
+		assertTrue(sent.field("menus").contains("1101_1001"));
+		String number = last("doPersonalService3").field("orderId");
+		Map<String, String> order = server.state.find("orders", "ordernumber", number);
+		assertEquals("林一", order.get("name"));
+		assertEquals("10", order.get("dinernumber"));
+		assertEquals(tomorrow(), order.get("arrivaltime"));
+		assertEquals("163.00", order.get("totalprice"));
+
+		// pay channel: the server shows the pay screen (payContral 1) with the home screen's text; "是" pays online
+		AlertDialog ask = dialog("预订座位请提前到店，超过预订时间15分钟座位将不再保留。");
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(300);
+		assertEquals("0", order.get("paychannel"));
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(number, pay.getStringExtra("ordernumber"));
+		assertEquals("163.00", pay.getStringExtra("totalprice"));
+		assertEquals("orderconfirm", pay.getStringExtra("comefrom"));
+	}
+
+	@Test
+	public void dineInWithoutAPhoneIsRefusedWithTheServersMessage() {
+		login();
+		bookedBigTable("");
+		((HDLApplication) RuntimeEnvironment.getApplication()).setUserPhone("");
+		int envelopes = server.requests("lootRedCard").size();
+		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
+		AppHost.idle(300);
+		// no table fee given: neither the fee nor its label is shown, the total is the dishes alone
+		assertEquals(android.view.View.GONE, confirm.findViewById(R.id.tv_takeoffprice).getVisibility());
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(500);
+		assertEquals("63.0", last("seatingOrder").field("totalprice"));
+		assertEquals("订座信息不完整", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(envelopes, server.requests("lootRedCard").size());
+		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+	}
+
+	@Test
+	public void queueOrderWithDishesPaysTheDeposit() throws Exception {
+		login();
+		// a ticket of the online queue for four at store 1001
+		String ticket = OrderHost.post(server, "getPaihaoNum", "<body><storeid>1001</storeid><personNumber>4</personNumber>"
+				+ "<phoneNumber>13800000001</phoneNumber><customerName>林一</customerName></body>");
+		bookedBigTable("");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("dinnertype", "2")
+				.putString("yajinprice", "50").putString("paiHaoId", ticket.replaceAll("(?s).*<id>(.*?)</id>.*", "$1"))
+				.putString("paiHaotableType", "1").putString("paiHaomarketType", "1").commit();
+		((HDLApplication) RuntimeEnvironment.getApplication()).setDinerNum("4");
+		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
+		AppHost.idle(300);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		// pay channel of a queue order: the deposit (付预约金) or the full amount, with the home screen's text
+		AlertDialog ask = dialog("锅底与菜品价格以门店为准。");
+		assertEquals("付预约金", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("全额支付", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(500);
+		StandInServer.Request sent = last("orderPaihao");
+		assertEquals("0", sent.field("type"));
+		assertEquals("50", sent.field("totalprice"));
+		assertEquals("1", sent.field("paychannel"));
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		Map<String, String> order = server.state.find("orders", "ordernumber", pay.getStringExtra("ordernumber"));
+		assertEquals("queue", order.get("ordertype"));
+		assertEquals(sent.field("paiHaoId"), order.get("paiHaoId"));
+		assertEquals("林一", order.get("name"));
+		assertEquals("50", order.get("totalprice"));
+		assertEquals("50", pay.getStringExtra("totalprice"));
+		assertEquals(sent.field("paiHaoId"), last("pushAndSendSms").field("paihaoId"));
+	}
+
+	/** What the take-out details screen leaves: delivery from store 1001 to a point 1 km away, tomorrow at noon. */
+	static void deliveryDetails() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("dinnertype", "1").putString("deliverytype", "0").putString("delevierlimitmoney1", "100")
+				.putString("deliveryfee", "6").putString("cityid", "101").putString("provinceid", "1")
+				.putString("countFee_Storeid", "1001").putString("shopid", "1001")
+				.putString("address", "北京市东城区东单北大街1号").putString("deliveryindex", "0").commit();
+		HDLApplication app = (HDLApplication) RuntimeEnvironment.getApplication();
+		app.setUserName("韩梅");
+		app.setUserPhone("13800000001");
+		app.setDinerNum("3");
+		app.setSex("2");
+		app.setLongitude("116.418");
+		app.setLatitude("39.910");
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, 1);
+		app.setTakeout_gotime(new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()) + "12:00");
+	}
+
+	/** A dish in the take-out cart, as the take-out menu puts it there. */
+	static void inCart(String name, String price, String menuId, int count) {
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString("name", name);
+		b.putString("price", price);
+		b.putString("menuId", menuId);
+		b.putString("one_count", String.valueOf(count));
+		FoodListActivity.dinnerInfos.add(b);
+		FoodListActivity.setFoodNumber(FoodListActivity.getFoodNumber() + count);
+		OrderFoodRootActivity.totalPrice += count * Double.parseDouble(price);
+	}
+
+	/** The basket's "选好了" opens the confirmation with the dish money. */
+	static Intent fromBasket() {
+		BasketListActivity basket = AppHost.start(BasketListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BasketListActivity.class));
+		basket.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		Intent next = shadowOf(basket).getNextStartedActivity();
+		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	static AlertDialog dialog(String message) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(message, shadowOf(d).getMessage().toString());
+		return d;
+	}
+
+	@Test
+	public void takeOutOrderPaidInCashOnDeliveryGoesToTheOrderDetail() {
+		login();
+		deliveryDetails();
+		inCart("肥牛", "30.00", "3101_1001", 4);
+		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, fromBasket());
+		AppHost.idle(300);
+		// dishes 120, delivery fee 6 and the service fee of a delivery under 300 (10)
+		assertEquals("0", last("countServiceFee").field("ordertype"));
+		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("肥牛 X4", "¥6.00", "¥10.00", "¥136.00")));
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		// no cooker or pot asked for: a warning, then on
+		dialog("您没有选择电磁炉和锅具").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		// pay channel: offline ("货到付款"), then the offline methods the server accepts: cash or POS
+		dialog("订单已提交，请选择支付方式").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		assertEquals("2", last("takeOutPayControl").field("typeCode"));
+		AlertDialog methods = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("现金支付", methods.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("pos机支付", methods.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		methods.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		assertEquals("2", last("getDiscount").field("paychannel"));
+		// the store gives gifts with a delivery: the gift screen opens, the customer takes none
+		Intent gifts = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(com.talriza.activity.orderDinner.GiftsActivity.class.getName(), gifts.getComponent().getClassName());
+		shadowOf(confirm).receiveResult(gifts, 0, new Intent());
+		AppHost.idle(300);
+
+		StandInServer.Request sent = last("deliveryOrder");
+		assertEquals("136.0", sent.field("totalprice"));
+		assertEquals("2", sent.field("paychannel"));
+		assertTrue(sent.field("menus").contains("3101_1001"));
+		Intent detail = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(com.talriza.activity.orderDinner.HistoryOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Map<String, String> order = server.state.find("orders", "ordernumber", detail.getStringExtra("orderid"));
+		assertEquals("韩梅", order.get("name"));
+		assertEquals("北京市东城区东单北大街1号", order.get("address"));
+		assertEquals("6", order.get("deliveryfee"));
+		assertEquals("136.0", order.get("totalprice"));
+		assertEquals("2", order.get("paychannel"));
+	}
+
+	@Test
+	public void takeOutWithoutDishesOrUnderTheMinimumIsRefusedAndCookersKeepToThePots() {
+		deliveryDetails();
+		int asked = server.requests("getDinnerPayContral").size();
+		int orders = server.requests("deliveryOrder").size();
+		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("fmoney", 0f)
+						.putExtra("deliveryindex", "0"));
+		AppHost.idle(300);
+		// no pot chosen: no cooker can be added
+		confirm.findViewById(R.id.btn_one_plus_luju).performClick();
+		dialog("您的炉具数量不能大于选择锅底的数量");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		dialog("您至少需要选择一个锅底");
+		// dishes under the delivery minimum
+		inCart("肥牛", "30.00", "3101_1001", 2);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		dialog("您的订单没有达到起送标准100.00元，无法为您外送");
+		assertEquals(asked, server.requests("getDinnerPayContral").size());
+		assertEquals(orders, server.requests("deliveryOrder").size());
+	}
+
+	/** The take-out menu's own dish picking (issue 10), which fills the cart the basket and confirmation read. */
+	@Test
+	public void takeOutMenuPutsPickedDishesInTheCart() {
+		deliveryDetails();
+		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderFoodRootActivity.class).putExtra("type", "takeout")
+						.putExtra("isTourist", false));
+		root.findViewById(R.id.rb_food).performClick();
+		AppHost.idle(300);
+		FoodListActivity food = (FoodListActivity) root.getLocalActivityManager().getCurrentActivity();
+		android.widget.ExpandableListView list = (android.widget.ExpandableListView) food.findViewById(R.id.elv_food);
+		android.view.View dish = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		String name = ((android.widget.TextView) dish.findViewById(R.id.tv_name)).getText().toString();
+		dish.findViewById(R.id.btn_one_plus).performClick();
+		dish.findViewById(R.id.btn_one_plus).performClick();
+		AppHost.idle(0);
+		assertEquals("自选小料", name);
+		assertTrue(AppHost.texts(root).containsAll(java.util.Arrays.asList("共2份", "¥16.00")));
+		assertEquals(1, FoodListActivity.dinnerInfos.size());
+		assertEquals("2101_1001", FoodListActivity.dinnerInfos.get(0).getString("menuId"));
+		assertEquals("2", FoodListActivity.dinnerInfos.get(0).getString("one_count"));
+		dish.findViewById(R.id.btn_one_minus).performClick();
+		AppHost.idle(0);
+		assertEquals("共1份", ((android.widget.TextView) root.findViewById(R.id.tv_totalCount)).getText().toString());
+		assertEquals("¥8.00", ((android.widget.TextView) root.findViewById(R.id.tv_totalPrice)).getText().toString());
+		assertEquals(8.0, OrderFoodRootActivity.totalPrice, 0.001);
+	}
+
+	StandInServer.Request last(String name) {
+		java.util.List<StandInServer.Request> all = server.requests(name);
+		assertTrue(name + " was not sent", all.size() > 0);
+		return all.get(all.size() - 1);
+	}
+}
