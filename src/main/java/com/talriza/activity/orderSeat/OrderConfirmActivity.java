@@ -1818,9 +1818,9 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 
 				String time = order_time.getText().toString();
 				try {
-					// order_time must read like "yyyy年MM月dd日HH:mm". A parse failure leaves date
-					// null, and format then throws a NullPointerException.
-					date = new SimpleDateFormat("yyyy年MM月dd日HH:mm")
+					// order_time reads like "yyyy年MM月dd日HH:mm" or, as the booking form sets it,
+					// "yyyy-MM-dd HH:mm".
+					date = new SimpleDateFormat(time.contains("年") ? "yyyy年MM月dd日HH:mm" : "yyyy-MM-dd HH:mm")
 							.parse(time);
 				} catch (ParseException e) {
 					e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.talriza.activity.orderSeat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -357,6 +358,119 @@ public class SeatConfirmTest {
 		dialog("您的订单没有达到起送标准100.00元，无法为您外送");
 		assertEquals(asked, server.requests("getDinnerPayContral").size());
 		assertEquals(orders, server.requests("deliveryOrder").size());
+	}
+
+	@Test
+	public void takeOutOrderFromTheHubsConfirmationPaysOnline() {
+		login();
+		deliveryDetails();
+		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
+		AppHost.idle(300);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		// the server shows the pay choice: "在线支付" asks for the store's offers with the online channel
+		AlertDialog ask = dialog("订单已提交，请选择支付方式");
+		assertEquals("在线支付", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(300);
+		assertEquals("0", last("getDiscount").field("paychannel"));
+		Intent gifts = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(com.talriza.activity.orderDinner.GiftsActivity.class.getName(), gifts.getComponent().getClassName());
+		shadowOf(confirm).receiveResult(gifts, 0, new Intent());
+		AppHost.idle(500);
+		// pot 58 + sauce 5, the delivery fee 6 and the service fee of a delivery under 300 (10)
+		StandInServer.Request sent = last("deliveryOrder");
+		assertEquals("79.0", sent.field("totalprice"));
+		assertEquals("0", sent.field("paychannel"));
+		assertEquals("6", sent.field("deliveryfee"));
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		Map<String, String> order = server.state.find("orders", "ordernumber", pay.getStringExtra("ordernumber"));
+		assertEquals("韩梅", order.get("name"));
+		assertEquals("北京市东城区东单北大街1号", order.get("address"));
+		assertEquals("79.0", pay.getStringExtra("totalprice"));
+	}
+
+	@Test
+	public void dineInConfirmationAfterTheQuestionnaireBooksTheSeat() {
+		login();
+		bookedBigTable("");
+		inCart("肥牛", "30.00", "3101_1001", 2);
+		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("liucheng", "2")
+						.putExtra("fmoney", 60f));
+		AppHost.idle(300);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(500);
+		StandInServer.Request sent = last("seatingOrder");
+		assertTrue(sent.field("menus").contains("3101_1001"));
+		String number = last("doPersonalService3").field("orderId");
+		Map<String, String> order = server.state.find("orders", "ordernumber", number);
+		assertEquals("林一", order.get("name"));
+		assertEquals(tomorrow(), order.get("arrivaltime"));
+	}
+
+	@Test
+	public void queueConfirmationPaysTheDepositOnThePayScreen() throws Exception {
+		// the queue confirmation reads the older pot list's picks (none here)
+		AppHost.start(com.talriza.activity.orderDinner.GuoDiListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.talriza.activity.orderDinner.GuoDiListActivity.class));
+		login();
+		String ticket = OrderHost.post(server, "getPaihaoNum", "<body><storeid>1001</storeid><personNumber>4</personNumber>"
+				+ "<phoneNumber>13800000001</phoneNumber><customerName>林一</customerName></body>");
+		bookedBigTable("");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("dinnertype", "2")
+				.putString("yajinprice", "50").putString("paiHaoId", ticket.replaceAll("(?s).*<id>(.*?)</id>.*", "$1"))
+				.putString("paiHaotableType", "1").putString("paiHaomarketType", "1").commit();
+		inCart("肥牛", "30.00", "3101_1001", 2);
+		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("liucheng", "2")
+						.putExtra("fmoney", 60f));
+		AppHost.idle(300);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		// the server lets the customer choose: the deposit (付预约金) or the full amount
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("付预约金", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(500);
+		StandInServer.Request sent = last("orderPaihao");
+		assertEquals("0", sent.field("type"));
+		assertEquals("50", sent.field("totalprice"));
+		assertEquals("1", sent.field("paychannel"));
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("50", pay.getStringExtra("totalprice"));
+		assertEquals("1", pay.getStringExtra("payContral"));
+		assertEquals("queue", server.state.find("orders", "ordernumber", pay.getStringExtra("ordernumber")).get("ordertype"));
+	}
+
+	@Test
+	public void deletingARowTakesTheDishOutOfTheCartAndTheTotal() {
+		deliveryDetails();
+		inCart("肥牛", "30.00", "3101_1001", 4);
+		inCart("毛肚", "20.00", "3102_1001", 1);
+		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, fromBasket());
+		AppHost.idle(300);
+		// dishes 140, delivery fee 6, service fee 10
+		assertTrue(AppHost.texts(confirm).contains("¥156.00"));
+		android.view.View row = null;
+		ViewGroup rows = (ViewGroup) confirm.findViewById(R.id.lly_conform_content);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if ("肥牛 X4".equals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_out_foodname)).getText()
+					.toString())) {
+				row = rows.getChildAt(i);
+			}
+		}
+		row.findViewById(R.id.img_btn_del).performClick();
+		dialog("是否确认删除此类菜品").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(300);
+		assertFalse(AppHost.texts(confirm).contains("肥牛 X4"));
+		assertTrue(AppHost.texts(confirm).contains("¥36.00"));
+		assertEquals(1, FoodListActivity.dinnerInfos.size());
+		assertEquals("3102_1001", FoodListActivity.dinnerInfos.get(0).getString("menuId"));
+		assertEquals(1, FoodListActivity.getFoodNumber());
+		assertEquals(20.0, OrderFoodRootActivity.totalPrice, 0.001);
 	}
 
 	/** The take-out menu's own dish picking (issue 10), which fills the cart the basket and confirmation read. */
