@@ -61,6 +61,34 @@ public class DinnerMoreTest {
 		assertTrue(shown.containsAll(Arrays.asList("酒水饮料", "酸梅汤", "10.00元", "啤酒", "12.00元")));
 	}
 
+	/** The older chain's basket, as its drink list opens it: the pot and sauce picked, their money, on to the questionnaire. */
+	@Test
+	public void olderChainBasketShowsThePicksAndGoesOnToTheQuestionnaire() {
+		GuoDiListActivity pots = AppHost.start(GuoDiListActivity.class, intent(GuoDiListActivity.class));
+		DinnerHubTest.button(pots.findViewById(R.id.lly_all_content), "+").performClick();
+		pots.findViewById(R.id.btn_confirm).performClick();
+		Intent toSauces = shadowOf(pots).getNextStartedActivity();
+		assertEquals("1101_1001", toSauces.getStringExtra("guoDiId"));
+		XiaoLiaoListActivity sauces = AppHost.start(XiaoLiaoListActivity.class, toSauces);
+		DinnerHubTest.button(sauces.findViewById(android.R.id.content), "+").performClick();
+		sauces.findViewById(R.id.btn_confirm).performClick();
+		Intent toDrinks = shadowOf(sauces).getNextStartedActivity();
+		JiuShuiListActivity drinks = AppHost.start(JiuShuiListActivity.class, toDrinks);
+		drinks.findViewById(R.id.btn_confirm).performClick();
+		Intent toBasket = shadowOf(drinks).getNextStartedActivity();
+		assertEquals(FoodBasketListActivity.class.getName(), toBasket.getComponent().getClassName());
+
+		FoodBasketListActivity basket = AppHost.start(FoodBasketListActivity.class, toBasket);
+		List<String> shown = AppHost.texts(basket);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("麻辣锅底", "香油碟", "63.0")));
+		assertEquals(android.view.View.VISIBLE, basket.findViewById(R.id.btn_confirm).getVisibility());
+		basket.findViewById(R.id.btn_confirm).performClick();
+		Intent next = shadowOf(basket).getNextStartedActivity();
+		assertEquals("com.talriza.activity.orderSeat.NewPersonalizedListActivity", next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("liucheng"));
+		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("isOrder", ""));
+	}
+
 	private StandInServer.Request last(String call) {
 		List<StandInServer.Request> all = server.requests(call);
 		return all.get(all.size() - 1);
