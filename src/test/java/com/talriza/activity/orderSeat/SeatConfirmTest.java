@@ -207,10 +207,9 @@ public class SeatConfirmTest {
 		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
 	}
 
-	@Test
-	public void queueOrderWithDishesPaysTheDeposit() throws Exception {
+	/** A member holding a ticket of the online queue for four at store 1001 (deposit 50). */
+	void queuedForFour() throws Exception {
 		login();
-		// a ticket of the online queue for four at store 1001
 		String ticket = OrderHost.post(server, "getPaihaoNum", "<body><storeid>1001</storeid><personNumber>4</personNumber>"
 				+ "<phoneNumber>13800000001</phoneNumber><customerName>林一</customerName></body>");
 		bookedBigTable("");
@@ -218,6 +217,11 @@ public class SeatConfirmTest {
 				.putString("yajinprice", "50").putString("paiHaoId", ticket.replaceAll("(?s).*<id>(.*?)</id>.*", "$1"))
 				.putString("paiHaotableType", "1").putString("paiHaomarketType", "1").commit();
 		((HDLApplication) RuntimeEnvironment.getApplication()).setDinerNum("4");
+	}
+
+	@Test
+	public void queueOrderWithDishesPaysTheDeposit() throws Exception {
+		queuedForFour();
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
 		confirm.findViewById(R.id.btn_confirm).performClick();
@@ -241,6 +245,25 @@ public class SeatConfirmTest {
 		assertEquals("50", order.get("totalprice"));
 		assertEquals("50", pay.getStringExtra("totalprice"));
 		assertEquals(sent.field("paiHaoId"), last("pushAndSendSms").field("paihaoId"));
+	}
+
+	@Test
+	public void queueOrderPaidInFullSendsTheDishes() throws Exception {
+		queuedForFour();
+		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
+		AppHost.idle(300);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		dialog("锅底与菜品价格以门店为准。").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(500);
+		StandInServer.Request sent = last("orderPaihao");
+		assertEquals("1", sent.field("type"));
+		assertEquals("63.0", sent.field("totalprice"));
+		assertEquals("0", sent.field("paychannel"));
+		assertTrue(sent.field("menus").contains("1101_1001"));
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("63.0", pay.getStringExtra("totalprice"));
 	}
 
 	/** What the take-out details screen leaves: delivery from store 1001 to a point 1 km away, tomorrow at noon. */
