@@ -177,7 +177,10 @@ public class PellevelPartsTest {
 				shown.add(resultData);
 			}
 		};
-		AppHost.idle(100);
+		// the reply comes back from a background task: wait for it, as a loaded machine may be slow
+		for (int i = 0; i < 40 && shown.isEmpty(); i++) {
+			AppHost.idle(100);
+		}
 		assertEquals("false", new JSONObject(shown.get(0)).getString("upgrade"));
 		assertEquals("POST", last("sysinfo.json").method);
 
