@@ -308,6 +308,20 @@ public class SeatConfirmTest {
 		return next;
 	}
 
+	/** The gift screen a take-out order opens: the customer takes none. */
+	static void declineGifts(android.app.Activity confirm) {
+		Intent gifts = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(com.talriza.activity.orderDinner.GiftsActivity.class.getName(), gifts.getComponent().getClassName());
+		shadowOf(confirm).receiveResult(gifts, 0, new Intent());
+	}
+
+	/** The confirmation as the old questionnaire opens it, for 60 of dishes. */
+	static OrderConfirmActivity afterTheQuestionnaire() {
+		return AppHost.start(OrderConfirmActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("liucheng", "2")
+						.putExtra("fmoney", 60f));
+	}
+
 	static AlertDialog dialog(String message) {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(message, shadowOf(d).getMessage().toString());
@@ -340,9 +354,7 @@ public class SeatConfirmTest {
 		AppHost.idle(300);
 		assertEquals("2", last("getDiscount").field("paychannel"));
 		// the store gives gifts with a delivery: the gift screen opens, the customer takes none
-		Intent gifts = shadowOf(confirm).getNextStartedActivity();
-		assertEquals(com.talriza.activity.orderDinner.GiftsActivity.class.getName(), gifts.getComponent().getClassName());
-		shadowOf(confirm).receiveResult(gifts, 0, new Intent());
+		declineGifts(confirm);
 		AppHost.idle(300);
 
 		StandInServer.Request sent = last("deliveryOrder");
@@ -397,9 +409,7 @@ public class SeatConfirmTest {
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(300);
 		assertEquals("0", last("getDiscount").field("paychannel"));
-		Intent gifts = shadowOf(confirm).getNextStartedActivity();
-		assertEquals(com.talriza.activity.orderDinner.GiftsActivity.class.getName(), gifts.getComponent().getClassName());
-		shadowOf(confirm).receiveResult(gifts, 0, new Intent());
+		declineGifts(confirm);
 		AppHost.idle(500);
 		// pot 58 + sauce 5, the delivery fee 6 and the service fee of a delivery under 300 (10)
 		StandInServer.Request sent = last("deliveryOrder");
@@ -419,9 +429,7 @@ public class SeatConfirmTest {
 		login();
 		bookedBigTable("");
 		inCart("肥牛", "30.00", "3101_1001", 2);
-		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("liucheng", "2")
-						.putExtra("fmoney", 60f));
+		OrderConfirmActivity confirm = afterTheQuestionnaire();
 		AppHost.idle(300);
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(500);
@@ -446,9 +454,7 @@ public class SeatConfirmTest {
 				.putString("yajinprice", "50").putString("paiHaoId", ticket.replaceAll("(?s).*<id>(.*?)</id>.*", "$1"))
 				.putString("paiHaotableType", "1").putString("paiHaomarketType", "1").commit();
 		inCart("肥牛", "30.00", "3101_1001", 2);
-		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("liucheng", "2")
-						.putExtra("fmoney", 60f));
+		OrderConfirmActivity confirm = afterTheQuestionnaire();
 		AppHost.idle(300);
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(300);
