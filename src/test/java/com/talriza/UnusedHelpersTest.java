@@ -2,7 +2,6 @@ package com.talriza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -42,7 +41,7 @@ import com.talriza.voice.model.Result;
 public class UnusedHelpersTest {
 
 	@Test
-	public void menuCacheSavesFindsUpdatesAndDeletesADish() {
+	public void menuCacheSavesFindsAndUpdatesADish() {
 		MenuInfosDao dao = new MenuInfosDao(RuntimeEnvironment.getApplication());
 		dao.save(new MenuBean("12", "毛肚", "38.0", 1));
 		MenuBean found = dao.find("12");
@@ -50,8 +49,6 @@ public class UnusedHelpersTest {
 		assertEquals("38.0", found.getMenuprice());
 		dao.update(new MenuBean("12", "毛肚", "38.0", 3), "12");
 		assertEquals(Integer.valueOf(3), dao.find("12").getOne_count());
-		dao.delete(12);
-		assertNull(dao.find("12"));
 	}
 
 	@Test

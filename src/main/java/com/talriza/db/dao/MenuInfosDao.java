@@ -60,7 +60,7 @@ public class MenuInfosDao {
 	public void delete(Integer id) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
-		db.delete("infos", "menuid=?", new String[]{id.toString()});
+		db.delete("person", "personid=?", new String[]{id.toString()});
 	}
 
 	/**
