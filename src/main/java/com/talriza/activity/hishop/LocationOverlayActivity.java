@@ -163,7 +163,7 @@ public class LocationOverlayActivity extends HDLRootActivity implements OnClickL
 				// 39915200.
 				GeoPoint point = new GeoPoint((int)(Latitu * 1e6), (int)(Lon *  1e6));   
 				newPointlist.add(point);
-				OverlayItem item = new OverlayItem(point, "商店", "" );
+				OverlayItem item = new OverlayItem(point, "海底捞商店", "" );
 				item.setMarker(getResources().getDrawable(R.drawable.icon_map_shop));
 				myLocationOverlay.addItem(item);  
 				pointlist.add(point);

@@ -309,7 +309,7 @@ public class NaviMapActivity extends HDLRootActivity implements View.OnClickList
 			Double Lon = Double.valueOf(store.getLongitude());
 			GeoPoint point = new GeoPoint((int) (Latitu * 1E6), (int) (Lon * 1E6));
 			store.setGeoPoint(point);
-			OverlayItem item = new OverlayItem(point, "门店", "");
+			OverlayItem item = new OverlayItem(point, "海底捞门店", "");
 			if (shopid != null && !shopid.equals("")) {
 				// 从外卖选择门店来的地图，标出门店
 				if (!store.getStoreid().equals(shopid)) {

@@ -141,7 +141,7 @@ public class NearbyShopMapActivity extends HDLRootActivity  {
 					// Degrees become integer microdegrees, e.g. 39.915 * 1E6 = 39915000; the int
 					// cast cuts off any digits past the sixth decimal place.
 					curStorePoint = new GeoPoint((int) (latitu * 1E6),(int) (lon * 1E6));
-					OverlayItem item = new OverlayItem(curStorePoint, "门店", "");
+					OverlayItem item = new OverlayItem(curStorePoint, "海底捞门店", "");
 					// 设置Item自定义标注物
 					item.setMarker(getResources().getDrawable(R.drawable.icon_my_place1));
 					curStoreOverlay.addItem(item);
@@ -196,7 +196,7 @@ public class NearbyShopMapActivity extends HDLRootActivity  {
 					GeoPoint point = new GeoPoint((int) (Latitu * 1E6),
 							(int) (Lon * 1E6));
 					store.setGeoPoint(point);
-					OverlayItem item = new OverlayItem(point, "门店", "");
+					OverlayItem item = new OverlayItem(point, "海底捞门店", "");
 					// 设置Item自定义标注物
 					item.setMarker(getResources().getDrawable(R.drawable.icon_map_shop));
 					// 将item插入到自定义的 ItemizedOverlay

@@ -822,7 +822,7 @@ public class NetWorkQueueActivity extends HDLRootActivity {
                 + inCount, "" + inCount, "122", t1.toString(), null, "", "", "", "", pNumber, sp.getString("shopid", ""));
         try {
             String info = URLConnection.htmlInvokePost(result, "http://203.0.113.10/analyze/data/saveAppData.action");
-            Log.i("talriza", "info=" + info);
+            Log.i("hidilao", "info=" + info);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -275,7 +275,7 @@ public class QueueStoreListActivity extends HDLRootActivity implements
             Double Lon = Double.valueOf(store.getLongitude());
             final GeoPoint point = new GeoPoint((int)(Latitu*1e6), (int)(Lon*1e6));
             store.setGeoPoint(point);
-            OverlayItem item = new OverlayItem(point, "门店", "");
+            OverlayItem item = new OverlayItem(point, "海底捞门店", "");
             item.setMarker(getResources().getDrawable(R.drawable.icon_map_shop));
             storeOverlay.addItem(item);
         }
