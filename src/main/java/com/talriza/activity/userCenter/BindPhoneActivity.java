@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.talriza.R;
 import com.talriza.activity.HDLRootActivity;
 import com.talriza.bean.ReponseResult;
-import com.talriza.bean.StatusBean;
 import com.talriza.constant.Constant;
 import com.talriza.net.HDLload;
 import com.talriza.net.URLConnection;
@@ -150,12 +149,12 @@ public class BindPhoneActivity extends HDLRootActivity {
 
 		// doInBackgrounds returns an InputStream, or null when the request threw.
 		InputStream inputStream = (InputStream) object;
-		StatusBean result = new ReponseResult();
+		ReponseResult result = new ReponseResult();
 
 		switch (loadCode) {
 		case 1:
 			try {
-				result = (StatusBean) XmlParse.getXmlObject(inputStream, StatusBean.class);
+				result = (ReponseResult) XmlParse.getXmlObject(inputStream, ReponseResult.class);
 				if ("success".equals(result.getReturnmsg())) {
 					showToast("获取验证码成功");
 				}
@@ -165,7 +164,7 @@ public class BindPhoneActivity extends HDLRootActivity {
 			break;
 		case 2:
 			try {
-				result = (StatusBean) XmlParse.getXmlObject(inputStream, StatusBean.class);
+				result = (ReponseResult) XmlParse.getXmlObject(inputStream, ReponseResult.class);
 				if ("success".equals(result.getReturnmsg())) {
 					showToast("绑定手机号成功");
 				}
