@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BMapManager: the map engine. Here the engine is local (MapView draws,
+// Stand-in for the Baidu map SDK's BMapManager: the map engine. Here the engine is local (MapView draws nothing,
 // MKSearch answers from its own place table), so init always succeeds and reports no network or key error.
 package com.baidu.mapapi;
 

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's MapController: moves and zooms its MapView (no animation: the map jumps)
-// and switches tap handling on or off.
+// Stand-in for the Baidu map SDK's MapController: sets its MapView's centre and zoom (no animation: the map
+// jumps) and switches tap handling on or off; callable from any thread.
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -13,18 +13,20 @@ public class MapController {
 	}
 
 	public void setZoom(float zoomLevel) {
-		mapView.setZoom(zoomLevel);
+		mapView.zoom = zoomLevel;
+		mapView.refresh();
 	}
 
 	public void enableClick(boolean enable) {
-		mapView.setClickEnabled(enable);
+		mapView.clickEnabled = enable;
 	}
 
 	public void animateTo(GeoPoint point) {
-		mapView.setCenter(point);
+		setCenter(point);
 	}
 
 	public void setCenter(GeoPoint point) {
-		mapView.setCenter(point);
+		mapView.center = point;
+		mapView.refresh();
 	}
 }

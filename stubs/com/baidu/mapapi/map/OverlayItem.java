@@ -30,8 +30,4 @@ public class OverlayItem {
 	public void setMarker(Drawable marker) {
 		this.marker = marker;
 	}
-
-	Drawable marker() {
-		return marker;
-	}
 }
