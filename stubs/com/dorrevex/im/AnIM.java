@@ -40,7 +40,7 @@ public class AnIM {
 
 	private final String appKey;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private IAnIMCallback callback;
+	public IAnIMCallback callback;
 	private String clientId;
 
 	public AnIM(Context context, String appKey) throws ArrownockException {
