@@ -1,16 +1,11 @@
 // Stand-in for the Baidu push SDK's PushManager: startWork counts the request and answers it as the push
-// service would, with a bind (a channel id and user id derived from the api key and the app's package) sent
-// to the app's own push receivers (the receivers its manifest declares that extend
-// FrontiaPushMessageReceiver), action com.baidu.android.pushservice.action.RECEIVE.
+// service would, with a bind (a channel id and user id derived from the api key and the app's package) broadcast
+// to the app's package with action com.baidu.android.pushservice.action.RECEIVE, which the app's push receiver
+// takes through its manifest filter.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-
-import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 
 import java.util.UUID;
 
@@ -33,30 +28,8 @@ public class PushManager {
 		bind.putExtra("user_id", digits(seed + "/user", 18));
 		bind.putExtra("channel_id", digits(seed + "/channel", 19));
 		bind.putExtra("request_id", String.valueOf(requests));
-		PackageInfo info;
-		try {
-			info = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_RECEIVERS);
-		} catch (PackageManager.NameNotFoundException e) {
-			return;
-		}
-		if (info.receivers == null) {
-			return;
-		}
-		for (ActivityInfo receiver : info.receivers) {
-			if (isPushReceiver(app, receiver.name)) {
-				Intent one = new Intent(bind);
-				one.setClassName(pkg, receiver.name);
-				app.sendBroadcast(one);
-			}
-		}
-	}
-
-	private static boolean isPushReceiver(Context app, String className) {
-		try {
-			return FrontiaPushMessageReceiver.class.isAssignableFrom(Class.forName(className, false, app.getClassLoader()));
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
+		bind.setPackage(pkg);
+		app.sendBroadcast(bind);
 	}
 
 	/** A stable decimal id of the given length made from the seed. */

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Frontia SDK's FrontiaPushMessageReceiver: the push service's broadcasts to the app
-// (action com.baidu.android.pushservice.action.RECEIVE) are turned into the callbacks below by the extra
+// (actions com.baidu.android.pushservice.action.RECEIVE, .MESSAGE, .notification.CLICK, which the app's manifest
+// gives its receiver) are turned into the callbacks below by the extra
 // "method": method_bind (sent by the PushManager stand-in on startWork), method_unbind, method_set_tags,
 // method_del_tags, method_listtags, method_message, method_notification_arrived, method_notification_clicked.
 package com.baidu.frontia.api;

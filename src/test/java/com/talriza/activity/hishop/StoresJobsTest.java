@@ -281,6 +281,12 @@ public class StoresJobsTest {
 
 	@Test
 	public void storeGroupStartedByItsIntentShowsListAndMap() throws Exception {
+		final List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown.add(e);
+			}
+		});
 		home("39.915119", "116.403963");
 		AppHost.hostActivityThread();
 		Intent intent = new Intent("com.talriza.action.STORE_GROUP");
@@ -308,8 +314,12 @@ public class StoresJobsTest {
 		assertEquals(OrderDinnerInstructionsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("39916718", next.getStringExtra("weidu"));
 		assertEquals("116417854", next.getStringExtra("jingdu"));
-		// the overlay's timer centres the map on the user 1.5 s after the stores arrive; let it end here
-		Thread.sleep(1600);
+		// the overlay's timer centres the map on the user 1.5 s after the stores arrive, on its own thread
+		for (int i = 0; i < 4; i++) {
+			AppHost.idle(0);
+		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertTrue(thrown.toString(), thrown.isEmpty());
 	}
 
 	@Test

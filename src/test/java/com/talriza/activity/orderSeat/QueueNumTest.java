@@ -122,8 +122,7 @@ public class QueueNumTest {
 		AppHost.idle(0);
 		assertFalse(BaiDuPushMessageReceiver.sChannelId.isEmpty());
 
-		Intent click = new Intent("com.baidu.android.pushservice.action.RECEIVE");
-		click.setClassName(app, BaiDuPushMessageReceiver.class.getName());
+		Intent click = new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage(app.getPackageName());
 		click.putExtra("method", "method_notification_clicked");
 		click.putExtra("title", "排号提醒");
 		click.putExtra("description", "您的排号快到了");
