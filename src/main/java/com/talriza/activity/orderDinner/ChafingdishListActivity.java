@@ -1851,6 +1851,11 @@ public class ChafingdishListActivity extends HDLRootActivity implements View.OnT
 			btn_one_nums = (Button) ((LinearLayout) findViewById(k)).findViewById(R.id.btn_nums);
 			checkGuoDiIndex(x, userPanList.get(k).getMenuPrice());
 			findViewById(k).setBackgroundResource(list_count.get(k) > 0 ? R.color.order_food_item_bg : R.color.white);
+			if (flag_order && (x == 1 ? canPlus : canMinus)) {
+				operation_flag = x == 1 ? "1" : "-1";
+				dishId = userPanList.get(k).getMenuId();
+				HDLload.getInstance(this).load(this, true, GET_UPDATE_FOOD);
+			}
 			break;
 		case 3:
 			panid = userPanList.get(k).getMenuId();

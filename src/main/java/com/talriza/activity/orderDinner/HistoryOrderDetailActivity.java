@@ -349,7 +349,7 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 			o = URLConnection.getInputStreamWithHead(this,url, head, xml);
 			break;
 		case TAKEOUT_SEND_SMS:
-			String phone = PublicDataTool.userForm.getMobile();
+			String phone = PublicDataTool.userForm != null ? PublicDataTool.userForm.getMobile() : myApp.getUserPhone();
 			String orderId = (String) getIntent().getSerializableExtra("orderid");
 			Log.d("123", "phone = " + phone + ";orderId = " + orderId);
 			String sendSmsUrl = "http://delivery.example/rest/getSendSms?phone=" + phone + "&orderId=" + orderId;
@@ -1550,9 +1550,9 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 			userId = PublicDataTool.loginReturn.getCustomerkey();
 		}
 		String userName;
-		if(!TextUtils.isEmpty(PublicDataTool.userForm.getRealname())) {
+		if(PublicDataTool.userForm != null && !TextUtils.isEmpty(PublicDataTool.userForm.getRealname())) {
 			userName = PublicDataTool.userForm.getRealname();
-		}else if(!TextUtils.isEmpty(PublicDataTool.userForm.getNickname())){
+		}else if(PublicDataTool.userForm != null && !TextUtils.isEmpty(PublicDataTool.userForm.getNickname())){
 			userName = PublicDataTool.userForm.getNickname();
 		}else {
 			userName = "示例餐厅会员";

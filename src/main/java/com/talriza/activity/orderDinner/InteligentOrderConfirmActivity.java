@@ -513,7 +513,7 @@ public class InteligentOrderConfirmActivity extends HDLRootActivity implements
 			// 拿到调料集合
 
 			if (isadd) {
-				CondimentListActivity.userSeasoningList = Seasoninglist;
+				CondimentListActivity.userSelectedSeasoningList = Seasoninglist;
 			} else {
 				if (null != Seasoninglist) {
 

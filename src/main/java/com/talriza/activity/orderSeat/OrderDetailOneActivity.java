@@ -4097,9 +4097,9 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 			userId = PublicDataTool.loginReturn.getCustomerkey();
 		}
 
-		if (!TextUtils.isEmpty(PublicDataTool.userForm.getRealname())) {
+		if (PublicDataTool.userForm != null && !TextUtils.isEmpty(PublicDataTool.userForm.getRealname())) {
 			userName = PublicDataTool.userForm.getRealname();
-		} else if (!TextUtils.isEmpty(PublicDataTool.userForm.getNickname())) {
+		} else if (PublicDataTool.userForm != null && !TextUtils.isEmpty(PublicDataTool.userForm.getNickname())) {
 			userName = PublicDataTool.userForm.getNickname();
 		} else {
 			userName = "海底捞会员";
