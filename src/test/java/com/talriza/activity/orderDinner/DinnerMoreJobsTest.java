@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.AdvanceOrderActivity;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderSeat.OrderSeatInfosActivity;
@@ -259,6 +260,25 @@ public class DinnerMoreJobsTest {
 		Thread.sleep(5300);
 		AppHost.idle(0);
 		assertEquals(polls, server.requests("updateOrFindDishList").size());
+	}
+
+	@Test
+	public void manyPeopleOrderSendsThePotChosenOnThisPhone() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		OrderSeatInfosActivity.creatorderid = "S20261214902";
+		AdvanceOrderActivity hub = DinnerHubTest.hub();
+		popup(hub, "btn_moreorder").performClick();
+		AppHost.idle(300);
+		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
+		DinnerHubTest.button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		AppHost.idle(300);
+		assertEquals("1101_1001", last("updateOrFindDishList").field("dishId"));
+		assertEquals("1", server.state.find("manydishes", "key", "S20261214902").get("count"));
+		// the shake order ends the shared order
+		popup(hub, "btn_smart").performClick();
+		DinnerHubTest.button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
+		AppHost.idle(300);
+		assertEquals(false, ChafingdishListActivity.flag_order);
 	}
 
 	@Test

@@ -95,10 +95,13 @@ public class DinnerMoreTest {
 	}
 
 	@Test
-	public void shakeOrderSuggestsForThePartyAndIsConfirmed() {
+	public void shakeOrderSuggestsForThePartyAndIsConfirmed() throws Exception {
 		((HDLApplication) RuntimeEnvironment.getApplication()).setDinerNum("4");
-		InteligentOrderConfirmActivity shake = AppHost.start(InteligentOrderConfirmActivity.class,
-				intent(InteligentOrderConfirmActivity.class));
+		CondimentListActivity.userSelectedSeasoningList = null;
+		// from the ordering hub's "more" popup
+		com.talriza.activity.AdvanceOrderActivity hub = DinnerHubTest.hub();
+		((android.view.View) org.robolectric.util.ReflectionHelpers.getField(hub, "btn_smart")).performClick();
+		InteligentOrderConfirmActivity shake = (InteligentOrderConfirmActivity) AppHost.follow(hub);
 		shake.findViewById(R.id.btn_shake).performClick();
 		AppHost.idle(300);
 		List<String> shown = AppHost.texts(shake);
@@ -123,6 +126,9 @@ public class DinnerMoreTest {
 		assertTrue(dishes.containsAll(Arrays.asList("肥牛x1", "毛肚x1", "冬瓜x1", "土豆片x1")));
 		assertEquals("啤酒", DrinkListActivity.drinkInfos.get(0).getString("name"));
 		assertEquals("4", DrinkListActivity.drinkInfos.get(0).getString("one_count"));
+		// the confirmation shows the shaken sauces
+		shown = AppHost.texts(AppHost.start(com.talriza.activity.orderSeat.OrderDetailOneActivity.class, next));
+		assertTrue(shown.toString(), shown.contains("香油碟X4"));
 	}
 
 	@Test

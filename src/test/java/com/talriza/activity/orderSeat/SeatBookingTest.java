@@ -149,10 +149,12 @@ public class SeatBookingTest {
 		click(a.findViewById(R.id.btn_code));
 		String code = server.state.find("smscodes", "phone", "13912345678").get("code");
 		((EditText) a.findViewById(R.id.et_verifyCode)).setText(code);
+		click(a.findViewById(R.id.radioFemale));
 		click(a.findViewById(R.id.btn_only_seat));
 
 		assertEquals(code, server.requests("validatePhone").get(0).field("code"));
 		StandInServer.Request booking = server.requests("seatingOrder").get(0);
+		assertEquals("1", booking.field("sex"));
 		assertTrue(booking.field("arrivaltime").endsWith(" 18:30"));
 		List<Map<String, String>> orders = server.state.where("orders", "telephone", "13912345678");
 		assertEquals(1, orders.size());

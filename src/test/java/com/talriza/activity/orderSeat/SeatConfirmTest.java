@@ -190,6 +190,40 @@ public class SeatConfirmTest {
 	}
 
 	@Test
+	public void guestsDineInOrderGoesOnToPay() {
+		PublicDataTool.hasLogin = false;
+		PublicDataTool.userForm = null;
+		bookedBigTable("");
+		((HDLApplication) RuntimeEnvironment.getApplication()).setUserPhone("13912345678");
+		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
+		AppHost.idle(300);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(500);
+		assertEquals("13912345678", last("lootRedCard").param("userPhone"));
+		dialog("预订座位请提前到店，超过预订时间15分钟座位将不再保留。").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(300);
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("13912345678", server.state.find("orders", "ordernumber", pay.getStringExtra("ordernumber")).get("telephone"));
+	}
+
+	@Test
+	public void recommendedDishIsAddedWithItsPlus() {
+		login();
+		bookedBigTable("");
+		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
+		AppHost.idle(300);
+		assertTrue(AppHost.texts(confirm).contains("招牌虾滑"));
+		confirm.findViewById(R.id.btn_orderAdd).performClick();
+		assertEquals("1", ((android.widget.Button) confirm.findViewById(R.id.btn_orderNum)).getText().toString());
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(500);
+		StandInServer.Request sent = last("seatingOrder");
+		assertTrue(sent.field("menus"), sent.field("menus").contains("<menuid>10016_0201</menuid><menunumber>1</menunumber>"));
+		assertFalse(sent.field("menus").contains("<menunumber></menunumber>"));
+	}
+
+	@Test
 	public void dineInWithoutAPhoneIsRefusedWithTheServersMessage() {
 		login();
 		bookedBigTable("");
@@ -369,6 +403,37 @@ public class SeatConfirmTest {
 		assertEquals("6", order.get("deliveryfee"));
 		assertEquals("136.0", order.get("totalprice"));
 		assertEquals("2", order.get("paychannel"));
+	}
+
+	@Test
+	public void guestsTakeOutOrderIsFinishedFromItsDetail() {
+		PublicDataTool.hasLogin = false;
+		PublicDataTool.userForm = null;
+		deliveryDetails();
+		((HDLApplication) RuntimeEnvironment.getApplication()).setUserPhone("13912345678");
+		inCart("肥牛", "30.00", "3101_1001", 4);
+		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, fromBasket());
+		AppHost.idle(300);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		dialog("您没有选择电磁炉和锅具").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		dialog("订单已提交，请选择支付方式").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		declineGifts(confirm);
+		AppHost.idle(300);
+		Intent detail = shadowOf(confirm).getNextStartedActivity();
+		com.talriza.activity.orderDinner.HistoryOrderDetailActivity d = AppHost.start(
+				com.talriza.activity.orderDinner.HistoryOrderDetailActivity.class, detail);
+		AppHost.idle(100);
+		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.idle(300);
+		StandInServer.Request sms = last("getSendSms");
+		assertEquals(detail.getStringExtra("orderid"), sms.param("orderId"));
+		assertEquals("13912345678", sms.param("phone"));
+		assertEquals(OrderDinnerMainActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
