@@ -1,6 +1,7 @@
 package com.talriza.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -18,13 +19,11 @@ import android.widget.TextView;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.userCenter.LoginOrRegActivity;
-import com.talriza.constant.Constant;
-import com.talriza.net.URLConnection;
 import com.talriza.utils.PublicDataTool;
 
 import server.StandInServer;
 
-/** What the apps, games, web page and printing tests share: a clean start, the app's own login, views. */
+/** What the tests share: a clean start, the app's own login, reading views. */
 public class AppTestSupport {
 
 	/** Forgets the login and the prints an earlier test left. */
@@ -43,16 +42,12 @@ public class AppTestSupport {
 		return server;
 	}
 
-	/** Logs a user in as the login screen does: the login call, then the profile call, saved and read back. */
-	public static void login(String name, String password) throws Exception {
-		PublicDataTool.returnMsg = URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(), Constant.LOGIN,
-				"<body><username>" + name + "</username><password>" + password + "</password><status>1</status></body>");
-		String userid = PublicDataTool.returnMsg.replaceAll("(?s).*<userid>(.*?)</userid>.*", "$1");
-		PublicDataTool.userMsg = URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(),
-				Constant.USER_INFO, "<body><myid>" + userid + "</myid><uid>" + userid + "</uid></body>");
-		PublicDataTool.writeLogin(RuntimeEnvironment.getApplication());
-		PublicDataTool.readLogin(RuntimeEnvironment.getApplication());
-		assertEquals(userid, PublicDataTool.userForm.getUserid());
+	/** Logs a user in through the login screen, as the app does. */
+	public static void login(String name, String password) {
+		PublicDataTool.hasLogin = false;
+		signIn(AppHost.start(LoginOrRegActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class)), name, password);
+		assertTrue("login failed for " + name, PublicDataTool.hasLogin);
 	}
 
 	/**
@@ -64,12 +59,16 @@ public class AppTestSupport {
 		Intent asked = shadowOf(asking).getNextStartedActivity();
 		assertEquals(LoginOrRegActivity.class.getName(), asked.getComponent().getClassName());
 		LoginOrRegActivity login = AppHost.start(LoginOrRegActivity.class, asked);
+		signIn(login, name, password);
+		shadowOf(asking).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		AppHost.idle(0);
+	}
+
+	private static void signIn(LoginOrRegActivity login, String name, String password) {
 		((EditText) login.findViewById(R.id.editText_userName)).setText(name);
 		((EditText) login.findViewById(R.id.editText_userPassword)).setText(password);
 		login.findViewById(R.id.button_login).performClick();
 		AppHost.idle(200);
-		shadowOf(asking).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		AppHost.idle(0);
 	}
 
 	/** The first view of a tree showing the given text, or null. */
@@ -102,5 +101,9 @@ public class AppTestSupport {
 
 	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 }

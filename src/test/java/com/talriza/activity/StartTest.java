@@ -1,5 +1,6 @@
 package com.talriza.activity;
 
+import static com.talriza.activity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pellevel.PellevelTools;
@@ -52,7 +52,6 @@ import com.talriza.activity.userCenter.LoginOrRegActivity;
 import com.talriza.activity.userCenter.UserCenterActivity;
 import com.talriza.bean.AppContentBean;
 import com.talriza.constant.Constant;
-import com.talriza.net.URLConnection;
 import com.talriza.utils.FileUtil;
 import com.talriza.utils.PublicDataTool;
 
@@ -104,15 +103,6 @@ public class StartTest {
 		return home;
 	}
 
-	/** Logs a user in as the login screen does: the login call, then the profile call, saved by the app. */
-	private static void login() throws Exception {
-		PublicDataTool.returnMsg = URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(), Constant.LOGIN,
-				"<body><username>13800000001</username><password>hotpot1</password><status>1</status></body>");
-		PublicDataTool.userMsg = URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(),
-				Constant.USER_INFO, "<body><myid>10001</myid><uid>10001</uid></body>");
-		PublicDataTool.writeLogin(RuntimeEnvironment.getApplication());
-	}
-
 	private static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
 	}
@@ -125,10 +115,6 @@ public class StartTest {
 			}
 		}
 		return shown;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static Intent next(android.app.Activity a) {
@@ -272,7 +258,7 @@ public class StartTest {
 		assertEquals("30.657", prefs().getString("Latitude", ""));
 		assertEquals(0, server.requests("saveUserPosition").size());
 
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		home();
 		StandInServer.Request sent = last(server.requests("saveUserPosition"));
 		assertEquals("10001", sent.field("userId"));

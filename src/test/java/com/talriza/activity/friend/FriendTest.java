@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.talk.PrivateMsgActivity;
 import com.talriza.activity.talk.SearchUserActivity;
 import com.talriza.activity.talk.TalkFriendActivity;
@@ -38,7 +39,8 @@ public class FriendTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.server();
-		TalkHost.login("13800000001", "hotpot1");
+		TalkHost.loggedOut();
+		AppTestSupport.login("13800000001", "hotpot1");
 		server.state.remove("follows", "uid", "10001");
 		server.state.remove("follows", "friendid", "10001");
 	}

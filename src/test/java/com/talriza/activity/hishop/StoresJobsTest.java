@@ -1,11 +1,11 @@
 package com.talriza.activity.hishop;
 
-import static com.talriza.activity.hishop.StoresTestSupport.login;
+import static com.talriza.activity.AppTestSupport.login;
+import static com.talriza.activity.AppTestSupport.text;
+import static com.talriza.activity.AppTestSupport.withText;
 import static com.talriza.activity.hishop.StoresTestSupport.names;
 import static com.talriza.activity.hishop.StoresTestSupport.nextStarted;
 import static com.talriza.activity.hishop.StoresTestSupport.rows;
-import static com.talriza.activity.hishop.StoresTestSupport.text;
-import static com.talriza.activity.hishop.StoresTestSupport.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -120,7 +120,7 @@ public class StoresJobsTest {
 		}
 		assertEquals(5, stores.getAllItem().size());
 		stores.onTap(1);
-		View bubble = viewWithText(map, "西单店");
+		View bubble = withText(map, "西单店");
 		((View) bubble.getParent()).performClick();
 		Intent details = nextStarted(shop);
 		assertEquals(StoreInfoActivity.class.getName(), details.getComponent().getClassName());
@@ -268,7 +268,7 @@ public class StoresJobsTest {
 
 		// nearest first: 王府井店 is the first store; its bubble asks which navigation app to use
 		stores.onTap(0);
-		View bubble = viewWithText(map, "王府井店");
+		View bubble = withText(map, "王府井店");
 		((View) bubble.getParent()).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请选择您的导航方式", shadowOf(ask).getMessage().toString());
@@ -302,7 +302,7 @@ public class StoresJobsTest {
 		// five stores and the user's own position last
 		assertEquals(6, items.getAllItem().size());
 		overlay.myLocationOverlay.onTap(0);
-		View bubble = viewWithText(map, "王府井店");
+		View bubble = withText(map, "王府井店");
 		((View) bubble.getParent()).performClick();
 		Intent next = nextStarted(overlay);
 		assertEquals(OrderDinnerInstructionsActivity.class.getName(), next.getComponent().getClassName());
@@ -329,7 +329,7 @@ public class StoresJobsTest {
 		// four points on the start floor, three to a page
 		assertEquals(2, menu.getAdapter().getCount());
 		assertEquals(View.VISIBLE, pano.findViewById(R.id.next_img).getVisibility());
-		viewWithText(menu, "大厅").performClick();
+		withText(menu, "大厅").performClick();
 		AppHost.idle(100);
 		assertEquals("PANO1001F1B", shown(view));
 	}

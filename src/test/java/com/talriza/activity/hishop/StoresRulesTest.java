@@ -1,9 +1,9 @@
 package com.talriza.activity.hishop;
 
-import static com.talriza.activity.hishop.StoresTestSupport.login;
+import static com.talriza.activity.AppTestSupport.login;
+import static com.talriza.activity.AppTestSupport.text;
 import static com.talriza.activity.hishop.StoresTestSupport.names;
 import static com.talriza.activity.hishop.StoresTestSupport.rows;
-import static com.talriza.activity.hishop.StoresTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

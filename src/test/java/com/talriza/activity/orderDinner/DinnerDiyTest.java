@@ -19,14 +19,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AdvanceOrderActivity;
-import com.talriza.activity.userCenter.LoginOrRegActivity;
-import com.talriza.utils.PublicDataTool;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.views.BaseCircleChild;
 import com.talriza.views.CircleLayout;
 
@@ -41,21 +39,8 @@ public class DinnerDiyTest {
 	@Before
 	public void setUp() {
 		server = AppHost.server();
-		DinnerHost.embeddable();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("shopid", "1001").putString("dinnertype", "0").putInt("maxPan", 2).commit();
-	}
-
-	/** Logs in through the login screen as the app does. */
-	static void login() {
-		LoginOrRegActivity a = AppHost.start(LoginOrRegActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class));
-		((EditText) a.findViewById(R.id.editText_userName)).setText("13800000001");
-		((EditText) a.findViewById(R.id.editText_userPassword)).setText("hotpot1");
-		((CheckBox) a.findViewById(R.id.checkBox_rememberPwd)).setChecked(false);
-		a.findViewById(R.id.button_login).performClick();
-		AppHost.idle(200);
-		assertTrue(PublicDataTool.hasLogin);
 	}
 
 	/** What the wheel does when a condiment is dropped into the bowl: reports it to its listener. */
@@ -65,10 +50,10 @@ public class DinnerDiyTest {
 
 	@Test
 	public void sauceBowlIsSavedListedAndDeleted() throws Exception {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
-		DinnerHubTest.button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
 		hub.findViewById(R.id.rb_conditment).performClick();
 		AppHost.idle(300);
 		CondimentListActivity condiments = DinnerHubTest.tab(hub, CondimentListActivity.class);
@@ -93,7 +78,7 @@ public class DinnerDiyTest {
 		// the saved bowl comes back in the condiments tab, 20 g sesame paste at 1.00 a 10 g step and 5 g oil
 		hub = DinnerHubTest.hub();
 		pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
-		DinnerHubTest.button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
 		hub.findViewById(R.id.rb_conditment).performClick();
 		AppHost.idle(300);
 		condiments = DinnerHubTest.tab(hub, CondimentListActivity.class);
@@ -101,7 +86,7 @@ public class DinnerDiyTest {
 		assertEquals(1, mine.getChildCount());
 		assertTrue(AppHost.texts(condiments).contains("我的麻酱碟"));
 		assertTrue(AppHost.texts(condiments).contains("¥2.50"));
-		DinnerHubTest.button(mine.getChildAt(0), "删除").performClick();
+		AppTestSupport.withText(mine.getChildAt(0), "删除").performClick();
 		AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
 		sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.idle(300);
@@ -111,7 +96,7 @@ public class DinnerDiyTest {
 
 	@Test
 	public void tailoredPotNeedsANameAndIsSavedAndListed() throws Exception {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
 		pots.findViewById(R.id.btn_goGuodiDIY).performClick();
@@ -125,7 +110,7 @@ public class DinnerDiyTest {
 		drop(wheel, 0, tailor);
 		drop(wheel, 1, tailor);
 		AppHost.idle(300);
-		assertEquals("58元", DinnerHubTest.text(tailor, R.id.tv_lastPrice));
+		assertEquals("58元", AppTestSupport.text(tailor, R.id.tv_lastPrice));
 
 		((EditText) tailor.findViewById(R.id.et_diyName)).setText("");
 		tailor.findViewById(R.id.btnSaveChafing).performClick();

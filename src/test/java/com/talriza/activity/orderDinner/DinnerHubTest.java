@@ -1,5 +1,7 @@
 package com.talriza.activity.orderDinner;
 
+import static com.talriza.activity.AppTestSupport.text;
+import static com.talriza.activity.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -36,7 +37,6 @@ public class DinnerHubTest {
 	@Before
 	public void setUp() {
 		server = AppHost.server();
-		DinnerHost.embeddable();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("shopid", "1001").putString("dinnertype", "0").putInt("maxPan", 2).commit();
 	}
@@ -54,26 +54,6 @@ public class DinnerHubTest {
 		return (T) hub.getLocalActivityManager().getActivity(type.getName());
 	}
 
-	/** The button with this text inside the row. */
-	static Button button(View row, String text) {
-		if (row instanceof Button && text.equals(((Button) row).getText().toString())) {
-			return (Button) row;
-		}
-		if (row instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-				Button b = button(((ViewGroup) row).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void potsAreCountedAndPricedUpToTheMaximum() {
 		AdvanceOrderActivity hub = hub();
@@ -82,18 +62,18 @@ public class DinnerHubTest {
 		ViewGroup rows = (ViewGroup) pots.findViewById(R.id.lly_all_content);
 		assertEquals(3, rows.getChildCount());
 		View hot = rows.getChildAt(0);
-		button(hot, "+").performClick();
-		button(hot, "+").performClick();
+		withText(hot, "+").performClick();
+		withText(hot, "+").performClick();
 		AppHost.idle(0);
 		assertEquals("共2份", text(pots, R.id.tv_count));
 		assertEquals("¥116.00", text(pots, R.id.tv_cost));
 		assertEquals(2, AdvanceOrderActivity.chafingdishCount);
-		button(rows.getChildAt(1), "+").performClick();
+		withText(rows.getChildAt(1), "+").performClick();
 		AppHost.idle(0);
 		assertEquals("您最多能选择2份锅底", ShadowToast.getTextOfLatestToast());
 		assertEquals("共2份", text(pots, R.id.tv_count));
-		button(hot, "-").performClick();
-		button(rows.getChildAt(1), "+").performClick();
+		withText(hot, "-").performClick();
+		withText(rows.getChildAt(1), "+").performClick();
 		AppHost.idle(0);
 		assertEquals("共2份", text(pots, R.id.tv_count));
 		assertEquals("¥96.00", text(pots, R.id.tv_cost));
@@ -133,7 +113,7 @@ public class DinnerHubTest {
 	public void condimentsAndDrinksAddToTheTotalAndMustCondimentsAreChecked() {
 		AdvanceOrderActivity hub = hub();
 		ChafingdishListActivity pots = tab(hub, ChafingdishListActivity.class);
-		button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
 		hub.findViewById(R.id.rb_food).performClick();
 		AppHost.idle(300);
 		hub.findViewById(R.id.rb_chafingdish).performClick();
@@ -149,7 +129,7 @@ public class DinnerHubTest {
 		ViewGroup recommended = (ViewGroup) condiments.findViewById(R.id.lly_all_content);
 		View sesame = recommended.getChildAt(0);
 		assertEquals("香油碟", ((TextView) sesame.findViewById(R.id.tv_name)).getText().toString());
-		button(sesame, "+").performClick();
+		withText(sesame, "+").performClick();
 		AppHost.idle(0);
 		assertEquals(1, AdvanceOrderActivity.contimentCount);
 		assertEquals(63.0, AdvanceOrderActivity.totalPrice, 0.001);

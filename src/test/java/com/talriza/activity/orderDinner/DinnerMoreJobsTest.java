@@ -26,6 +26,7 @@ import android.widget.RadioButton;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AdvanceOrderActivity;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderSeat.OrderSeatInfosActivity;
 import com.talriza.activity.userCenter.OrderHost;
@@ -61,7 +62,7 @@ public class DinnerMoreJobsTest {
 
 	@Test
 	public void tastesAreChosenSavedListedUpdatedAndDeleted() throws Exception {
-		DinnerDiyTest.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
 		pots.findViewById(R.id.btn_goGuodiDIY).performClick();
@@ -94,7 +95,7 @@ public class DinnerMoreJobsTest {
 		assertTrue(AppHost.texts(pots).contains("我的辣锅"));
 
 		// edited: a milder taste, sent as an update of the same pot
-		DinnerHubTest.button(row, "编辑").performClick();
+		AppTestSupport.withText(row, "编辑").performClick();
 		diy = AppHost.start(DIYActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AppHost.idle(300);
 		tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
@@ -110,7 +111,7 @@ public class DinnerMoreJobsTest {
 
 		// deleted after the question
 		row = rows.getAdapter().getView(0, null, rows);
-		DinnerHubTest.button(row, "删除").performClick();
+		AppTestSupport.withText(row, "删除").performClick();
 		android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		sure.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.idle(300);
@@ -151,7 +152,7 @@ public class DinnerMoreJobsTest {
 
 	@Test
 	public void recommendedDishesAndPackagesAreAddedToTheOrder() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		OrderHost.seat(server, "10002", "13800000002", "1101_3001:1:58.0", "3101_3001:2:48.0", "4101_3001:1:12.0");
 		((HDLApplication) RuntimeEnvironment.getApplication()).setDinerNum("4");
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
@@ -211,7 +212,7 @@ public class DinnerMoreJobsTest {
 
 	@Test
 	public void manyPeopleOrderMergesTheOthersDishesUntilStopped() throws Exception {
-		DinnerDiyTest.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		// the order number the booking form's "seat + order" got from the server
 		OrderSeatInfosActivity.creatorderid = "S20261214901";
 		((HDLApplication) RuntimeEnvironment.getApplication()).setDinerNum("3");
@@ -249,7 +250,7 @@ public class DinnerMoreJobsTest {
 		// the shake order ends the shared order first
 		popup(hub, "btn_smart").performClick();
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		DinnerHubTest.button(d.getWindow().getDecorView(), "是").performClick();
+		AppTestSupport.withText(d.getWindow().getDecorView(), "是").performClick();
 		AppHost.idle(300);
 		assertEquals("1", last("changeStatusManyPeople").field("status"));
 		assertEquals("1", server.state.find("manyorders", "key", "S20261214901").get("status"));
@@ -271,15 +272,15 @@ public class DinnerMoreJobsTest {
 		SetMealChoiceSeasoningActivity choose = AppHost.start(SetMealChoiceSeasoningActivity.class, in);
 		ViewGroup rows = (ViewGroup) choose.findViewById(R.id.lly_all_content);
 		for (int i = 0; i < 3; i++) {
-			DinnerHubTest.button(rows.getChildAt(0), "+").performClick();
+			AppTestSupport.withText(rows.getChildAt(0), "+").performClick();
 		}
-		DinnerHubTest.button(rows.getChildAt(1), "+").performClick();
-		DinnerHubTest.button(rows.getChildAt(1), "+").performClick();
-		DinnerHubTest.button(rows.getChildAt(1), "+").performClick();
+		AppTestSupport.withText(rows.getChildAt(1), "+").performClick();
+		AppTestSupport.withText(rows.getChildAt(1), "+").performClick();
+		AppTestSupport.withText(rows.getChildAt(1), "+").performClick();
 		android.app.AlertDialog full = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals("您的套餐小料已经选满", shadowOf(full).getMessage().toString());
 		full.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		DinnerHubTest.button(rows.getChildAt(0), "-").performClick();
+		AppTestSupport.withText(rows.getChildAt(0), "-").performClick();
 		choose.findViewById(R.id.btn_confirm).performClick();
 		android.app.AlertDialog partial = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals("最多允许选5份，您选择了4份，是否保存？", shadowOf(partial).getMessage().toString());

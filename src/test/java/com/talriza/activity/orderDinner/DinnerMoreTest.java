@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
 
 import server.StandInServer;
@@ -31,7 +32,6 @@ public class DinnerMoreTest {
 	@Before
 	public void setUp() {
 		server = AppHost.server();
-		DinnerHost.embeddable();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("shopid", "1001").putString("dinnertype", "0").putInt("maxPan", 2).commit();
 	}
@@ -65,12 +65,12 @@ public class DinnerMoreTest {
 	@Test
 	public void olderChainBasketShowsThePicksAndGoesOnToTheQuestionnaire() {
 		GuoDiListActivity pots = AppHost.start(GuoDiListActivity.class, intent(GuoDiListActivity.class));
-		DinnerHubTest.button(pots.findViewById(R.id.lly_all_content), "+").performClick();
+		AppTestSupport.withText(pots.findViewById(R.id.lly_all_content), "+").performClick();
 		pots.findViewById(R.id.btn_confirm).performClick();
 		Intent toSauces = shadowOf(pots).getNextStartedActivity();
 		assertEquals("1101_1001", toSauces.getStringExtra("guoDiId"));
 		XiaoLiaoListActivity sauces = AppHost.start(XiaoLiaoListActivity.class, toSauces);
-		DinnerHubTest.button(sauces.findViewById(android.R.id.content), "+").performClick();
+		AppTestSupport.withText(sauces.findViewById(android.R.id.content), "+").performClick();
 		sauces.findViewById(R.id.btn_confirm).performClick();
 		Intent toDrinks = shadowOf(sauces).getNextStartedActivity();
 		JiuShuiListActivity drinks = AppHost.start(JiuShuiListActivity.class, toDrinks);
@@ -134,13 +134,13 @@ public class DinnerMoreTest {
 		in.putExtra("maxCount", 2);
 		SetMealChoicePanActivity choose = AppHost.start(SetMealChoicePanActivity.class, in);
 		android.view.ViewGroup rows = (android.view.ViewGroup) choose.findViewById(R.id.lly_all_content);
-		DinnerHubTest.button(rows.getChildAt(0), "+").performClick();
-		DinnerHubTest.button(rows.getChildAt(0), "+").performClick();
-		DinnerHubTest.button(rows.getChildAt(1), "+").performClick();
+		AppTestSupport.withText(rows.getChildAt(0), "+").performClick();
+		AppTestSupport.withText(rows.getChildAt(0), "+").performClick();
+		AppTestSupport.withText(rows.getChildAt(1), "+").performClick();
 		assertEquals("您最多能选择2份锅底", shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
 				.getMessage().toString());
-		DinnerHubTest.button(rows.getChildAt(0), "-").performClick();
-		DinnerHubTest.button(rows.getChildAt(1), "+").performClick();
+		AppTestSupport.withText(rows.getChildAt(0), "-").performClick();
+		AppTestSupport.withText(rows.getChildAt(1), "+").performClick();
 		choose.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(123, shadowOf(choose).getResultCode());
 		Intent back = shadowOf(choose).getResultIntent();

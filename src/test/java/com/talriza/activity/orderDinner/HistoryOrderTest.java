@@ -1,5 +1,6 @@
 package com.talriza.activity.orderDinner;
 
+import static com.talriza.activity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AdvanceOrderActivity;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.OrderFoodRootActivity;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderSeat.GrabRedEnvelopDialog;
@@ -69,10 +71,6 @@ public class HistoryOrderTest {
 		return requests.get(requests.size() - 1);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -96,7 +94,7 @@ public class HistoryOrderTest {
 
 	@Test
 	public void detailShowsWhatWasOrdered() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "110.0", "3101_1001:2:48.0", "3151_1001:1:26.0");
 		HistoryOrderDetailActivity d = detailFromList(number);
 		StandInServer.Request asked = last(server.requests("orderdesc"));
@@ -122,14 +120,14 @@ public class HistoryOrderTest {
 		assertFalse(shown(d, R.id.add_popurality));
 
 		// another user's order is not shown
-		OrderHost.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		d = detailFromList(number);
 		assertEquals("", text(d, R.id.orderNum));
 	}
 
 	@Test
 	public void unpaidBookingIsCancelledAndThenAllowsNothing() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.seat(server, "10002", "13800000002", "3101_3001:1:48.0");
 		HistoryOrderDetailActivity d = detailFromList(number);
 		assertEquals("订座", text(d, R.id.ordertype));
@@ -159,7 +157,7 @@ public class HistoryOrderTest {
 
 	@Test
 	public void paidOrderIsRefundedNotCancelled() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String unpaid = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
 		assertTrue(OrderHost.post(server, "orderRefund", "<body><orderId>" + unpaid + "</orderId></body>", "10002")
 				.contains("<returnmsg>订单未支付，无需退款</returnmsg>"));
@@ -189,7 +187,7 @@ public class HistoryOrderTest {
 
 	@Test
 	public void orderIsSharedToAPlatform() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
 		HistoryOrderDetailActivity d = detailFromList(number);
 		d.findViewById(R.id.rightButton).performClick();
@@ -204,7 +202,7 @@ public class HistoryOrderTest {
 
 	@Test
 	public void finishingAPaidOrderOffersItsRedEnvelopeOnce() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
 		// the pay screen as the order confirmation opens it, then WeChat's answer
 		AppHost.start(PayOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class)
@@ -242,12 +240,11 @@ public class HistoryOrderTest {
 
 	@Test
 	public void takeoutHistoryReordersIntoTheBasket() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "106.0", "3101_1001:2:48.0", "6101_1001:1:10.0");
 		// the take-out menu host loads the menu the re-order is matched against
 		OrderHost.prefs().edit().putString("dinnertype", "1").putString("deliverytype", "0").putString("cityid", "101")
 				.putString("provinceid", "1").putString("countFee_Storeid", "1001").commit();
-		DinnerHost.embeddable();
 		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OrderFoodRootActivity.class).putExtra("type", "takeout")
 						.putExtra("isTourist", false));
@@ -287,10 +284,9 @@ public class HistoryOrderTest {
 
 	@Test
 	public void recommendedMealHistoryReordersIntoTheHub() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.seat(server, "10002", "13800000002", "3101_3001:2:48.0", "4101_3001:1:12.0");
 		// the ordering hub, whose pot and dish tabs load the menus the past order is matched against
-		DinnerHost.embeddable();
 		OrderHost.prefs().edit().putInt("maxPan", 2).commit();
 		AdvanceOrderActivity hub = AppHost.start(AdvanceOrderActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AdvanceOrderActivity.class).putExtra("from", "0"));
@@ -338,7 +334,7 @@ public class HistoryOrderTest {
 
 	@Test
 	public void pastDishesAreAskedForTheUser() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
 		ShadowToast.reset();
 		HistoryDishesActivity dishes = AppHost.start(HistoryDishesActivity.class, started("com.talriza.action.DISH_HISTORY"));

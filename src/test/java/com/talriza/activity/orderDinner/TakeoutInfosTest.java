@@ -1,11 +1,10 @@
 package com.talriza.activity.orderDinner;
 
+import static com.talriza.activity.AppTestSupport.login;
+import static com.talriza.activity.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,17 +24,13 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import java.util.Calendar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.OrderDinnerMainActivity;
 import com.talriza.activity.OrderFoodRootActivity;
-import com.talriza.activity.userCenter.LoginOrRegActivity;
 import com.talriza.utils.PublicDataTool;
 
 import server.StandInServer;
@@ -43,26 +38,6 @@ import server.StandInServer;
 /** Take-out notice and delivery details: from the home screen to the take-out menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutInfosTest {
-
-	static Button button(View root, String text) {
-		List<View> all = new ArrayList<View>();
-		collect(root, all);
-		for (View v : all) {
-			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-				return (Button) v;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	static void collect(View v, List<View> out) {
-		out.add(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
 
 	@Before
 	public void setUp() {
@@ -73,17 +48,6 @@ public class TakeoutInfosTest {
 
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	/** Logs in through the login screen as the app does. */
-	static void login(String name, String password) {
-		LoginOrRegActivity a = AppHost.start(LoginOrRegActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class));
-		((EditText) a.findViewById(R.id.editText_userName)).setText(name);
-		((EditText) a.findViewById(R.id.editText_userPassword)).setText(password);
-		a.findViewById(R.id.button_login).performClick();
-		AppHost.idle(200);
-		assertTrue(PublicDataTool.hasLogin);
 	}
 
 	/** The delivery details screen as the home screen starts it, delivery chosen and the form filled. */
@@ -141,7 +105,7 @@ public class TakeoutInfosTest {
 		home.findViewById(R.id.btn_takeout).performClick();
 		AppHost.idle(0);
 		Dialog choice = ShadowDialog.getLatestDialog();
-		button(choice.getWindow().getDecorView(), "游客登录").performClick();
+		withText(choice.getWindow().getDecorView(), "游客登录").performClick();
 		AppHost.idle(0);
 
 		Activity notice = AppHost.follow(home);
@@ -236,7 +200,7 @@ public class TakeoutInfosTest {
 		assertEquals("115.97,40.45", server.requests("countFee").get(fees).field("cuspoint"));
 		android.app.AlertDialog err = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(err.isShowing());
-		assertTrue(AppHost.texts(infos).toString(), button(err.getWindow().getDecorView(), "确定") != null);
+		assertTrue(AppHost.texts(infos).toString(), withText(err.getWindow().getDecorView(), "确定") != null);
 	}
 
 	/** An earlier order's address is offered again, priced again, and can be deleted. */

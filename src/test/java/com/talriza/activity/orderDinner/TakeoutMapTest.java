@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.DeliveryMapActivity;
 import com.talriza.utils.PublicDataTool;
 
@@ -51,7 +52,7 @@ public class TakeoutMapTest {
 	@Test
 	public void placeChosenOnTheMapComesBackWithItsPoint() throws Exception {
 		StandInServer server = AppHost.server();
-		TakeoutInfosTest.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		int stores = server.requests("loadStore").size();
 		Activity[] screens = openMap();
 		DeliveryMapActivity map = (DeliveryMapActivity) screens[1];
@@ -90,7 +91,7 @@ public class TakeoutMapTest {
 	@Test
 	public void addressFromAnEarlierOrderIsOfferedAgain() throws Exception {
 		StandInServer server = AppHost.server();
-		TakeoutInfosTest.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		TakeoutPayTest.order(server, "10002");
 		DeliveryMapActivity map = (DeliveryMapActivity) openMap()[1];
 		int asked = server.requests("queryAddrList").size();

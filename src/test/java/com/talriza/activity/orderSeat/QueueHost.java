@@ -14,10 +14,9 @@ import android.widget.EditText;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.OrderDinnerMainActivity;
-import com.talriza.activity.userCenter.LoginOrRegActivity;
 import com.talriza.utils.PublicDataTool;
 
-/** Steps the queue tests share: the login screen, the preferences, the latest alert's message. */
+/** Steps the queue tests share: the preferences, the latest alert's message, the queue form. */
 class QueueHost {
 
 	static SharedPreferences prefs() {
@@ -30,19 +29,6 @@ class QueueHost {
 		PublicDataTool.loginReturn = null;
 		PublicDataTool.provinces = null;
 		PublicDataTool.allStoreMapList = null;
-	}
-
-	/** Logs user 10001 in through the login screen, as the app does. */
-	static void login() {
-		LoginOrRegActivity a = AppHost.start(LoginOrRegActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class));
-		((EditText) a.findViewById(R.id.editText_userName)).setText("13800000001");
-		((EditText) a.findViewById(R.id.editText_userPassword)).setText("hotpot1");
-		a.findViewById(R.id.button_login).performClick();
-		AppHost.idle(200);
-		if (!PublicDataTool.hasLogin) {
-			throw new IllegalStateException("login failed");
-		}
 	}
 
 	static String alertMessage() {

@@ -1,5 +1,6 @@
 package com.talriza.activity.orderSeat;
 
+import static com.talriza.activity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.userCenter.QueueNumActivity;
 import com.talriza.receiver.BaiDuPushMessageReceiver;
 
@@ -65,10 +67,6 @@ public class QueueNumTest {
 		return a;
 	}
 
-	private static String text(QueueNumActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String reminder() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d == null || d.findViewById(R.id.tv_uibeautify) == null) {
@@ -79,7 +77,7 @@ public class QueueNumTest {
 
 	@Test
 	public void myTicketsShowTheCurrentTicketsPlaceInItsLine() throws Exception {
-		QueueHost.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		Map<String, String> ticket = queueAt("2001", "春熙路店");
 		QueueNumActivity a = myTickets();
 		assertEquals("10001", server.requests("queryPaihaoRecord").get(server.requests("queryPaihaoRecord").size() - 1).field("customerId"));
@@ -93,7 +91,7 @@ public class QueueNumTest {
 
 	@Test
 	public void reminderShowsOnceTheTablesAheadReachTheChosenCount() throws Exception {
-		QueueHost.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		Map<String, String> ticket = queueAt("2001", "春熙路店");
 		int num = Integer.parseInt(ticket.get("queueNum"));
 		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
@@ -115,7 +113,7 @@ public class QueueNumTest {
 
 	@Test
 	public void pushBindKeepsTheChannelAndANotificationOpensMyTickets() throws Exception {
-		QueueHost.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		Application app = RuntimeEnvironment.getApplication();
 		BaiDuPushMessageReceiver.sChannelId = "";
 		PushManager.startWork(app, 0, "api-key");

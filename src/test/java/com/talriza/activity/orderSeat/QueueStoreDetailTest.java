@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.WebViewActivity;
 import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
 
@@ -70,7 +71,7 @@ public class QueueStoreDetailTest {
 
 	@Test
 	public void fullTableQueuesTheUserAndShowsTheQueueOrder() throws Exception {
-		QueueHost.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		StoreQueueDetailActivity a = open("1001", "王府井店", "010-65120001", "pano1001");
 		assertEquals("请留意门店叫号，过号请重新取号。", ((TextView) a.findViewById(R.id.tvRemark)).getText().toString());
 		persons(a, 3);
@@ -95,7 +96,7 @@ public class QueueStoreDetailTest {
 
 	@Test
 	public void tableStatusDecidesBetweenBookingAndQueueing() throws Exception {
-		QueueHost.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		StoreQueueDetailActivity a = open("3001", "人民广场店", "021-63500001", "");
 		persons(a, 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lly_btn_orderseat).getVisibility());
@@ -115,7 +116,7 @@ public class QueueStoreDetailTest {
 
 	@Test
 	public void storeCanBeCalledAndItsPanoramaOpened() throws Exception {
-		QueueHost.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		StoreQueueDetailActivity a = open("1001", "王府井店", "010-65120001", "pano1001");
 		a.findViewById(R.id.btn_store_tel).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -25,6 +25,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.OrderDinnerMainActivity;
 import com.talriza.activity.userCenter.LoginOrRegActivity;
 import com.talriza.bean.QueueStoreListBean;
@@ -68,7 +69,7 @@ public class QueueStoreListTest {
 
 	@Test
 	public void queueStoresAreListedWithTheirLinesAndOpenTheStoreQueueDetail() throws Exception {
-		QueueHost.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		QueueStoreListActivity a = open();
 		StandInServer.Request r = server.requests("queryStorePaihaoInfo").get(server.requests("queryStorePaihaoInfo").size() - 1);
 		assertEquals("2", r.field("type"));
@@ -125,7 +126,7 @@ public class QueueStoreListTest {
 
 	@Test
 	public void mapModeMarksTheQueueStoresAndABubbleOpensTheStore() throws Exception {
-		QueueHost.login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		QueueStoreListActivity a = open();
 		a.findViewById(R.id.linearLayout_shopModel).performClick();
 		AppHost.idle(300);

@@ -1,5 +1,6 @@
 package com.talriza.activity.orderSeat;
 
+import static com.talriza.activity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
@@ -44,10 +44,6 @@ public class QueueTicketTest {
 			}
 		}
 		throw new AssertionError("no line " + storeid + "/" + typeid);
-	}
-
-	private static String text(NetWorkQueueActivity q, int id) {
-		return ((TextView) q.findViewById(id)).getText().toString();
 	}
 
 	private Map<String, String> lastTicket() {

@@ -15,20 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AdvanceOrderActivity;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderDinner.ChafingdishListActivity;
 import com.talriza.activity.orderDinner.CondimentListActivity;
@@ -39,8 +35,6 @@ import com.talriza.activity.orderDinner.SetMealListActivity;
 import com.talriza.activity.OrderFoodRootActivity;
 import com.talriza.activity.OrderDinnerMainActivity;
 import com.talriza.activity.userCenter.OrderHost;
-import com.talriza.activity.userCenter.LoginOrRegActivity;
-import com.talriza.utils.PublicDataTool;
 
 import server.StandInServer;
 
@@ -53,14 +47,6 @@ public class SeatConfirmTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.server();
-		// the hub embeds its tabs through LocalActivityManager: turn the SDK-sandbox activity flag off as on a device
-		// without the SDK sandbox (as DinnerHost does for the ordering tests)
-		FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		if (!(flags instanceof FakeFeatureFlagsImpl)) {
-			FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(flags);
-			fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
-		}
 		// the order voice played after an order
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -83,18 +69,6 @@ public class SeatConfirmTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 18:30";
 	}
 
-	/** A member signs in through the login screen, as the booking form sends there. */
-	static void login() {
-		PublicDataTool.hasLogin = false;
-		LoginOrRegActivity login = AppHost.start(LoginOrRegActivity.class,
-				new Intent().putExtra("fromwhere", "StoreInfoActivity"));
-		((EditText) login.findViewById(R.id.editText_userName)).setText("13800000001");
-		((EditText) login.findViewById(R.id.editText_userPassword)).setText("hotpot1");
-		login.findViewById(R.id.button_login).performClick();
-		AppHost.idle(200);
-		assertTrue(PublicDataTool.hasLogin);
-	}
-
 	/** What the booking form leaves for a party of ten at a big table of store 1001 (table fee 100). */
 	static void bookedBigTable(String fee) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -113,20 +87,6 @@ public class SeatConfirmTest {
 		app.setIsparkmessage("0");
 	}
 
-	/** The "+" button of a pot or sauce row. */
-	static android.view.View button(android.view.View row, String text) {
-		if (row instanceof android.widget.Button && text.equals(((android.widget.Button) row).getText().toString())) {
-			return row;
-		}
-		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
-			android.view.View b = button(((ViewGroup) row).getChildAt(i), text);
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
 	/** The ordering hub as "seat + order" opens it: one pot and one sauce, then "选好了". */
 	static Intent orderedDishes() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceOrderActivity.class).putExtra("from", "0");
@@ -134,13 +94,13 @@ public class SeatConfirmTest {
 		AppHost.idle(300);
 		ChafingdishListActivity pots = (ChafingdishListActivity) hub.getLocalActivityManager()
 				.getActivity(ChafingdishListActivity.class.getName());
-		button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+")
+		AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+")
 				.performClick();
 		hub.findViewById(R.id.rb_conditment).performClick();
 		AppHost.idle(300);
 		CondimentListActivity sauces = (CondimentListActivity) hub.getLocalActivityManager()
 				.getActivity(CondimentListActivity.class.getName());
-		button(((ViewGroup) sauces.findViewById(R.id.lly_all_content)).getChildAt(0), "+")
+		AppTestSupport.withText(((ViewGroup) sauces.findViewById(R.id.lly_all_content)).getChildAt(0), "+")
 				.performClick();
 		sauces.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(0);
@@ -151,7 +111,7 @@ public class SeatConfirmTest {
 
 	@Test
 	public void dineInOrderIsPlacedWithTheTableFeeAndGoesToPay() {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		bookedBigTable("100");
 		// the store's one big table is free (other tests may have booked it)
 		for (Map<String, String> line : server.state.where("queuelines", "storeid", "1001")) {
@@ -191,7 +151,7 @@ public class SeatConfirmTest {
 
 	@Test
 	public void dineInWithoutAPhoneIsRefusedWithTheServersMessage() {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		bookedBigTable("");
 		((HDLApplication) RuntimeEnvironment.getApplication()).setUserPhone("");
 		int envelopes = server.requests("lootRedCard").size();
@@ -209,7 +169,7 @@ public class SeatConfirmTest {
 
 	/** A member holding a ticket of the online queue for four at store 1001 (deposit 50). */
 	void queuedForFour() throws Exception {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		String ticket = OrderHost.post(server, "getPaihaoNum", "<body><storeid>1001</storeid><personNumber>4</personNumber>"
 				+ "<phoneNumber>13800000001</phoneNumber><customerName>林一</customerName></body>");
 		bookedBigTable("");
@@ -330,7 +290,7 @@ public class SeatConfirmTest {
 
 	@Test
 	public void takeOutOrderPaidInCashOnDeliveryGoesToTheOrderDetail() {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		deliveryDetails();
 		inCart("肥牛", "30.00", "3101_1001", 4);
 		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, fromBasket());
@@ -397,7 +357,7 @@ public class SeatConfirmTest {
 
 	@Test
 	public void takeOutOrderFromTheHubsConfirmationPaysOnline() {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		deliveryDetails();
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
@@ -426,7 +386,7 @@ public class SeatConfirmTest {
 
 	@Test
 	public void dineInConfirmationAfterTheQuestionnaireBooksTheSeat() {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		bookedBigTable("");
 		inCart("肥牛", "30.00", "3101_1001", 2);
 		OrderConfirmActivity confirm = afterTheQuestionnaire();
@@ -446,7 +406,7 @@ public class SeatConfirmTest {
 		// the queue confirmation reads the older pot list's picks (none here)
 		AppHost.start(com.talriza.activity.orderDinner.GuoDiListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), com.talriza.activity.orderDinner.GuoDiListActivity.class));
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		String ticket = OrderHost.post(server, "getPaihaoNum", "<body><storeid>1001</storeid><personNumber>4</personNumber>"
 				+ "<phoneNumber>13800000001</phoneNumber><customerName>林一</customerName></body>");
 		bookedBigTable("");

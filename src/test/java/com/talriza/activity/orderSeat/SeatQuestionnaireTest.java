@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderDinner.FoodListActivity;
 import com.talriza.activity.orderDinner.GuoDiListActivity;
@@ -51,7 +52,7 @@ public class SeatQuestionnaireTest {
 			// red wine ordered: the wine question is asked; no room, so no blessing
 			assertTrue(AppHost.texts(q).contains("醒酒器与冰桶"));
 			assertFalse(AppHost.texts(q).contains("需要为您准备的祝福语"));
-			SeatScreensTest.withText(q, "中辣").performClick();
+			AppTestSupport.withText(q.getWindow().getDecorView(), "中辣").performClick();
 			LinearLayout questions = (LinearLayout) q.findViewById(R.id.lly_personal_questions);
 			for (int i = 0; i < questions.getChildCount(); i++) {
 				View item = questions.getChildAt(i);

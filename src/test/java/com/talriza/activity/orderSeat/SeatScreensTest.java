@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HiShopActivity;
 import com.talriza.utils.PublicDataTool;
 
@@ -148,15 +149,6 @@ public class SeatScreensTest {
 		return out;
 	}
 
-	static View withText(android.app.Activity a, String text) {
-		for (View v : views(a.getWindow().getDecorView(), new java.util.ArrayList<View>())) {
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				return v;
-			}
-		}
-		throw new AssertionError(text + " not in " + AppHost.texts(a));
-	}
-
 	@Test
 	public void questionnaireAfterAGuestsBooking() throws Exception {
 		// a guest books only a seat at store 3001
@@ -173,7 +165,7 @@ public class SeatScreensTest {
 		// no dishes and no red wine: the questions for every booking, not the wine's
 		assertTrue(AppHost.texts(q).contains("您希望的锅底辣度？"));
 		assertTrue(!AppHost.texts(q).contains("醒酒器与冰桶"));
-		withText(q, "中辣").performClick();
+		AppTestSupport.withText(q.getWindow().getDecorView(), "中辣").performClick();
 		q.findViewById(R.id.btn_true).performClick();
 		AppHost.idle(0);
 		assertEquals(order, server.requests("doPersonalService3").get(0).field("orderId"));

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.bean.Blog;
 
 import server.StandInServer;
@@ -39,7 +40,8 @@ public class TalkCommentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.server();
-		TalkHost.login("13800000001", "hotpot1");
+		TalkHost.loggedOut();
+		AppTestSupport.login("13800000001", "hotpot1");
 	}
 
 	private static int rowOf(ListView list, String text) {

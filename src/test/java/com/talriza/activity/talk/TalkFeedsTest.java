@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.friend.FriendCircleActivity;
 import com.talriza.activity.userCenter.LoginOrRegActivity;
 
@@ -65,7 +66,7 @@ public class TalkFeedsTest {
 				org.robolectric.Shadows.shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(((RadioButton) tab.findViewById(R.id.rb_talk)).isChecked());
 
-		TalkHost.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		server.state.remove("follows", "uid", "10001");
 		server.state.insert("follows", "uid", "10001", "friendid", "10002");
 		TalkHost.post("10001", "0", "我的第一条说说");

@@ -9,17 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talriza.AppHost;
-import com.talriza.R;
-import com.talriza.activity.userCenter.LoginOrRegActivity;
 import com.talriza.adapter.TalkListAdapter;
 import com.talriza.utils.PublicDataTool;
 
-/** What the talk, friend and promotion tests share: a clean start, the app's own login, and reading lists. */
+/** What the talk, friend and promotion tests share: a clean start and reading lists. */
 public class TalkHost {
 
 	public static void loggedOut() {
@@ -30,20 +27,6 @@ public class TalkHost {
 		PublicDataTool.loginReturn = null;
 		TalkListAdapter.frompage = "";
 		TalkNewActivity.squareId = 0;
-	}
-
-	/** Logs in through the login screen as the app does. */
-	public static void login(String name, String password) {
-		loggedOut();
-		LoginOrRegActivity a = AppHost.start(LoginOrRegActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class));
-		((EditText) a.findViewById(R.id.editText_userName)).setText(name);
-		((EditText) a.findViewById(R.id.editText_userPassword)).setText(password);
-		a.findViewById(R.id.button_login).performClick();
-		AppHost.idle(200);
-		if (!PublicDataTool.hasLogin) {
-			throw new IllegalStateException("login failed for " + name);
-		}
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {

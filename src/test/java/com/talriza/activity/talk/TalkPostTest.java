@@ -31,6 +31,7 @@ import android.widget.ListView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.friend.FollowListActivity;
 
 import server.StandInServer;
@@ -83,7 +84,8 @@ public class TalkPostTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.server();
-		TalkHost.login("13800000001", "hotpot1");
+		TalkHost.loggedOut();
+		AppTestSupport.login("13800000001", "hotpot1");
 	}
 
 	private static String picture(String name, int size) throws Exception {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 
 import server.StandInServer;
 
@@ -29,7 +30,8 @@ public class TalkPrivateMsgTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.server();
-		TalkHost.login("13800000001", "hotpot1");
+		TalkHost.loggedOut();
+		AppTestSupport.login("13800000001", "hotpot1");
 	}
 
 	private static PrivateMsgActivity chat(String uid, String name) {

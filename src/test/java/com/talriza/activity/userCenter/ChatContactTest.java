@@ -24,6 +24,8 @@ import android.widget.RadioButton;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
+import com.talriza.utils.PublicDataTool;
 
 import server.StandInServer;
 
@@ -66,7 +68,7 @@ public class ChatContactTest {
 
 	@Test
 	public void contactUsShowsFeedbackThenOnlineServiceAndDials() throws Exception {
-		ChatImTest.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		ContextToUsActivity contact = contactUs();
 		assertTrue(tab(contact, SugestionActivity.class).findViewById(R.id.edit_info).isShown());
 		assertFalse(contact.findViewById(R.id.btn_suggest).isEnabled());
@@ -90,7 +92,8 @@ public class ChatContactTest {
 
 	@Test
 	public void feedbackIsSentWithItsCategory() throws Exception {
-		String userId = ChatImTest.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
+		String userId = PublicDataTool.userForm.getUserid();
 		ContextToUsActivity contact = contactUs();
 		int before = server.requests("doComplaintsPraiseByPersonal").size();
 		write(contact, "门店上菜速度很快，服务员也很热情，希望继续保持下去", R.id.rb_praise);
@@ -108,7 +111,7 @@ public class ChatContactTest {
 
 	@Test
 	public void feedbackNeedsTwentyCharactersAndACategory() throws Exception {
-		ChatImTest.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		ContextToUsActivity contact = contactUs();
 		int before = server.requests("doComplaintsPraiseByPersonal").size();
 		write(contact, "", R.id.rb_sugetion);

@@ -19,14 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,14 +30,11 @@ import com.dorrevex.im.callback.AnIMMessageCallbackData;
 import com.dorrevex.im.callback.IAnIMCallback;
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.OrderDinnerMainActivity;
-import com.talriza.bean.LoginReturn;
 import com.talriza.bean.MessageList;
-import com.talriza.constant.Constant;
-import com.talriza.net.URLConnection;
 import com.talriza.utils.ChatMessages;
 import com.talriza.utils.PublicDataTool;
-import com.talriza.utils.XmlParse;
 
 /** The chat screen and the IM connection: messages between the app and a service client through the IM relay. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,15 +73,6 @@ public class ChatImTest {
 	/** Clears what the app keeps in static fields and chat files, so each test starts from a fresh process. */
 	static void freshProcess() throws Exception {
 		AppHost.server();
-		// Contact us embeds its tabs through LocalActivityManager. With the SDK-sandbox activity flag on, Android 15's
-		// ActivityThread asks its system context, which the test's ActivityThread lacks; the flag is turned off as on
-		// a device without the SDK sandbox.
-		FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		if (!(flags instanceof FakeFeatureFlagsImpl)) {
-			FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(flags);
-			fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
-		}
 		PublicDataTool.anIM = null;
 		PublicDataTool.clientid = "";
 		PublicDataTool.IMis = 2;
@@ -131,21 +113,6 @@ public class ChatImTest {
 		f.delete();
 	}
 
-	/** Logs in through the login and user-info calls and saves the login as the login screen does. */
-	static String login(String mobile, String password) throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
-		String reply = URLConnection.getConnectionStr(ctx, Constant.LOGIN, "<body><username>" + mobile
-				+ "</username><password>" + password + "</password><status>1</status></body>");
-		String userId = XmlParse.XmlParseToBean(reply, LoginReturn.class).getUserid();
-		PublicDataTool.returnMsg = reply;
-		PublicDataTool.userMsg = URLConnection.getConnectionStr(ctx, Constant.USER_INFO,
-				"<body><myid>" + userId + "</myid><uid>" + userId + "</uid></body>");
-		PublicDataTool.writeLogin(ctx);
-		PublicDataTool.readLogin(ctx);
-		assertTrue(PublicDataTool.hasLogin);
-		return userId;
-	}
-
 	static Desk desk(String serviceName) throws Exception {
 		Desk d = new Desk(serviceName);
 		desks.add(d);
@@ -184,7 +151,8 @@ public class ChatImTest {
 
 	@Test
 	public void chatWithAStoreRoundTrip() throws Exception {
-		String userId = login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
+		String userId = PublicDataTool.userForm.getUserid();
 		Desk store = desk("store-1001");
 		OnlineServiceItemActivity chat = openChat("1001", "王府井店");
 		assertEquals(0, PublicDataTool.IMis);
@@ -215,7 +183,8 @@ public class ChatImTest {
 
 	@Test
 	public void loggedInUserConnectsAndKeepsMessagesThatArriveElsewhere() throws Exception {
-		String userId = login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
+		String userId = PublicDataTool.userForm.getUserid();
 		AppHost.start(OrderDinnerMainActivity.class, new Intent());
 		AppHost.idle(0);
 		assertEquals(0, PublicDataTool.IMis);
@@ -243,7 +212,7 @@ public class ChatImTest {
 
 	@Test
 	public void emptyMessageIsNotSentAndAFailedSendKeepsTheText() throws Exception {
-		login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		Desk store = desk("store-1003");
 		OnlineServiceItemActivity chat = openChat("1003", "中关村店");
 		ListView list = (ListView) chat.findViewById(R.id.rlv_online_service);
@@ -272,7 +241,7 @@ public class ChatImTest {
 
 	@Test
 	public void homeScreenCreatedAgainKeepsTheConnection() throws Exception {
-		login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		AppHost.start(OrderDinnerMainActivity.class, new Intent());
 		AnIM connected = PublicDataTool.anIM;
 		AppHost.start(OrderDinnerMainActivity.class, new Intent());
@@ -295,7 +264,7 @@ public class ChatImTest {
 
 	@Test
 	public void nextUserAfterLogoutChatsUnderTheirOwnId() throws Exception {
-		login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		UserCenterActivity centre = AppHost.start(UserCenterActivity.class, new Intent());
 		AppHost.idle(0);
 		assertEquals(0, PublicDataTool.IMis);
@@ -303,7 +272,8 @@ public class ChatImTest {
 		AppHost.idle(0);
 		assertFalse(PublicDataTool.hasLogin);
 
-		String next = login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
+		String next = PublicDataTool.userForm.getUserid();
 		Desk store = desk("store-1002");
 		send(openChat("1002", "西单店"), "我换了账号");
 		assertEquals(1, store.received.size());

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.OrderDinnerMainActivity;
 import com.talriza.utils.PublicDataTool;
 import com.talriza.views.WheelView;
@@ -70,7 +71,7 @@ public class ChatOnlineServiceTest {
 
 	@Test
 	public void addressBookByProvinceOpensAStoreChat() throws Exception {
-		ChatImTest.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		OnlineServiceActivity online = onlineService();
 		ExpandableListAdapter book = book(online);
 		assertEquals(3, book.getGroupCount());
@@ -90,7 +91,7 @@ public class ChatOnlineServiceTest {
 
 	@Test
 	public void storesAreSearchedByName() throws Exception {
-		ChatImTest.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		OnlineServiceActivity online = onlineService();
 		((EditText) online.findViewById(R.id.et_city)).setText("春熙");
 		online.findViewById(R.id.btn_search).performClick();
@@ -119,7 +120,7 @@ public class ChatOnlineServiceTest {
 					"nickname", "老会员", "realname", "赵四", "sex", "0", "level", "4", "isStroe", "1001",
 					"customerkey", "ck10901");
 		}
-		ChatImTest.login("13800000901", "vip901");
+		AppTestSupport.login("13800000901", "vip901");
 		ChatImTest.Desk manager = ChatImTest.desk("manager-1001");
 		OnlineServiceActivity online = onlineService();
 
@@ -153,7 +154,7 @@ public class ChatOnlineServiceTest {
 
 	@Test
 	public void chatHistoryShowsUnreadMessagesAndOpensTheChat() throws Exception {
-		ChatImTest.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		OnlineServiceActivity online = onlineService();
 		ChatImTest.Desk store = ChatImTest.desk("store-3001");
 		store.reply(PublicDataTool.clientid, "3001", "您的座位已留好");
@@ -178,7 +179,7 @@ public class ChatOnlineServiceTest {
 
 	@Test
 	public void provinceChosenOnTheWheelListsItsStores() throws Exception {
-		ChatImTest.login("13800000001", "hotpot1");
+		AppTestSupport.login("13800000001", "hotpot1");
 		OnlineServiceActivity online = onlineService();
 		online.findViewById(R.id.linearLayout_cityChoice).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

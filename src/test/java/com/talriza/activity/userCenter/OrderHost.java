@@ -10,20 +10,16 @@ import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
-import com.talriza.AppHost;
-import com.talriza.R;
 import com.talriza.utils.PublicDataTool;
 
 import server.StandInServer;
 
 /**
- * What the order history tests share: a login through the login screen, and orders placed with the bodies the
- * order screens send (deliveryOrder, seatingOrder), so that the stand-in server keeps them as the app placed them.
+ * What the order history tests share: orders placed with the bodies the order screens send (deliveryOrder,
+ * seatingOrder), so that the stand-in server keeps them as the app placed them.
  */
 public class OrderHost {
 
@@ -36,20 +32,6 @@ public class OrderHost {
 		PublicDataTool.isTourist = false;
 		PublicDataTool.userForm = null;
 		PublicDataTool.loginReturn = null;
-	}
-
-	/** Logs in through the login screen as the app does. */
-	public static void login(String name, String password) {
-		loggedOut();
-		LoginOrRegActivity a = AppHost.start(LoginOrRegActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class));
-		((EditText) a.findViewById(R.id.editText_userName)).setText(name);
-		((EditText) a.findViewById(R.id.editText_userPassword)).setText(password);
-		a.findViewById(R.id.button_login).performClick();
-		AppHost.idle(200);
-		if (!PublicDataTool.hasLogin) {
-			throw new IllegalStateException("login failed for " + name);
-		}
 	}
 
 	/** Posts a call's body to the stand-in server as the app's connection does; returns the reply. */

@@ -1,5 +1,6 @@
 package com.talriza.activity.userCenter;
 
+import static com.talriza.activity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,10 +26,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderDinner.GiftsActivity;
 import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
@@ -61,10 +62,6 @@ public class OrderListTest {
 		return requests.get(requests.size() - 1);
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	static boolean shown(View parent, int id) {
 		return parent.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -87,7 +84,7 @@ public class OrderListTest {
 
 	@Test
 	public void userCentreListsTheOrdersAndPaysAgain() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "110.0", "3101_1001:2:48.0", "6101_1001:1:10.0");
 		OrderListActivity list = openFromUserCentre();
 		StandInServer.Request asked = last(server.requests("getOrderList"));
@@ -123,7 +120,7 @@ public class OrderListTest {
 
 	@Test
 	public void paidOrderIsRefundedFromTheList() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
 		OrderHost.paid(server, number);
 		OrderListActivity list = openFromUserCentre();
@@ -157,7 +154,7 @@ public class OrderListTest {
 
 	@Test
 	public void complaintAboutAnOrderIsSentAndLeadsToItsDetail() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
 		String number = OrderHost.seat(server, "10002", "13800000002", "3101_3001:1:48.0");
 		ComplainPraiseActivity complain = complaintAfterGift(server, number);
@@ -181,7 +178,7 @@ public class OrderListTest {
 
 	@Test
 	public void emptyComplaintIsRefusedWithItsMessageAndLongTextIsLimited() throws Exception {
-		OrderHost.login("13800000002", "hotpot2");
+		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
 		ComplainPraiseActivity complain = AppHost.start(ComplainPraiseActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ComplainPraiseActivity.class).putExtra("praisetype", "3")
@@ -236,7 +233,7 @@ public class OrderListTest {
 		assertEquals(number, next.getStringExtra("orderid"));
 
 		// the new account logs in and finds the order it placed as a guest
-		OrderHost.login("13900000077", "secret1");
+		AppTestSupport.login("13900000077", "secret1");
 		OrderListActivity list = openFromUserCentre();
 		assertTrue(AppHost.texts(list).toString(), number.equals(
 				((com.talriza.bean.Order) ((ExpandableListView) list.findViewById(R.id.listView_ordergroup_bydate))

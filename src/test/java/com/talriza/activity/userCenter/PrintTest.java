@@ -27,7 +27,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
@@ -91,10 +90,6 @@ public class PrintTest {
 		return server.requests(name).get(server.requests(name).size() - 1);
 	}
 
-	private static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void printWithCode(BeautifulPrintActivity print, String code) {
 		((EditText) print.findViewById(R.id.et_code)).setText(code);
 		print.findViewById(R.id.btn_confirm).performClick();
@@ -108,7 +103,7 @@ public class PrintTest {
 	@Test
 	public void aPhotoIsCroppedPreviewedAndPrinted() throws Exception {
 		BeautifulPrintActivity print = printFromApps();
-		assertEquals("1", shown(print, R.id.tv_print_num));
+		assertEquals("1", AppTestSupport.text(print, R.id.tv_print_num));
 		assertEquals(View.VISIBLE, print.findViewById(R.id.rlt_02).getVisibility());
 
 		pickPhoto(print);
@@ -136,8 +131,8 @@ public class PrintTest {
 		assertEquals(server.state.find("uploads", "userId", "10001").get("imgUrl").replaceAll("-\\d+\\.png$", ""),
 				job.get("imgUrl").replaceAll("-\\d+\\.png$", ""));
 		assertEquals("美图正在打印请稍后", alertMessage());
-		assertEquals("0", shown(print, R.id.tv_print_num));
-		assertEquals("", shown(print, R.id.et_code));
+		assertEquals("0", AppTestSupport.text(print, R.id.tv_print_num));
+		assertEquals("", AppTestSupport.text(print, R.id.et_code));
 	}
 
 	@Test
@@ -157,8 +152,8 @@ public class PrintTest {
 		printWithCode(print, "9999");
 		assertEquals(prints + 1, server.requests("ymtPrint").size());
 		assertEquals("请输入门店美图机上的消费码", ShadowToast.getTextOfLatestToast());
-		assertEquals("", shown(print, R.id.et_code));
-		assertEquals("1", shown(print, R.id.tv_print_num));
+		assertEquals("", AppTestSupport.text(print, R.id.et_code));
+		assertEquals("1", AppTestSupport.text(print, R.id.tv_print_num));
 		assertEquals(null, server.state.find("printjobs", "userId", "10001"));
 
 		// the preview refuses an empty code the same way and stays open
@@ -175,7 +170,7 @@ public class PrintTest {
 		BeautifulPrintActivity print = printFromApps();
 		pickPhoto(print);
 		printWithCode(print, "73910");
-		assertEquals("0", shown(print, R.id.tv_print_num));
+		assertEquals("0", AppTestSupport.text(print, R.id.tv_print_num));
 
 		// no prints left: the print is refused and the exchange offered
 		int prints = server.requests("ymtPrint").size();
@@ -193,56 +188,56 @@ public class PrintTest {
 		Intent exchangeAsked = shadowOf(print).getNextStartedActivity();
 		OrderConversionActivity exchange = AppHost.start(OrderConversionActivity.class, exchangeAsked);
 		AppHost.idle(200);
-		assertEquals("0", shown(exchange, R.id.tv_count));
-		assertEquals("100~299", shown(exchange, R.id.tv_config01));
-		assertEquals("1", shown(exchange, R.id.tv_config_info01));
-		assertEquals("300~99999", shown(exchange, R.id.tv_config02));
-		assertEquals("3", shown(exchange, R.id.tv_config_info02));
-		assertEquals("2", shown(exchange, R.id.tv_config_info03));
+		assertEquals("0", AppTestSupport.text(exchange, R.id.tv_count));
+		assertEquals("100~299", AppTestSupport.text(exchange, R.id.tv_config01));
+		assertEquals("1", AppTestSupport.text(exchange, R.id.tv_config_info01));
+		assertEquals("300~99999", AppTestSupport.text(exchange, R.id.tv_config02));
+		assertEquals("3", AppTestSupport.text(exchange, R.id.tv_config_info02));
+		assertEquals("2", AppTestSupport.text(exchange, R.id.tv_config_info03));
 
 		exchange.findViewById(R.id.btn_conversion).performClick();
 		assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
 		choose(exchange, 1);
-		assertEquals("D20261205002\t\t￥458", shown(exchange, R.id.btn_list));
+		assertEquals("D20261205002\t\t￥458", AppTestSupport.text(exchange, R.id.btn_list));
 		exchange.findViewById(R.id.btn_conversion).performClick();
 		AppHost.idle(200);
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("3", shown(exchange, R.id.tv_count));
+		assertEquals("3", AppTestSupport.text(exchange, R.id.tv_count));
 		choose(exchange, 0);
 		exchange.findViewById(R.id.btn_conversion).performClick();
 		AppHost.idle(200);
-		assertEquals("4", shown(exchange, R.id.tv_count));
+		assertEquals("4", AppTestSupport.text(exchange, R.id.tv_count));
 		choose(exchange, 0);
-		assertEquals("D20261208003\t\t￥86", shown(exchange, R.id.btn_list));
+		assertEquals("D20261208003\t\t￥86", AppTestSupport.text(exchange, R.id.btn_list));
 		exchange.findViewById(R.id.btn_conversion).performClick();
 		AppHost.idle(200);
 		assertEquals("订单金额不足100元，不能兑换", alertMessage());
-		assertEquals("4", shown(exchange, R.id.tv_count));
+		assertEquals("4", AppTestSupport.text(exchange, R.id.tv_count));
 		assertEquals("4", server.state.find("points", "userId", "10001").get("orderPoint"));
 
 		exchange.findViewById(R.id.leftButton).performClick();
 		assertEquals(123, shadowOf(exchange).getResultCode());
 		shadowOf(print).receiveResult(exchangeAsked, 123, shadowOf(exchange).getResultIntent());
 		AppHost.idle(200);
-		assertEquals("4", shown(print, R.id.tv_print_num));
+		assertEquals("4", AppTestSupport.text(print, R.id.tv_print_num));
 
 		// a print uses one; sharing it gives one, once a day for each platform
 		printWithCode(print, "73910");
-		assertEquals("3", shown(print, R.id.tv_print_num));
+		assertEquals("3", AppTestSupport.text(print, R.id.tv_print_num));
 		AlertDialog printing = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("美图正在打印请稍后", shadowOf(printing).getMessage().toString());
 		share(print, printing, R.id.LinearLayout_weixin);
 		StandInServer.Request gift = last("shareGiftPoint");
 		assertEquals("2", gift.field("shareType"));
 		assertEquals("2", gift.field("giftType"));
-		assertEquals("4", shown(print, R.id.tv_print_num));
+		assertEquals("4", AppTestSupport.text(print, R.id.tv_print_num));
 		assertEquals("1", server.state.find("points", "userId", "10001").get("giftPoint"));
 
 		printWithCode(print, "73910");
-		assertEquals("3", shown(print, R.id.tv_print_num));
+		assertEquals("3", AppTestSupport.text(print, R.id.tv_print_num));
 		share(print, ShadowAlertDialog.getLatestAlertDialog(), R.id.LinearLayout_weixin);
 		assertEquals("今日分享已送过打印次数", alertMessage());
-		assertEquals("3", shown(print, R.id.tv_print_num));
+		assertEquals("3", AppTestSupport.text(print, R.id.tv_print_num));
 	}
 
 	/** Opens the order wheel, turns it to a row and confirms. */

@@ -1,5 +1,6 @@
 package com.talriza.activity.userCenter;
 
+import static com.talriza.activity.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.MainGroupActivity;
 import com.talriza.activity.WebViewActivity;
 import com.talriza.activity.orderSeat.OrderSeatInstructionsActivity;
@@ -62,13 +64,9 @@ public class UserTestCentre {
 				UserCenterActivity.class));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void centreShowsProfileLevelAndCodeThenLogsOut() throws Exception {
-		UserTest.login("13800000001", "hotpot1", false);
+		AppTestSupport.login("13800000001", "hotpot1");
 		UserCenterActivity c = centre();
 		AppHost.idle(200);
 
@@ -106,7 +104,7 @@ public class UserTestCentre {
 
 	@Test
 	public void profileEditsAreStoredAndReadBack() throws Exception {
-		UserTest.login("13800000002", "hotpot2", false);
+		AppTestSupport.login("13800000002", "hotpot2");
 		UserCenterActivity c = centre();
 		AppHost.idle(200);
 		// no member card: the server has no code and the centre shows a QR it makes itself
@@ -185,7 +183,7 @@ public class UserTestCentre {
 
 	@Test
 	public void memberCodeIsFetchedAfterTakingACard() throws Exception {
-		UserTest.login("mail@example.com", "hotpot3", false);
+		AppTestSupport.login("mail@example.com", "hotpot3");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
 		UserInfoActivity info = AppHost.start(UserInfoActivity.class, intent);
 		info.findViewById(R.id.iv_code).performClick();
@@ -237,7 +235,7 @@ public class UserTestCentre {
 
 	@Test
 	public void noticesListAndFollowBack() throws Exception {
-		UserTest.login("13800000001", "hotpot1", false);
+		AppTestSupport.login("13800000001", "hotpot1");
 		NotificationListActivity a = AppHost.start(NotificationListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class));
 		AppHost.idle(200);
@@ -280,7 +278,7 @@ public class UserTestCentre {
 					"10002", "sendUserId", "10001", "noticeType", "1", "noticeInfo", "私信" + i, "status", "0",
 					"createTime", "2026-12-10 10:00:00", "disid", "", "mblogid", "");
 		}
-		UserTest.login("13800000002", "hotpot2", false);
+		AppTestSupport.login("13800000002", "hotpot2");
 		NotificationListActivity a = AppHost.start(NotificationListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class));
 		AppHost.idle(200);
