@@ -25,7 +25,6 @@ import android.widget.RadioButton;
 
 import com.talriza.AppHost;
 import com.talriza.R;
-import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.AdvanceOrderActivity;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
@@ -271,13 +270,13 @@ public class DinnerMoreJobsTest {
 		popup(hub, "btn_moreorder").performClick();
 		AppHost.idle(300);
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
-		DinnerHubTest.button(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
 		AppHost.idle(300);
 		assertEquals("1101_1001", last("updateOrFindDishList").field("dishId"));
 		assertEquals("1", server.state.find("manydishes", "key", "S20261214902").get("count"));
 		// the shake order ends the shared order
 		popup(hub, "btn_smart").performClick();
-		DinnerHubTest.button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
+		AppTestSupport.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
 		AppHost.idle(300);
 		assertEquals(false, ChafingdishListActivity.flag_order);
 	}

@@ -26,6 +26,7 @@ import com.talriza.R;
 import com.talriza.activity.AdvanceOrderActivity;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
+import com.talriza.utils.PublicDataTool;
 import com.talriza.activity.orderDinner.ChafingdishListActivity;
 import com.talriza.activity.orderDinner.CondimentListActivity;
 import com.talriza.activity.orderDinner.BasketListActivity;
@@ -169,7 +170,7 @@ public class SeatConfirmTest {
 
 	@Test
 	public void recommendedDishIsAddedWithItsPlus() {
-		login();
+		AppTestSupport.login("13800000001", "hotpot1");
 		bookedBigTable("");
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
