@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,11 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -63,6 +69,21 @@ public class DinnerDiyTest {
 		screen.onItemClick(null, child, 0, ((BaseCircleChild) wheel.getChildAt(child)).onGetCondiments());
 	}
 
+	/** A long press on a wheel's condiment, dragged to the bowl in the wheel's middle and let go there. */
+	static void drag(CircleLayout wheel, int child) {
+		AppHost.idle(0);
+		View c = wheel.getChildAt(child);
+		touch(wheel, MotionEvent.ACTION_DOWN, c.getLeft() + c.getWidth() / 2, c.getTop() + c.getHeight() / 2);
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		touch(wheel, MotionEvent.ACTION_MOVE, wheel.getWidth() / 2, wheel.getHeight() / 2);
+		touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() / 2, wheel.getHeight() / 2);
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
 	@Test
 	public void sauceBowlIsSavedListedAndDeleted() throws Exception {
 		login();
@@ -76,11 +97,13 @@ public class DinnerDiyTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		CondimentDIYActivity diy = AppHost.start(CondimentDIYActivity.class, next);
 		AppHost.idle(300);
+		((ViewGroup) diy.findViewById(R.id.fl_root)).getChildAt(0).performClick();
+		AppHost.idle(100);
 		CircleLayout wheel = (CircleLayout) diy.findViewById(R.id.circleMenu);
 		assertEquals(12, wheel.getChildCount());
-		drop(wheel, 0, diy);
-		drop(wheel, 0, diy);
-		drop(wheel, 1, diy);
+		drag(wheel, 0);
+		drag(wheel, 0);
+		drag(wheel, 1);
 		((EditText) diy.findViewById(R.id.et_diyName)).setText("我的麻酱碟");
 		diy.findViewById(R.id.btnSave).performClick();
 		AppHost.idle(300);
@@ -119,11 +142,13 @@ public class DinnerDiyTest {
 		assertEquals("advance", next.getStringExtra("from"));
 		DIYActivity diy = AppHost.start(DIYActivity.class, next);
 		AppHost.idle(300);
+		((ViewGroup) diy.findViewById(R.id.ll_root)).getChildAt(0).performClick();
+		AppHost.idle(100);
 		PersonalTailorActivity tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
 		CircleLayout wheel = (CircleLayout) tailor.findViewById(R.id.circleMenu);
 		assertEquals(3, wheel.getChildCount());
-		drop(wheel, 0, tailor);
-		drop(wheel, 1, tailor);
+		drag(wheel, 0);
+		drag(wheel, 1);
 		AppHost.idle(300);
 		assertEquals("58元", DinnerHubTest.text(tailor, R.id.tv_lastPrice));
 
