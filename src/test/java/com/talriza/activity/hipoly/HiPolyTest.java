@@ -66,7 +66,8 @@ public class HiPolyTest {
 		Intent detail = shadowOf(promotions).getNextStartedActivity();
 		assertEquals(HiPolyDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("101", detail.getStringExtra("contentid"));
-		assertTrue(detail.getStringExtra("content").contains("锅底半价"));
+		HiPolyDetailActivity shown = AppHost.start(HiPolyDetailActivity.class, detail);
+		assertEquals("冬至当天到店消费，锅底半价。", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
 
 		list.performItemClick(null, rowOf(list, "新店开业") + list.getHeaderViewsCount(), 0);
 		Intent web = shadowOf(promotions).getNextStartedActivity();
