@@ -267,10 +267,12 @@ public class SeatBookingTest {
 		fill(a, "林一", "13800000001");
 		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
 		tomorrow.add(java.util.Calendar.DAY_OF_YEAR, 1);
-		System.setProperty("talriza.speech", "预定" + (tomorrow.get(java.util.Calendar.MONTH) + 1) + "月"
-				+ tomorrow.get(java.util.Calendar.DAY_OF_MONTH) + "日18点30分两人");
 		try {
 			click(a.getRightVoiceButton());
+			// the user says the dialog's example, with tomorrow for its date
+			String example = ((TextView) ((View) field(a, "voiceView")).findViewById(R.id.tv_tips1)).getText().toString();
+			System.setProperty("talriza.speech", example.substring(example.indexOf("：") + 1).replaceFirst("\\d+月\\d+日",
+					(tomorrow.get(java.util.Calendar.MONTH) + 1) + "月" + tomorrow.get(java.util.Calendar.DAY_OF_MONTH) + "日"));
 			View talk = ((View) field(a, "voiceView")).findViewById(R.id.btn_recognize);
 			long t = SystemClock.uptimeMillis();
 			talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -282,7 +284,7 @@ public class SeatBookingTest {
 		// the words fill the form
 		assertEquals("18", ((Button) a.findViewById(R.id.btn_hour)).getText().toString());
 		assertEquals("30", ((Button) a.findViewById(R.id.btn_minute)).getText().toString());
-		assertEquals("2人", ((Button) a.findViewById(R.id.btn_person)).getText().toString());
+		assertEquals("4人", ((Button) a.findViewById(R.id.btn_person)).getText().toString());
 		// the table is asked for at that time and the result popup offers the booking
 		List<StandInServer.Request> status = server.requests("tableTypeStatus");
 		assertTrue(status.get(status.size() - 1).field("arrivaltime").endsWith(" 18:30"));
