@@ -578,7 +578,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 					edit.putString("provinceid", provinceid);// 省id
 					edit.putString("cityid", cityid);// 市id
 					edit.commit();
-					if (isHisAddress) {
+					if (isHisAddress || !TextUtils.isEmpty(et_address.getText())) {
 						if (orderType == 4) {
 							if (!TextUtils.isEmpty(et_address.getText()
 									.toString())) {
@@ -2002,6 +2002,11 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 					editor.putString("countFee_Storeid", dsb.getStoreid());
 					myApp.setTakeoutstoreid(dsb.getStoreid());
 					editor.commit();
+					String[] lngLat = point.split(",");
+					if (lngLat.length == 2) {
+						myApp.setLongitude(lngLat[0]);
+						myApp.setLatitude(lngLat[1]);
+					}
 				}
 				tv_delivery_cost.setText(dsb.getFee() + "元");
 				myApp.setTakeoutfree(dsb.getFee() + "元");

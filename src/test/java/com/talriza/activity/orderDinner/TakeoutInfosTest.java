@@ -239,6 +239,45 @@ public class TakeoutInfosTest {
 		assertTrue(AppHost.texts(infos).toString(), button(err.getWindow().getDecorView(), "确定") != null);
 	}
 
+	/** A member's delivery to the own phone, its place picked on the map and the detail typed, is ordered at that place. */
+	@Test
+	public void memberDeliveryToAMapPlaceIsOrderedThere() throws Exception {
+		StandInServer server = AppHost.server();
+		login("13800000002", "hotpot2");
+		OrderDinnerInfosActivity infos = deliveryForm("");
+		shadowOf(infos).getNextStartedActivity();
+		infos.findViewById(R.id.button_city).performClick();
+		shadowOf(infos).receiveResult(shadowOf(infos).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("address", "北京市东城区东单北大街").putExtra("point", "116.418,39.910"));
+		AppHost.idle(0);
+		((EditText) infos.findViewById(R.id.et_address)).setText("1号");
+		choose(infos, 1, "18", "30");
+		infos.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		assertEquals(OrderFoodRootActivity.class.getName(),
+				shadowOf(infos).getNextStartedActivity().getComponent().getClassName());
+
+		TakeoutOrderTest.dish("肥牛", "30.00", "3101_1001", "one_count", 4);
+		BasketListActivity basket = AppHost.start(BasketListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BasketListActivity.class));
+		basket.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		Activity confirm = AppHost.follow(basket);
+		AppHost.idle(300);
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(300);
+		// no cooker wanted, paid on delivery, in cash; then no gift taken
+		for (int i = 0; i < 3; i++) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+			AppHost.idle(300);
+		}
+		shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), 0, new Intent());
+		AppHost.idle(300);
+		StandInServer.Request sent = server.requests("deliveryOrder").get(server.requests("deliveryOrder").size() - 1);
+		assertEquals("116.418,39.910", sent.field("longitude") + "," + sent.field("latitude"));
+		assertEquals("北京市东城区东单北大街|1号", server.state.find("orders", "customerid", "10002").get("address"));
+	}
+
 	/** An earlier order's address is offered again, priced again, and can be deleted. */
 	@Test
 	public void historyAddressIsChosenAndDeleted() throws Exception {
