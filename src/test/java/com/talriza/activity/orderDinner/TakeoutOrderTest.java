@@ -159,6 +159,18 @@ public class TakeoutOrderTest {
 	}
 
 	@Test
+	public void basketOpensFromTheFoodDrinkAndSetMealTabs() throws Exception {
+		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
+		for (int tab : new int[] { R.id.rb_food, R.id.rb_drink, R.id.rb_set_meal }) {
+			root.findViewById(tab).performClick();
+			AppHost.idle(100);
+			root.getLocalActivityManager().getCurrentActivity().findViewById(R.id.basket_lly).performClick();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(BasketListActivity.class.getName(), next.getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void basketCountsHalfPortionsAndMovesTheTotal() throws Exception {
 		dish("肥牛", "30.00", "3101_1001", "one_count", 2);
 		dish("虾滑", "15.00", "3102h_1001", "half_counts", 2);
