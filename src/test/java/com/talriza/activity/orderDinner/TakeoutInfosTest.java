@@ -243,7 +243,7 @@ public class TakeoutInfosTest {
 	@Test
 	public void memberDeliveryToAMapPlaceIsOrderedThere() throws Exception {
 		StandInServer server = AppHost.server();
-		login("13800000002", "hotpot2");
+		login("13800000001", "hotpot1");
 		OrderDinnerInfosActivity infos = deliveryForm("");
 		shadowOf(infos).getNextStartedActivity();
 		infos.findViewById(R.id.button_city).performClick();
@@ -275,7 +275,7 @@ public class TakeoutInfosTest {
 		AppHost.idle(300);
 		StandInServer.Request sent = server.requests("deliveryOrder").get(server.requests("deliveryOrder").size() - 1);
 		assertEquals("116.418,39.910", sent.field("longitude") + "," + sent.field("latitude"));
-		assertEquals("北京市东城区东单北大街|1号", server.state.find("orders", "customerid", "10002").get("address"));
+		assertEquals("北京市东城区东单北大街|1号", server.state.find("orders", "customerid", "10001").get("address"));
 	}
 
 	/** An earlier order's address is offered again, priced again, and can be deleted. */
