@@ -370,6 +370,9 @@ public class QueueStoreListActivity extends HDLRootActivity implements
                     // Cached so later instances can skip load 1.
                     PublicDataTool.provinces = provinces;
                     initCityWheelViewData(provinces);
+                    // The list loads of onCreate and onResume may have asked before the default
+                    // province was set.
+                    HDLload.getInstance(this).load(this, true, 3);
                     break;
                 case 2:
                     // Map markers are kept only for stores that have coordinates and whose names

@@ -52,7 +52,20 @@ public class QueueStoreListTest {
 		home.findViewById(R.id.btn_queue).performClick();
 		QueueStoreListActivity a = (QueueStoreListActivity) AppHost.follow(home);
 		AppHost.idle(300);
+		for (int i = 0; i < 100 && loading(); i++) {
+			AppHost.idle(0);
+		}
 		return a;
+	}
+
+	/** Whether a loading dialog still shows: the user waits for it to close. */
+	private static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Taps the list row of the store with this id. */
@@ -101,7 +114,8 @@ public class QueueStoreListTest {
 	@Test
 	public void aLoggedOutUserIsAskedToLogInFirstAndThenReachesTheStore() throws Exception {
 		QueueStoreListActivity a = open();
-		tapStore(a, "2001");
+		assertEquals(2, ((ListView) a.findViewById(R.id.exp_lv_store)).getAdapter().getCount());
+		tapStore(a, "1001");
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertNotNull(ask);
 		assertEquals("邀请您加入我们的会员，即可享受网络排号。", ((TextView) ask.findViewById(R.id.tvAlertText)).getText().toString());
@@ -120,7 +134,7 @@ public class QueueStoreListTest {
 		shadowOf(a).receiveResult(loginIntent, Activity.RESULT_OK, null);
 		Intent next = QueueHost.started(a);
 		assertEquals(StoreQueueDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2001", next.getStringExtra("storeid"));
+		assertEquals("1001", next.getStringExtra("storeid"));
 		assertEquals("1-4", next.getStringExtra("mindesk"));
 	}
 
