@@ -32,8 +32,8 @@ class AppCalls {
 			if (r.body.isEmpty()) {
 				return StandInServer.reply("2", "图片为空");
 			}
-			String url = s.address() + "/lomo/" + user + "-" + s.state.next("uploads", 1) + ".png";
-			s.state.insert("uploads", "userId", user, "imgUrl", url, "size", String.valueOf(r.body.length()));
+			String url = s.keep("/lomo/" + user + "-" + s.state.next("uploads", 1) + ".png", r.bytes);
+			s.state.insert("uploads", "userId", user, "imgUrl", url, "size", String.valueOf(r.bytes.length));
 			return StandInServer.ok(StandInServer.el("imgUrl", url));
 		});
 		s.on("ymtPrint", r -> {

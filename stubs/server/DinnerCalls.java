@@ -87,13 +87,20 @@ class DinnerCalls {
 		});
 		s.on("delPersonalTailorOperate", r -> remove(s, "tailor", user(r), r.field("tailorId")));
 
-		// sauce bowls
+		// sauce bowls: the store's sauce bar, each condiment with the grams it serves
 		s.on("getWeidieDiy", r -> {
+			Map<String, String> st = s.data.find("stores", "storeid", store(s, r.field("storeId"), ""));
+			if (st == null) {
+				return StandInServer.reply("1", "门店不存在");
+			}
 			List<String> items = new ArrayList<String>();
-			for (Map<String, String> c : s.data.records("condiments")) {
-				items.add(StandInServer.el("menuid", c.get("menuid")) + StandInServer.el("menuname", c.get("menuname"))
-						+ StandInServer.el("eachweight", c.get("eachweight")) + StandInServer.el("partnum", "0")
-						+ StandInServer.el("price", c.get("price")));
+			for (String sauce : st.get("sauces").split(",")) {
+				Map<String, String> c = s.data.find("condiments", "menuid", sauce.split(":")[0]);
+				if (c != null) {
+					items.add(StandInServer.el("menuid", c.get("menuid")) + StandInServer.el("menuname", c.get("menuname"))
+							+ StandInServer.el("eachweight", c.get("eachweight")) + StandInServer.el("partnum", sauce.split(":")[1])
+							+ StandInServer.el("price", c.get("price")));
+				}
 			}
 			return StandInServer.ok(menutypes(items));
 		});

@@ -1,6 +1,6 @@
 // Stand-in server: the calls of the order history (the user's order list, past orders, an order's detail, cancel,
-// refund, the order's text messages, the red envelope after a paid order), complaints about an order with the
-// store they name, the registration reminder after a guest's order, and the dishes a user ordered before.
+// refund, the order's text messages, the red envelope after a paid order and its page), complaints about an order
+// with the store they name, the registration reminder after a guest's order, and the dishes a user ordered before.
 // The orders are the ones the app placed (deliveryOrder, seatingOrder, orderPaihao, in the state table "orders"):
 // those calls are wrapped here to keep with each order when it was placed, its dishes and its comment.
 package server;
@@ -119,6 +119,7 @@ class OrderCalls {
 					return StandInServer.reply("1", "订单已支付，请申请退款");
 				}
 				o.put("curstate", CANCELLED);
+				endTicket(s, o);
 				// a cancelled booking gives its table back
 				if ("seat".equals(o.get("kind")) && o.get("tabletype") != null) {
 					Map<String, String> line = QueueCalls.line(s, store(o), o.get("tabletype"));
@@ -144,6 +145,7 @@ class OrderCalls {
 					return StandInServer.reply("-1", "订单未支付，无需退款");
 				}
 				o.put("curstate", REFUNDED);
+				endTicket(s, o);
 			}
 			return StandInServer.reply("2", "退款成功");
 		});
@@ -251,6 +253,15 @@ class OrderCalls {
 			}
 			return json(1000, "", s.address() + "/Cater/wap/redEnvelope?orderNo=" + o.get("ordernumber"));
 		});
+		// The envelope's page: what the envelope was handed out for, and a button that closes it through the
+		// app's bridge ("application").
+		s.on("redEnvelope", r -> {
+			Map<String, String> e = s.state.find("redenvelopes", "orderNo", r.param("orderNo"));
+			String text = e == null ? "没有这个红包"
+					: "订单 " + StandInServer.escape(e.get("orderNo")) + " 的红包<br/>消费 "
+							+ StandInServer.escape(e.get("orderAmount")) + " 元";
+			return "<html><body><p>" + text + "</p><button onclick=\"application.closeWindow()\">关闭</button></body></html>";
+		});
 	}
 
 	/** The user a request is made for: the user header, or from_uid that some order screens send instead. */
@@ -315,8 +326,10 @@ class OrderCalls {
 		return "1".equals(o.get("paystatus"));
 	}
 
+	/** A take-out order not paid online (pay channel other than 0: on delivery, in cash or by POS) is never payable here. */
 	static boolean payable(Map<String, String> o) {
-		return active(o) && !paid(o) && TakeoutCalls.number(o.get("totalprice")) > 0;
+		return active(o) && !paid(o) && TakeoutCalls.number(o.get("totalprice")) > 0
+				&& !("takeout".equals(o.get("kind")) && !"0".equals(o.get("paychannel")));
 	}
 
 	static boolean cancelable(Map<String, String> o) {
@@ -396,9 +409,14 @@ class OrderCalls {
 				name = dish.get("menuname");
 			} else if ((dish = s.data.find("dishes", "halfDishID", id)) != null) {
 				name = dish.get("menuname") + "(半)";
+			} else if ((dish = s.data.find("gifts", "menuid", id)) != null) {
+				name = dish.get("menuname");
+			} else if ((dish = s.data.find("gifts", "halfDishID", id)) != null) {
+				name = dish.get("menuname") + "(半)";
 			}
 			if (price.isEmpty() && dish != null) {
-				price = dish.get("price");
+				// a gift is free
+				price = dish.containsKey("price") ? dish.get("price") : "0";
 			}
 			Map<String, String> d = new LinkedHashMap<String, String>();
 			d.put("menuid", menuid.contains("_") ? menuid : menuid + "_" + store(o));
@@ -409,6 +427,14 @@ class OrderCalls {
 			out.add(d);
 		}
 		return out;
+	}
+
+	/** A queue order cancelled or refunded cancels its ticket. */
+	static void endTicket(StandInServer s, Map<String, String> o) {
+		Map<String, String> ticket = s.state.find("queuetickets", "id", o.get("paiHaoId"));
+		if (ticket != null) {
+			QueueCalls.cancel(s, ticket);
+		}
 	}
 
 	/** The queue ticket block of a queue order. */

@@ -130,6 +130,9 @@ public class QueueCalls {
 			if (ticket == null) {
 				return StandInServer.reply("1", "排号不存在");
 			}
+			if (cancelled(ticket)) {
+				return StandInServer.reply("1", "排号已取消");
+			}
 			synchronized (s.state) {
 				ticket.put("channelId", r.field("channelId"));
 				ticket.put("advanceNum", r.field("advanceNum"));
@@ -192,6 +195,38 @@ public class QueueCalls {
 			Map<String, String> line = line(s, storeid, typeid);
 			line.put("called", String.valueOf(number(line.get("called"), 0) + 1));
 		}
+	}
+
+	/** A ticket whose queue order was cancelled: out of its line, with no reminder. */
+	static void cancel(StandInServer s, Map<String, String> ticket) {
+		synchronized (s.state) {
+			Map<String, String> line = line(s, ticket.get("storeid"), ticket.get("tableType"));
+			if (line != null && !cancelled(ticket)) {
+				line.put("cancelled", value(line.get("cancelled")) + "," + ticket.get("queueNum"));
+			}
+			ticket.put("cancelled", "1");
+			for (String reminder : new String[] { "channelId", "advanceNum", "isSendSms", "smsPhone" }) {
+				ticket.remove(reminder);
+			}
+		}
+	}
+
+	static boolean cancelled(Map<String, String> ticket) {
+		return "1".equals(ticket.get("cancelled"));
+	}
+
+	/** Cancelled numbers of a line above one number and below another. */
+	static int cancelledBetween(Map<String, String> line, int above, int below) {
+		int n = 0;
+		for (String c : value(line.get("cancelled")).split(",")) {
+			int num = number(c, 0);
+			n += num > above && num < below ? 1 : 0;
+		}
+		return n;
+	}
+
+	static String value(String s) {
+		return s == null ? "" : s;
 	}
 
 	/**
@@ -304,18 +339,25 @@ public class QueueCalls {
 		return number(line.get("free"), 0) > 0 && number(waiting(line), 0) == 0;
 	}
 
-	/** Tables waiting in a line: numbers issued and not yet called. */
+	/** Tables waiting in a line: numbers issued and not yet called, less those cancelled. */
 	static String waiting(Map<String, String> line) {
-		return String.valueOf(Math.max(0, number(line.get("issued"), 0) - number(line.get("called"), 0)));
+		int called = number(line.get("called"), 0);
+		return String.valueOf(Math.max(0, number(line.get("issued"), 0) - called
+				- cancelledBetween(line, called, Integer.MAX_VALUE)));
 	}
 
-	/** Tables before a ticket: its number less the number called, less one, never below 0. */
+	/** Tables before a ticket: its number less the number called, less one, less those cancelled between, never below 0. */
 	static String ahead(Map<String, String> line, Map<String, String> ticket) {
-		return String.valueOf(Math.max(0, number(ticket.get("queueNum"), 0) - number(line.get("called"), 0) - 1));
+		int called = number(line.get("called"), 0);
+		int num = number(ticket.get("queueNum"), 0);
+		return String.valueOf(Math.max(0, num - called - 1 - cancelledBetween(line, called, num)));
 	}
 
-	/** 1 queuing, 2 being called, 6 passed. */
+	/** 1 queuing, 2 being called, 6 passed, -1 cancelled. */
 	static String status(Map<String, String> line, Map<String, String> ticket) {
+		if (cancelled(ticket)) {
+			return "-1";
+		}
 		int called = number(line.get("called"), 0);
 		int num = number(ticket.get("queueNum"), 0);
 		return num > called ? "1" : num == called ? "2" : "6";

@@ -39,6 +39,8 @@ public class StandInServer {
 		public Map<String, String> form = new LinkedHashMap<String, String>();
 		public Map<String, String> headers = new HashMap<String, String>();
 		public String body = "";
+		/** The body's bytes as received (a picture upload). */
+		public byte[] bytes = new byte[0];
 
 		/** Text of the first element with this name in the XML body ("" when absent). */
 		public String field(String tag) {
@@ -76,6 +78,8 @@ public class StandInServer {
 	public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 	public final Data data;
 	public final State state = new State();
+	/** Uploaded files kept by the calls, by the path they are served at. */
+	private final Map<String, byte[]> kept = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
 	private StandInServer() throws IOException {
 		data = new Data(new File(dataDir()));
@@ -116,6 +120,12 @@ public class StandInServer {
 	/** A path of this server ("/...") made a full address; any other text is kept. */
 	public String url(String path) {
 		return path != null && path.startsWith("/") ? address() + path : path;
+	}
+
+	/** Keeps uploaded bytes, served from now on at this path ("/..."); returns the full address. */
+	public String keep(String path, byte[] bytes) {
+		kept.put(path, bytes);
+		return url(path);
 	}
 
 	public void on(String name, Call call) {
@@ -159,10 +169,18 @@ public class StandInServer {
 				r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
 			}
 			byte[] bytes = readAll(ex.getRequestBody());
+			r.bytes = bytes;
 			r.body = new String(bytes, "UTF-8");
 			String type = r.headers.get("content-type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parseParams(r.body, r.form);
+			}
+			byte[] file = kept.get(r.path);
+			if (file != null) {
+				r.name = "files";
+				received.add(r);
+				send(ex, 200, file, "application/octet-stream");
+				return;
 			}
 			if (r.path.startsWith("/files/")) {
 				r.name = "files";
@@ -187,7 +205,7 @@ public class StandInServer {
 				return;
 			}
 			String answer = call.answer(r);
-			send(ex, 200, answer.getBytes("UTF-8"), "text/xml; charset=UTF-8");
+			send(ex, 200, answer.getBytes("UTF-8"), (answer.startsWith("<html>") ? "text/html" : "text/xml") + "; charset=UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, String.valueOf(e).getBytes("UTF-8"), "text/plain");

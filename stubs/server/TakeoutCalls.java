@@ -1,6 +1,6 @@
 // Stand-in server: the take-out calls (delivery cities, address history, order time window, delivery fee,
-// phone check switch, set meals, gift dishes and discount, pay methods on delivery, service fee, the take-out order) and the WeChat pay
-// parameters of an order kept in the state.
+// phone check switch, set meals, gift dishes and discount, pay methods on delivery, service fee, the take-out order), the WeChat pay
+// parameters of an order kept in the state ("payments") and WeChat's notice that one was paid.
 package server;
 
 import java.security.MessageDigest;
@@ -209,6 +209,24 @@ class TakeoutCalls {
 					StandInServer.el("timestamp", stamp), StandInServer.el("packagevalue", pkg),
 					StandInServer.el("sign", sign(APP_ID + prepay + nonce + stamp + pkg)),
 					StandInServer.el("totalprice", total));
+		});
+		// WeChat's notice of a payment, as the payment service tells the merchant's backend: a paid prepay id
+		// marks its order paid.
+		s.on("wxPayNotify", r -> {
+			Map<String, String> payment = s.state.find("payments", "prepayid", r.field("prepay_id"));
+			if (payment == null) {
+				return "<xml>" + StandInServer.el("return_code", "FAIL") + StandInServer.el("return_msg", "unknown prepay_id") + "</xml>";
+			}
+			if ("SUCCESS".equals(r.field("result_code"))) {
+				synchronized (s.state) {
+					Map<String, String> order = findOrder(s, payment.get("orderid"));
+					payment.put("paid", "1");
+					if (order != null) {
+						order.put("paystatus", "1");
+					}
+				}
+			}
+			return "<xml>" + StandInServer.el("return_code", "SUCCESS") + "</xml>";
 		});
 	}
 

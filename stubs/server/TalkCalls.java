@@ -57,7 +57,8 @@ class TalkCalls {
 			}
 			int n = s.state.next("blogpic", 1);
 			String name = n + ".jpg";
-			s.state.insert("blogpics", "name", name, "size", String.valueOf(r.body.length()));
+			s.state.insert("blogpics", "name", name, "size", String.valueOf(r.bytes.length));
+			keepPicture(s, "talk/" + name, r.bytes);
 			return StandInServer.ok(StandInServer.el("value1", "talk/" + name), StandInServer.el("value2", name));
 		});
 
@@ -301,12 +302,23 @@ class TalkCalls {
 			first.put("forwardnum", String.valueOf(number(first.get("forwardnum"), 0) + 1));
 		}
 		String square = r.headers.get("squareid");
+		if (pictures == null && r.bytes.length > 0) {
+			pictures = "talk/post" + s.state.next("blogpic", 1) + ".jpg";
+			keepPicture(s, pictures, r.bytes);
+		}
 		s.state.insert("posts", "mblogid", String.valueOf(s.state.next("mblog", 1)), "fromuid", user.get("userid"),
 				"content", content, "createtime", now(), "squareId", square == null ? "0" : square, "phonetype",
 				value(r.headers.get("phone_type")), "postposition", position(r.headers.get("post_position")),
 				"commentnum", "0", "forwardnum", "0", "firstid", first == null ? "" : first.get("mblogid"), "pictures",
-				pictures != null ? pictures : r.body.length() > 0 ? "talk/post" + s.state.next("blogpic", 1) + ".jpg" : "");
+				pictures != null ? pictures : "");
 		return StandInServer.ok();
+	}
+
+	/** Keeps a post's picture where the picture pager asks for it and the feed asks for its sizes (min, mid). */
+	static void keepPicture(StandInServer s, String path, byte[] bytes) {
+		for (String size : new String[] { "", "min/", "mid/" }) {
+			s.keep("/files/" + size + path, bytes);
+		}
 	}
 
 	/** One post as the feeds read it. */

@@ -71,16 +71,7 @@ class UserCalls {
 			return StandInServer.ok("<userform>" + userForm(user) + "</userform>");
 		});
 
-		s.on("verCode", r -> {
-			String phone = r.field("phone");
-			if (!phone.matches("1[0-9]{10}")) {
-				return StandInServer.reply("1108", "手机号格式不对");
-			}
-			s.state.remove("codes", "phone", phone);
-			String code = String.valueOf(100000 + s.state.next("code", 2468) * 7919 % 900000);
-			s.state.insert("codes", "phone", phone, "code", code);
-			return StandInServer.ok();
-		});
+		s.on("verCode", r -> sendCode(s, r.field("phone")) ? StandInServer.ok() : StandInServer.reply("1108", "手机号格式不对"));
 
 		s.on("authorizeLogin", r -> {
 			Map<String, String> bound = thirdBinding(s, r.field("loginType"), r.field("third_login_id"));
@@ -121,14 +112,19 @@ class UserCalls {
 			return loginReply(s, "300", "success", user);
 		});
 
-		// the register page (a web page the app shows): GET shows the form, POST adds the user
+		// the register page (a web page the app shows): GET shows the forms, the first has a code sent to the typed
+		// phone and shows them again with the phone filled in, the second adds the user
 		s.on("register", r -> {
-			if (!"POST".equals(r.method)) {
-				return "<html><body><form method=\"post\"><input name=\"mobile\"/><input name=\"code\"/>"
-						+ "<input name=\"nickname\"/><input name=\"password\" type=\"password\"/>"
+			String mobile = r.param("mobile");
+			if (!"POST".equals(r.method) || r.form.containsKey("send")) {
+				boolean sent = "POST".equals(r.method) && sendCode(s, mobile);
+				String note = !"POST".equals(r.method) ? "" : sent ? "验证码已发送" : "手机号格式不对";
+				String phone = "<input name=\"mobile\" value=\"" + (sent ? mobile : "") + "\"/>";
+				return "<html><body>" + note + "<form method=\"post\">" + phone + "<input type=\"hidden\" name=\"send\" value=\"1\"/>"
+						+ "<input type=\"submit\" value=\"获取验证码\"/></form><form method=\"post\">" + phone
+						+ "<input name=\"code\"/><input name=\"nickname\"/><input name=\"password\" type=\"password\"/>"
 						+ "<input type=\"submit\"/></form></body></html>";
 			}
-			String mobile = r.param("mobile");
 			if (!mobile.matches("1[0-9]{10}") || r.param("password").isEmpty()) {
 				return "<html><body>手机号或密码不正确</body></html>";
 			}
@@ -180,10 +176,10 @@ class UserCalls {
 				}
 			}
 			if (r.body.length() > 0 && String.valueOf(r.headers.get("content-type")).startsWith("application/octet-stream")) {
-				// the picture is kept with the user; the server serves files only from its data folder, so the
-				// profile's logo address stays as it was
+				// the picture is kept with the user and becomes the profile's logo, at a new address each time
 				s.state.remove("avatars", "userid", user.get("userid"));
-				s.state.insert("avatars", "userid", user.get("userid"), "size", String.valueOf(r.body.length()));
+				s.state.insert("avatars", "userid", user.get("userid"), "size", String.valueOf(r.bytes.length));
+				user.put("logo", s.keep("/files/avatar/" + user.get("userid") + "-" + s.state.next("avatar", 1) + ".png", r.bytes));
 			}
 			return StandInServer.ok();
 		});
@@ -289,6 +285,17 @@ class UserCalls {
 	}
 
 	/** Checks the last code issued to the phone; a matching code is used up. */
+	/** Issues a new SMS code to a phone; false when the phone is no mobile number. */
+	static boolean sendCode(StandInServer s, String phone) {
+		if (!phone.matches("1[0-9]{10}")) {
+			return false;
+		}
+		s.state.remove("codes", "phone", phone);
+		String code = String.valueOf(100000 + s.state.next("code", 2468) * 7919 % 900000);
+		s.state.insert("codes", "phone", phone, "code", code);
+		return true;
+	}
+
 	static boolean takeCode(StandInServer s, String phone, String code) {
 		Map<String, String> c = s.state.find("codes", "phone", phone);
 		if (c == null || code.isEmpty() || !code.equals(c.get("code"))) {

@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory and its IWXAPI, playing the WeChat client too. sendReq takes a
 // complete PayReq and, as WeChat does when a payment ends, starts the app's <package>.wxapi.WXPayEntryActivity;
 // handleIntent there hands that activity the pay answer (type 5). The answer is unpaid (ERR_USER_CANCEL):
-// only a test's own call to payNextForTest() makes the next pay request answer paid (ERR_OK).
+// only a test's own call to payNextForTest() makes the next pay request answer paid (ERR_OK), and then, as the pay
+// service does, it tells the merchant's backend (the stand-in server) of the payment.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -13,6 +14,10 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,8 +62,12 @@ public class WXAPIFactory {
 						|| TextUtils.isEmpty(pay.sign)) {
 					return false;
 				}
+				boolean paid = takePaid();
 				synchronized (answers) {
-					answers.put(pay.prepayId, takePaid() ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+					answers.put(pay.prepayId, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+				}
+				if (paid) {
+					notifyPaid(pay);
 				}
 				Intent intent = new Intent();
 				intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
@@ -93,6 +102,31 @@ public class WXAPIFactory {
 				return true;
 			}
 		};
+	}
+
+	/**
+	 * Tells the merchant's backend (the server of the setting talriza.server) that a payment was made, as the
+	 * payment service does before the app hears of it.
+	 */
+	private static void notifyPaid(PayReq pay) {
+		String server = System.getProperty("talriza.server");
+		if (server == null) {
+			return;
+		}
+		String body = "<xml><appid>" + pay.appId + "</appid><mch_id>" + pay.partnerId + "</mch_id><prepay_id>"
+				+ pay.prepayId + "</prepay_id><result_code>SUCCESS</result_code></xml>";
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server + "/Cater/pay/wxPayNotify").openConnection();
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+			c.getInputStream().close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** For tests only: the next pay request sent is answered as paid. */
