@@ -25,10 +25,12 @@ import android.widget.EditText;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AdvanceOrderActivity;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.userCenter.LoginOrRegActivity;
 import com.talriza.utils.PublicDataTool;
 import com.talriza.views.BaseCircleChild;
 import com.talriza.views.CircleLayout;
+import com.talriza.views.CondimentsBar;
 
 import server.StandInServer;
 
@@ -61,6 +63,23 @@ public class DinnerDiyTest {
 	/** What the wheel does when a condiment is dropped into the bowl: reports it to its listener. */
 	static void drop(CircleLayout wheel, int child, CircleLayout.OnItemClickListener screen) {
 		screen.onItemClick(null, child, 0, ((BaseCircleChild) wheel.getChildAt(child)).onGetCondiments());
+	}
+
+	@Test
+	public void sauceBowlOffersTheStoresOwnSauceBar() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("shopid", "2001").commit();
+		// as the condiment tab's DIY button opens it
+		CondimentDIYActivity diy = AppHost.start(CondimentDIYActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CondimentDIYActivity.class)
+						.putExtra(CondimentListActivity.DISHID, "2101_2001").putExtra(CondimentListActivity.CURRDIYNUM, 0));
+		AppHost.idle(300);
+		assertEquals("2001", server.requests("getWeidieDiy").get(server.requests("getWeidieDiy").size() - 1).field("storeId"));
+		CircleLayout wheel = (CircleLayout) diy.findViewById(R.id.circleMenu);
+		assertEquals(11, wheel.getChildCount());
+		// the store serves its sesame paste by 20 g
+		drop(wheel, 0, diy);
+		assertEquals(20, ((CondimentsBar) ((ViewGroup) diy.findViewById(R.id.ll_seekbars)).getChildAt(0)).getProgress());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,7 +37,9 @@ import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderSeat.GrabRedEnvelopDialog;
 import com.talriza.activity.orderSeat.PayOrderActivity;
 import com.talriza.activity.userCenter.OrderHost;
+import com.talriza.redcardutils.WebAppInterface;
 import com.talriza.utils.ShareUtilBak;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import server.StandInServer;
 
@@ -83,6 +87,15 @@ public class HistoryOrderTest {
 		android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertTrue(found.activityInfo.exported);
 		return intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+	}
+
+	/** The pay screen as the order confirmation opens it, and WeChat's answer paid. */
+	static void payWithWeChat(String number, String total) throws Exception {
+		PayOrderActivity pay = AppHost.start(PayOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				PayOrderActivity.class).putExtra("totalprice", total).putExtra("ordernumber", number).putExtra("comefrom", "orderconfirm"));
+		WXAPIFactory.payNextForTest();
+		pay.findViewById(R.id.button_pay).performClick();
+		AppHost.follow(pay);
 	}
 
 	/** The detail as a row of the user's order list opens it. */
@@ -164,7 +177,7 @@ public class HistoryOrderTest {
 		assertTrue(OrderHost.post(server, "orderRefund", "<body><orderId>" + unpaid + "</orderId></body>", "10002")
 				.contains("<returnmsg>订单未支付，无需退款</returnmsg>"));
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
-		OrderHost.paid(server, number);
+		payWithWeChat(number, "58.0");
 		assertTrue(OrderHost.post(server, "cancelOrder", "<body><orderid>" + number + "</orderid></body>", "10002")
 				.contains("<returnmsg>订单已支付，请申请退款</returnmsg>"));
 
@@ -206,10 +219,7 @@ public class HistoryOrderTest {
 	public void finishingAPaidOrderOffersItsRedEnvelopeOnce() throws Exception {
 		OrderHost.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
-		// the pay screen as the order confirmation opens it, then WeChat's answer
-		AppHost.start(PayOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class)
-				.putExtra("totalprice", "58.0").putExtra("ordernumber", number).putExtra("comefrom", "orderconfirm"));
-		OrderHost.paid(server, number);
+		payWithWeChat(number, "58.0");
 		((HDLApplication) RuntimeEnvironment.getApplication()).setUserPhone("13800000002");
 		OrderHost.prefs().edit().putString("dinnertype", "1").commit();
 
@@ -230,6 +240,18 @@ public class HistoryOrderTest {
 		Intent grab = shadowOf(d).getNextStartedActivity();
 		assertEquals(GrabRedEnvelopDialog.class.getName(), grab.getComponent().getClassName());
 		assertTrue(grab.getStringExtra("loadUrl"), grab.getStringExtra("loadUrl").endsWith("orderNo=" + number));
+		// the envelope's page, closed through the app's bridge, and back to the home screen
+		GrabRedEnvelopDialog envelope = AppHost.start(GrabRedEnvelopDialog.class, grab);
+		WebView web = (WebView) envelope.findViewById(R.id.webId);
+		assertEquals(grab.getStringExtra("loadUrl"), shadowOf(web).getLastLoadedUrl());
+		String page = new String(new URL(grab.getStringExtra("loadUrl")).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page, page.contains("订单 " + number + " 的红包<br/>消费 58 元"));
+		assertTrue(page, page.contains("onclick=\"application.closeWindow()\""));
+		((WebAppInterface) shadowOf(web).getJavascriptInterface("application")).closeWindow();
+		assertEquals(1, shadowOf(envelope).getResultCode());
+		shadowOf(d).receiveResult(grab, 1, shadowOf(envelope).getResultIntent());
+		assertEquals("com.talriza.activity.OrderDinnerMainActivity",
+				shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 
 		// a second time there is no envelope left: back to the home screen
 		d = AppHost.start(HistoryOrderDetailActivity.class, after);

@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.orderSeat.NewPersonalizedListActivity;
 import com.talriza.activity.orderSeat.PayOrderActivity;
 import com.talriza.utils.PublicDataTool;
@@ -52,12 +54,16 @@ public class TakeoutPayTest {
 	}
 
 	static Map<String, String> order(StandInServer server, String customerid) throws Exception {
+		return order(server, customerid, "");
+	}
+
+	static Map<String, String> order(StandInServer server, String customerid, String menus) throws Exception {
 		String body = "<body><shopid>1001</shopid><src>1</src><customer><name>林一</name><customerid>" + customerid
 				+ "</customerid><sex>0</sex>"
 				+ "<telephone>13800000001</telephone><dinernumber>3</dinernumber><address>北京市东城区|3号楼</address>"
 				+ "<arrivaltime>2030-01-01 18:30:00</arrivaltime><company></company><comment></comment>"
 				+ "<deliverytype>0</deliverytype><deliveryfee>6</deliveryfee></customer><totalprice>126.0</totalprice>"
-				+ "<serviceprice>0.0</serviceprice><menus></menus><packlist></packlist><paychannel>0</paychannel>"
+				+ "<serviceprice>0.0</serviceprice><menus>" + menus + "</menus><packlist></packlist><paychannel>0</paychannel>"
 				+ "<isvalidate>0</isvalidate><longitude>116.41</longitude><latitude>39.91</latitude></body>";
 		HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "/Cater/app/deliveryOrder").openConnection();
 		c.setDoOutput(true);
@@ -104,13 +110,18 @@ public class TakeoutPayTest {
 	@Test
 	public void paidAnswerGoesOnToThePersonalServices() throws Exception {
 		StandInServer server = AppHost.server();
-		PayOrderActivity pay = pay(order(server));
+		Map<String, String> order = order(server);
+		PayOrderActivity pay = pay(order);
 		WXAPIFactory.payNextForTest();
 		pay.findViewById(R.id.button_pay).performClick();
 		Activity answer = AppHost.follow(pay);
 		Intent next = shadowOf(answer).getNextStartedActivity();
 		assertEquals(NewPersonalizedListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(PayOrderActivity.orderid, next.getStringExtra("orderid"));
+		// WeChat told the server, which marked the order paid
+		StandInServer.Request notice = server.requests("wxPayNotify").get(server.requests("wxPayNotify").size() - 1);
+		assertEquals(server.state.find("payments", "orderid", order.get("ordernumber")).get("prepayid"), notice.field("prepay_id"));
+		assertEquals("1", order.get("paystatus"));
 	}
 
 	@Test
@@ -145,6 +156,17 @@ public class TakeoutPayTest {
 		assertEquals(5566, shadowOf(gifts).getResultCode());
 		assertEquals("<menu><menuid>9502h</menuid><menunumber>2</menunumber></menu>",
 				shadowOf(gifts).getResultIntent().getStringExtra("GiftsMenu"));
+
+		// the order placed with it: its detail names the gift, free
+		Map<String, String> order = order(server, "", shadowOf(gifts).getResultIntent().getStringExtra("GiftsMenu"));
+		HistoryOrderDetailActivity d = AppHost.start(HistoryOrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HistoryOrderDetailActivity.class).putExtra("from", "order")
+						.putExtra("isshow", true).putExtra("orderid", order.get("ordernumber")).putExtra("isUserCenter", true));
+		AppHost.idle(100);
+		View gift = ((ViewGroup) d.findViewById(R.id.lly_content)).getChildAt(0);
+		assertEquals("虾滑(半)", AppTestSupport.text(gift, R.id.hi_item_name));
+		assertEquals("X2", AppTestSupport.text(gift, R.id.hi_item_num));
+		assertEquals("0元", AppTestSupport.text(gift, R.id.hi_item_money));
 	}
 
 	@Test

@@ -17,16 +17,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
+import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
 import com.talriza.activity.userCenter.QueueNumActivity;
+import com.talriza.constant.Constant;
+import com.talriza.net.URLConnection;
 import com.talriza.receiver.BaiDuPushMessageReceiver;
 
 import server.QueueCalls;
@@ -111,6 +118,51 @@ public class QueueNumTest {
 		assertEquals("8", text(a, R.id.tv_rest_ren));
 		assertEquals("亲，您的排号快要到了，请准备就餐", reminder());
 		assertTrue(QueueHost.prefs().getBoolean(ticket.get("id"), false));
+	}
+
+	/** The waiting count of store 2001's small tables, as the queue screens get it. */
+	private static String waiting() throws Exception {
+		String reply = URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(), Constant.STORE_INFO_BYARRANGING,
+				"<body><storeid>2001</storeid><personNumber>2</personNumber></body>");
+		return reply.replaceAll("(?s).*<tableType>1</tableType><tableName>[^<]*</tableName><waitNum>(\\d+)</waitNum>.*", "$1");
+	}
+
+	@Test
+	public void cancellingTheQueueOrderCancelsItsTicket() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		String before = waiting();
+		StoreQueueDetailActivity a = QueueStoreDetailTest.open("2001", "春熙路店", "", "");
+		QueueStoreDetailTest.persons(a, 2);
+		a.findViewById(R.id.btn_queue).performClick();
+		AppHost.idle(300);
+		List<Map<String, String>> tickets = server.state.table("queuetickets");
+		Map<String, String> ticket = tickets.get(tickets.size() - 1);
+		assertEquals(String.valueOf(Integer.parseInt(before) + 1), waiting());
+
+		// the queue order's detail that the store screen opens: 取消订单
+		Intent detail = null;
+		for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+			detail = i;
+		}
+		HistoryOrderDetailActivity d = AppHost.start(HistoryOrderDetailActivity.class, detail);
+		AppHost.idle(100);
+		d.findViewById(R.id.btn_cancle_order).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(100);
+		assertEquals(before, waiting());
+		assertNull(ticket.get("channelId"));
+
+		// the line comes within the reminder's reach: the cancelled ticket raises none and cannot be opened
+		int num = Integer.parseInt(ticket.get("queueNum"));
+		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
+		for (; num - called > 3; called++) {
+			QueueCalls.callNext(server, "2001", "1");
+		}
+		QueueNumActivity q = myTickets();
+		assertNull(reminder());
+		ListView rows = (ListView) q.findViewById(R.id.lv_queue);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		assertEquals("排号订单已取消！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

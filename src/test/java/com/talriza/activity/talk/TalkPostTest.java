@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import android.widget.ListView;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.friend.FollowListActivity;
+import com.talriza.bean.Blog;
 
 import server.StandInServer;
 
@@ -159,6 +161,19 @@ public class TalkPostTest {
 		Map<String, String> post = server.state.find("posts", "content", text.getText().toString());
 		assertEquals("10001", post.get("fromuid"));
 		assertEquals(2, post.get("pictures").split(";").length);
+		// the addresses the row (min, mid) and the picture pager ask for give back the pictures sent
+		Blog shown = null;
+		for (int i = 0; i < random.getAdapter().getCount(); i++) {
+			Object item = random.getAdapter().getItem(i);
+			if (item instanceof Blog && post.get("mblogid").equals(((Blog) item).getMblogid())) {
+				shown = (Blog) item;
+			}
+		}
+		Blog first = shown.getBlogimglist().get(0);
+		for (String url : new String[] { first.getMinimgsrc(), first.getMinimgsrc().replace("/min/", "/mid/"), first.getImgsrc() }) {
+			assertEquals(300, new URL(url).openStream().readAllBytes().length);
+		}
+		assertEquals(500, new URL(shown.getBlogimglist().get(1).getImgsrc()).openStream().readAllBytes().length);
 	}
 
 	@Test

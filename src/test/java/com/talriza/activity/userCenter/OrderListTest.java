@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderDinner.GiftsActivity;
 import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
@@ -119,6 +120,21 @@ public class OrderListTest {
 		assertEquals("myorder", pay.getIntent().getStringExtra("comefrom"));
 		assertEquals(number, last(server.requests("getWeiXinPayInfo")).field("orderid"));
 		assertEquals("1001", OrderHost.prefs().getString("shopid", ""));
+	}
+
+	@Test
+	public void cashOnDeliveryOrderIsNotOfferedForPaying() throws Exception {
+		AppTestSupport.login("13800000002", "hotpot2");
+		// the take-out order as the confirmation sends it after 货到付款 → 现金支付
+		OrderHost.post(server, "deliveryOrder", "<body><shopid>1001</shopid><src>1</src><customer><name>林一</name>"
+				+ "<customerid>10002</customerid><telephone>13800000002</telephone><dinernumber>2</dinernumber>"
+				+ "<address>北京市东城区|3号楼</address><arrivaltime>2030-01-01 18:30:00</arrivaltime><deliverytype>0</deliverytype>"
+				+ "<deliveryfee>6</deliveryfee></customer><totalprice>64.0</totalprice><menus>" + OrderHost.menus("1101_1001:1:58.0")
+				+ "</menus><paychannel>2</paychannel><longitude>116.41</longitude><latitude>39.91</latitude></body>");
+		View row = newestRow(openFromUserCentre());
+		assertEquals("￥64.0", text(row, R.id.textView_totalprice));
+		assertEquals("已下单", text(row, R.id.textView_curstate));
+		assertFalse(shown(row, R.id.lly_pay));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.talriza.activity.userCenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +131,8 @@ public class PrintTest {
 
 		StandInServer.Request printed = last("ymtPrint");
 		assertEquals("5821", printed.headers.get("captcha"));
+		// the photo's address, as the upload answered it, gives back the photo sent
+		assertArrayEquals(upload.bytes, new java.net.URL(printed.headers.get("imgurl")).openStream().readAllBytes());
 		Map<String, String> job = server.state.find("printjobs", "userId", "10001");
 		assertEquals("P1001", job.get("printerid"));
 		assertEquals("生日快乐", job.get("text"));

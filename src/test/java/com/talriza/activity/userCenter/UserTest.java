@@ -29,7 +29,6 @@ import android.widget.EditText;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.constant.Constant;
-import com.talriza.net.URLConnection;
 import com.talriza.utils.PublicDataTool;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -241,9 +240,11 @@ public class UserTest {
 		WebView page = (WebView) reg.findViewById(R.id.webView_regedit);
 		assertEquals(Constant.REGISTER, shadowOf(page).getLastLoadedUrl());
 
-		// what the page does: a code for the phone, then the form
-		assertTrue(URLConnection.getConnectionStr(reg, Constant.VERCODE, "<body><phone>13900000088</phone></body>")
-				.contains("success"));
+		// what the page does: its first form has a code sent to the typed phone, its second adds the user
+		String form = new String(new URL(Constant.REGISTER).openStream().readAllBytes(), "UTF-8");
+		assertTrue(form, form.contains("<input type=\"hidden\" name=\"send\" value=\"1\"/><input type=\"submit\" value=\"获取验证码\"/>"));
+		String sent = post(Constant.REGISTER, "mobile=13900000088&send=1");
+		assertTrue(sent, sent.contains("验证码已发送") && sent.contains("value=\"13900000088\""));
 		assertTrue(post(Constant.REGISTER, "mobile=13900000088&code=" + code("13900000088")
 				+ "&nickname=%E6%96%B0%E5%AE%A2&password=pw88").contains("注册成功"));
 		assertTrue(post(Constant.REGISTER, "mobile=13900000088&code=1&nickname=x&password=pw").contains("已注册"));

@@ -1,5 +1,6 @@
 package com.talriza.activity.userCenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -180,6 +181,10 @@ public class UserTestCentre {
 		// the stored login state holds the new profile
 		PublicDataTool.readLogin(RuntimeEnvironment.getApplication());
 		assertEquals("番茄", PublicDataTool.userForm.getTaste());
+		// with the picture sent, at the address the profile shows
+		byte[] sent = last("modifyUserInfo").bytes;
+		assertTrue(sent.length > 0);
+		assertArrayEquals(sent, new java.net.URL(PublicDataTool.userForm.getLogo()).openStream().readAllBytes());
 		UserInfoActivity.isloaduserinfo = false;
 	}
 
