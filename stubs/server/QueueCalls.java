@@ -141,13 +141,14 @@ public class QueueCalls {
 			}
 			return StandInServer.ok();
 		});
-		// newest ticket first: the screen shows the first one as the current ticket
+		// newest ticket first, cancelled ones last: the screen shows the first one as the current ticket
 		s.on("queryPaihaoRecord", r -> {
 			List<String> items = new ArrayList<String>();
 			String customer = r.field("customerId");
 			List<Map<String, String>> tickets = customer.isEmpty() ? new ArrayList<Map<String, String>>()
 					: s.state.where("queuetickets", "customerId", customer);
 			Collections.reverse(tickets);
+			Collections.sort(tickets, Comparator.comparing((Map<String, String> t) -> cancelled(t)));
 			for (Map<String, String> t : tickets) {
 				Map<String, String> line = line(s, t.get("storeid"), t.get("tableType"));
 				items.add(StandInServer.el("id", t.get("id")) + StandInServer.el("startDate", t.get("startDate"))

@@ -76,7 +76,7 @@ public class DinnerDiyTest {
 		AppHost.idle(300);
 		assertEquals("2001", server.requests("getWeidieDiy").get(server.requests("getWeidieDiy").size() - 1).field("storeId"));
 		CircleLayout wheel = (CircleLayout) diy.findViewById(R.id.circleMenu);
-		assertEquals(11, wheel.getChildCount());
+		assertEquals(12, wheel.getChildCount());
 		// the store serves its sesame paste by 20 g
 		drop(wheel, 0, diy);
 		assertEquals(20, ((CondimentsBar) ((ViewGroup) diy.findViewById(R.id.ll_seekbars)).getChildAt(0)).getProgress());

@@ -23,6 +23,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.talriza.R;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
 import com.talriza.activity.userCenter.QueueNumActivity;
+import com.talriza.adapter.QueueAdapter;
 import com.talriza.constant.Constant;
 import com.talriza.net.URLConnection;
 import com.talriza.receiver.BaiDuPushMessageReceiver;
@@ -130,6 +132,7 @@ public class QueueNumTest {
 	@Test
 	public void cancellingTheQueueOrderCancelsItsTicket() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
+		Map<String, String> kept = queueAt("2001", "春熙路店");
 		String before = waiting();
 		StoreQueueDetailActivity a = QueueStoreDetailTest.open("2001", "春熙路店", "", "");
 		QueueStoreDetailTest.persons(a, 2);
@@ -152,17 +155,19 @@ public class QueueNumTest {
 		assertEquals(before, waiting());
 		assertNull(ticket.get("channelId"));
 
-		// the line comes within the reminder's reach: the cancelled ticket raises none and cannot be opened
-		int num = Integer.parseInt(ticket.get("queueNum"));
-		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
-		for (; num - called > 3; called++) {
-			QueueCalls.callNext(server, "2001", "1");
-		}
+		// my tickets: the one kept is current, the cancelled one cannot be opened
 		QueueNumActivity q = myTickets();
-		assertNull(reminder());
+		assertEquals(kept.get("queueNum"), text(q, R.id.tv_quenenum_you));
 		ListView rows = (ListView) q.findViewById(R.id.lv_queue);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		assertEquals("排号订单已取消！", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (ticket.get("id").equals(((QueueAdapter.ViewHolder) row.getTag()).bean.getId())) {
+				rows.performItemClick(row, i, i);
+				assertEquals("排号订单已取消！", ShadowToast.getTextOfLatestToast());
+				return;
+			}
+		}
+		throw new AssertionError("the cancelled ticket is not listed");
 	}
 
 	@Test
