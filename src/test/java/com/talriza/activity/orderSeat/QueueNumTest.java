@@ -143,10 +143,8 @@ public class QueueNumTest {
 		assertEquals(String.valueOf(Integer.parseInt(before) + 1), waiting());
 
 		// the queue order's detail that the store screen opens: 取消订单
-		Intent detail = null;
-		for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-			detail = i;
-		}
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(ticket.get("orderid"), detail.getStringExtra("orderid"));
 		HistoryOrderDetailActivity d = AppHost.start(HistoryOrderDetailActivity.class, detail);
 		AppHost.idle(100);
 		d.findViewById(R.id.btn_cancle_order).performClick();

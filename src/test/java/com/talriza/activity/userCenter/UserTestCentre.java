@@ -177,6 +177,8 @@ public class UserTestCentre {
 		assertTrue(form.isFinishing());
 		assertEquals("application/octet-stream", last("modifyUserInfo").headers.get("content-type"));
 		assertNotNull(server.state.find("avatars", "userid", "10002"));
+		shadowOf(info).receiveResult(formIntent, shadowOf(form).getResultCode(), null);
+		AppHost.idle(200);
 
 		// the stored login state holds the new profile
 		PublicDataTool.readLogin(RuntimeEnvironment.getApplication());
