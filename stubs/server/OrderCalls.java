@@ -326,7 +326,7 @@ class OrderCalls {
 		return "1".equals(o.get("paystatus"));
 	}
 
-	/** A take-out order not paid online (pay channel other than 0: on delivery, in cash or by POS) is never payable here. */
+	/** A take-out order is paid here only when paid online (pay channel 0); others are paid on delivery. */
 	static boolean payable(Map<String, String> o) {
 		return active(o) && !paid(o) && TakeoutCalls.number(o.get("totalprice")) > 0
 				&& !("takeout".equals(o.get("kind")) && !"0".equals(o.get("paychannel")));

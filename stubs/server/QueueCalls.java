@@ -347,7 +347,7 @@ public class QueueCalls {
 				- cancelledBetween(line, called, Integer.MAX_VALUE)));
 	}
 
-	/** Tables before a ticket: its number less the number called, less one, less those cancelled between, never below 0. */
+	/** Tables before a ticket: its number less the number called, less one and those cancelled between, never below 0. */
 	static String ahead(Map<String, String> line, Map<String, String> ticket) {
 		int called = number(line.get("called"), 0);
 		int num = number(ticket.get("queueNum"), 0);

@@ -205,7 +205,8 @@ public class StandInServer {
 				return;
 			}
 			String answer = call.answer(r);
-			send(ex, 200, answer.getBytes("UTF-8"), (answer.startsWith("<html>") ? "text/html" : "text/xml") + "; charset=UTF-8");
+			String answerType = answer.startsWith("<html>") ? "text/html" : "text/xml";
+			send(ex, 200, answer.getBytes("UTF-8"), answerType + "; charset=UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, String.valueOf(e).getBytes("UTF-8"), "text/plain");

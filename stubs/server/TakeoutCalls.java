@@ -215,7 +215,8 @@ class TakeoutCalls {
 		s.on("wxPayNotify", r -> {
 			Map<String, String> payment = s.state.find("payments", "prepayid", r.field("prepay_id"));
 			if (payment == null) {
-				return "<xml>" + StandInServer.el("return_code", "FAIL") + StandInServer.el("return_msg", "unknown prepay_id") + "</xml>";
+				return "<xml>" + StandInServer.el("return_code", "FAIL") + StandInServer.el("return_msg", "unknown prepay_id")
+						+ "</xml>";
 			}
 			if ("SUCCESS".equals(r.field("result_code"))) {
 				synchronized (s.state) {

@@ -71,7 +71,8 @@ class UserCalls {
 			return StandInServer.ok("<userform>" + userForm(user) + "</userform>");
 		});
 
-		s.on("verCode", r -> sendCode(s, r.field("phone")) ? StandInServer.ok() : StandInServer.reply("1108", "手机号格式不对"));
+		s.on("verCode",
+				r -> sendCode(s, r.field("phone")) ? StandInServer.ok() : StandInServer.reply("1108", "手机号格式不对"));
 
 		s.on("authorizeLogin", r -> {
 			Map<String, String> bound = thirdBinding(s, r.field("loginType"), r.field("third_login_id"));
@@ -120,8 +121,9 @@ class UserCalls {
 				boolean sent = "POST".equals(r.method) && sendCode(s, mobile);
 				String note = !"POST".equals(r.method) ? "" : sent ? "验证码已发送" : "手机号格式不对";
 				String phone = "<input name=\"mobile\" value=\"" + (sent ? mobile : "") + "\"/>";
-				return "<html><body>" + note + "<form method=\"post\">" + phone + "<input type=\"hidden\" name=\"send\" value=\"1\"/>"
-						+ "<input type=\"submit\" value=\"获取验证码\"/></form><form method=\"post\">" + phone
+				return "<html><body>" + note + "<form method=\"post\">" + phone
+						+ "<input type=\"hidden\" name=\"send\" value=\"1\"/><input type=\"submit\" value=\"获取验证码\"/></form>"
+						+ "<form method=\"post\">" + phone
 						+ "<input name=\"code\"/><input name=\"nickname\"/><input name=\"password\" type=\"password\"/>"
 						+ "<input type=\"submit\"/></form></body></html>";
 			}
@@ -179,7 +181,8 @@ class UserCalls {
 				// the picture is kept with the user and becomes the profile's logo, at a new address each time
 				s.state.remove("avatars", "userid", user.get("userid"));
 				s.state.insert("avatars", "userid", user.get("userid"), "size", String.valueOf(r.bytes.length));
-				user.put("logo", s.keep("/files/avatar/" + user.get("userid") + "-" + s.state.next("avatar", 1) + ".png", r.bytes));
+				String path = "/files/avatar/" + user.get("userid") + "-" + s.state.next("avatar", 1) + ".png";
+				user.put("logo", s.keep(path, r.bytes));
 			}
 			return StandInServer.ok();
 		});
@@ -284,7 +287,6 @@ class UserCalls {
 		return null;
 	}
 
-	/** Checks the last code issued to the phone; a matching code is used up. */
 	/** Issues a new SMS code to a phone; false when the phone is no mobile number. */
 	static boolean sendCode(StandInServer s, String phone) {
 		if (!phone.matches("1[0-9]{10}")) {
@@ -296,6 +298,7 @@ class UserCalls {
 		return true;
 	}
 
+	/** Checks the last code issued to the phone; a matching code is used up. */
 	static boolean takeCode(StandInServer s, String phone, String code) {
 		Map<String, String> c = s.state.find("codes", "phone", phone);
 		if (c == null || code.isEmpty() || !code.equals(c.get("code"))) {
