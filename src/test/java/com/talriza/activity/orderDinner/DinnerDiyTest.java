@@ -68,7 +68,8 @@ public class DinnerDiyTest {
 	@Test
 	public void sauceBowlOffersTheStoresOwnSauceBar() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("shopid", "2001").commit();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("shopid", "2001")
+				.commit();
 		// as the condiment tab's DIY button opens it
 		CondimentDIYActivity diy = AppHost.start(CondimentDIYActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CondimentDIYActivity.class)
