@@ -33,6 +33,7 @@ import com.talriza.activity.AdvanceOrderActivity;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.views.BaseCircleChild;
 import com.talriza.views.CircleLayout;
+import com.talriza.views.CondimentsBar;
 
 import server.StandInServer;
 
@@ -67,6 +68,24 @@ public class DinnerDiyTest {
 	private static void touch(View v, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	@Test
+	public void sauceBowlOffersTheStoresOwnSauceBar() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("shopid", "2001")
+				.commit();
+		// as the condiment tab's DIY button opens it
+		CondimentDIYActivity diy = AppHost.start(CondimentDIYActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CondimentDIYActivity.class)
+						.putExtra(CondimentListActivity.DISHID, "2101_2001").putExtra(CondimentListActivity.CURRDIYNUM, 0));
+		AppHost.idle(300);
+		assertEquals("2001", server.requests("getWeidieDiy").get(server.requests("getWeidieDiy").size() - 1).field("storeId"));
+		CircleLayout wheel = (CircleLayout) diy.findViewById(R.id.circleMenu);
+		assertEquals(12, wheel.getChildCount());
+		// the store serves its sesame paste by 20 g
+		drop(wheel, 0, diy);
+		assertEquals(20, ((CondimentsBar) ((ViewGroup) diy.findViewById(R.id.ll_seekbars)).getChildAt(0)).getProgress());
 	}
 
 	@Test

@@ -18,17 +18,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AppTestSupport;
+import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
 import com.talriza.activity.userCenter.QueueNumActivity;
+import com.talriza.adapter.QueueAdapter;
+import com.talriza.constant.Constant;
+import com.talriza.net.URLConnection;
 import com.talriza.receiver.BaiDuPushMessageReceiver;
 
 import server.QueueCalls;
@@ -109,6 +117,52 @@ public class QueueNumTest {
 		assertEquals("8", text(a, R.id.tv_rest_ren));
 		assertEquals("亲，您的排号快要到了，请准备就餐", reminder());
 		assertTrue(QueueHost.prefs().getBoolean(ticket.get("id"), false));
+	}
+
+	/** The waiting count of store 2001's small tables, as the queue screens get it. */
+	private static String waiting() throws Exception {
+		String reply = URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(), Constant.STORE_INFO_BYARRANGING,
+				"<body><storeid>2001</storeid><personNumber>2</personNumber></body>");
+		return reply.replaceAll("(?s).*<tableType>1</tableType><tableName>[^<]*</tableName><waitNum>(\\d+)</waitNum>.*", "$1");
+	}
+
+	@Test
+	public void cancellingTheQueueOrderCancelsItsTicket() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		Map<String, String> kept = queueAt("2001", "春熙路店");
+		String before = waiting();
+		StoreQueueDetailActivity a = QueueStoreDetailTest.open("2001", "春熙路店", "", "");
+		QueueStoreDetailTest.persons(a, 2);
+		a.findViewById(R.id.btn_queue).performClick();
+		AppHost.idle(300);
+		List<Map<String, String>> tickets = server.state.table("queuetickets");
+		Map<String, String> ticket = tickets.get(tickets.size() - 1);
+		assertEquals(String.valueOf(Integer.parseInt(before) + 1), waiting());
+
+		// the queue order's detail that the store screen opens: 取消订单
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(ticket.get("orderid"), detail.getStringExtra("orderid"));
+		HistoryOrderDetailActivity d = AppHost.start(HistoryOrderDetailActivity.class, detail);
+		AppHost.idle(100);
+		d.findViewById(R.id.btn_cancle_order).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(100);
+		assertEquals(before, waiting());
+		assertNull(ticket.get("channelId"));
+
+		// my tickets: the one kept is current, the cancelled one cannot be opened
+		QueueNumActivity q = myTickets();
+		assertEquals(kept.get("queueNum"), text(q, R.id.tv_quenenum_you));
+		ListView rows = (ListView) q.findViewById(R.id.lv_queue);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (ticket.get("id").equals(((QueueAdapter.ViewHolder) row.getTag()).bean.getId())) {
+				rows.performItemClick(row, i, i);
+				assertEquals("排号订单已取消！", ShadowToast.getTextOfLatestToast());
+				return;
+			}
+		}
+		throw new AssertionError("the cancelled ticket is not listed");
 	}
 
 	@Test

@@ -119,6 +119,21 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void cashOnDeliveryOrderIsNotOfferedForPaying() throws Exception {
+		AppTestSupport.login("13800000002", "hotpot2");
+		// the take-out order as the confirmation sends it after 货到付款 → 现金支付
+		OrderHost.post(server, "deliveryOrder", "<body><shopid>1001</shopid><src>1</src><customer><name>林一</name>"
+				+ "<customerid>10002</customerid><telephone>13800000002</telephone><dinernumber>2</dinernumber>"
+				+ "<address>北京市东城区|3号楼</address><arrivaltime>2030-01-01 18:30:00</arrivaltime><deliverytype>0</deliverytype>"
+				+ "<deliveryfee>6</deliveryfee></customer><totalprice>64.0</totalprice><menus>" + OrderHost.menus("1101_1001:1:58.0")
+				+ "</menus><paychannel>2</paychannel><longitude>116.41</longitude><latitude>39.91</latitude></body>");
+		View row = newestRow(openFromUserCentre());
+		assertEquals("￥64.0", text(row, R.id.textView_totalprice));
+		assertEquals("已下单", text(row, R.id.textView_curstate));
+		assertFalse(shown(row, R.id.lly_pay));
+	}
+
+	@Test
 	public void paidOrderIsRefundedFromTheList() throws Exception {
 		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");

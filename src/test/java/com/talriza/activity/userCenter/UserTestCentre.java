@@ -1,6 +1,7 @@
 package com.talriza.activity.userCenter;
 
 import static com.talriza.activity.AppTestSupport.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -174,10 +175,16 @@ public class UserTestCentre {
 		assertTrue(form.isFinishing());
 		assertEquals("application/octet-stream", last("modifyUserInfo").headers.get("content-type"));
 		assertNotNull(server.state.find("avatars", "userid", "10002"));
+		shadowOf(info).receiveResult(formIntent, shadowOf(form).getResultCode(), null);
+		AppHost.idle(200);
 
 		// the stored login state holds the new profile
 		PublicDataTool.readLogin(RuntimeEnvironment.getApplication());
 		assertEquals("番茄", PublicDataTool.userForm.getTaste());
+		// with the picture sent, at the address the profile shows
+		byte[] sent = last("modifyUserInfo").bytes;
+		assertTrue(sent.length > 0);
+		assertArrayEquals(sent, new java.net.URL(PublicDataTool.userForm.getLogo()).openStream().readAllBytes());
 		UserInfoActivity.isloaduserinfo = false;
 	}
 
