@@ -841,8 +841,8 @@ public class QueueNumActivity extends HDLRootActivity {
         tv_restren.setText(Math.abs(iCurrent - iQueueNum) + "");
 
         // The threshold is read back from tv_preremain's text and falls back to ADVANCE_REMINDER_N
-        // when that text is not a number. A cancelled number ("-1") has no reminder.
-        if (!"-1".equals(bean.getQueueNumStatus()) && Math.abs(iCurrent - iQueueNum) <= StringUtil.parseInt(
+        // when that text is not a number.
+        if (Math.abs(iCurrent - iQueueNum) <= StringUtil.parseInt(
                 tv_preremain.getText() + "", ADVANCE_REMINDER_N))
             showDialog(bean.getId(), null);
 
