@@ -107,6 +107,8 @@ public class PellevelPartsTest {
 		AppHost.idle(100);
 		assertEquals("3.5", last("sysinfo.json").param("ver"));
 		assertEquals("android", last("sysinfo.json").param("os"));
+		assertEquals("35", last("sysinfo.json").param("build"));
+		assertEquals("1", last("sysinfo.json").param("project_id"));
 		assertEquals(1, check.noUpdate);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
@@ -131,6 +133,7 @@ public class PellevelPartsTest {
 		Activity a = activity();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowProcess.clearKilledProcesses();
+		PellevelTools.initData(a);
 		Check check = new Check(a);
 		check.check(sysinfo("2.9"));
 		AppHost.idle(100);
@@ -143,6 +146,7 @@ public class PellevelPartsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertEquals("talriza.apk", new File(install.getData().getPath()).getName());
 		assertTrue(a.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
