@@ -160,7 +160,9 @@ public class OrderDinnerMainActivity extends HDLRootActivity implements OnClickL
         SetTitlebarBg(R.drawable.btn_titlebar_white);
         setTitleBackground(R.drawable.icon_index_logo);
         setLeftButtonBg(R.drawable.icon_daohang);
+        setLeftText("导航");
         setRightButtonBg(R.drawable.icon_usecenter);
+        setRightText("我的");
         hideRightButtonTip();
         instance = this;
         myApp = (HDLApplication) getApplication();
