@@ -70,7 +70,7 @@ public class DinnerMoreTest {
 		Intent toSauces = shadowOf(pots).getNextStartedActivity();
 		assertEquals("1101_1001", toSauces.getStringExtra("guoDiId"));
 		XiaoLiaoListActivity sauces = AppHost.start(XiaoLiaoListActivity.class, toSauces);
-		DinnerHubTest.button(sauces.findViewById(android.R.id.content), "+").performClick();
+		DinnerHubTest.button(sauces.findViewById(R.id.lly_all_content), "+").performClick();
 		sauces.findViewById(R.id.btn_confirm).performClick();
 		Intent toDrinks = shadowOf(sauces).getNextStartedActivity();
 		JiuShuiListActivity drinks = AppHost.start(JiuShuiListActivity.class, toDrinks);
