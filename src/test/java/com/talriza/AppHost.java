@@ -212,6 +212,9 @@ public class AppHost {
 			out.add(indent + (((RadioButton) v).isChecked() ? "(*)" : "( )"));
 		} else if (v instanceof Button) {
 			String t = ((Button) v).getText().toString().trim();
+			if (t.length() == 0 && ((Button) v).getHint() != null) {
+				t = ((Button) v).getHint().toString().trim();
+			}
 			out.add(indent + "[" + (t.length() > 0 ? t : id != null ? "#" + id : "") + "]");
 		} else if (v instanceof TextView) {
 			String t = ((TextView) v).getText().toString().trim();
