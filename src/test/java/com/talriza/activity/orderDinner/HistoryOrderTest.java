@@ -37,11 +37,9 @@ import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.OrderFoodRootActivity;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderSeat.GrabRedEnvelopDialog;
-import com.talriza.activity.orderSeat.PayOrderActivity;
 import com.talriza.activity.userCenter.OrderHost;
 import com.talriza.redcardutils.WebAppInterface;
 import com.talriza.utils.ShareUtilBak;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import server.StandInServer;
 
@@ -85,15 +83,6 @@ public class HistoryOrderTest {
 		android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertTrue(found.activityInfo.exported);
 		return intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
-	}
-
-	/** The pay screen as the order confirmation opens it, and WeChat's answer paid. */
-	static void payWithWeChat(String number, String total) throws Exception {
-		PayOrderActivity pay = AppHost.start(PayOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				PayOrderActivity.class).putExtra("totalprice", total).putExtra("ordernumber", number).putExtra("comefrom", "orderconfirm"));
-		WXAPIFactory.payNextForTest();
-		pay.findViewById(R.id.button_pay).performClick();
-		AppHost.follow(pay);
 	}
 
 	/** The detail as a row of the user's order list opens it. */
@@ -175,7 +164,7 @@ public class HistoryOrderTest {
 		assertTrue(OrderHost.post(server, "orderRefund", "<body><orderId>" + unpaid + "</orderId></body>", "10002")
 				.contains("<returnmsg>订单未支付，无需退款</returnmsg>"));
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
-		payWithWeChat(number, "58.0");
+		OrderHost.paid(number, "58.0");
 		assertTrue(OrderHost.post(server, "cancelOrder", "<body><orderid>" + number + "</orderid></body>", "10002")
 				.contains("<returnmsg>订单已支付，请申请退款</returnmsg>"));
 
@@ -217,7 +206,7 @@ public class HistoryOrderTest {
 	public void finishingAPaidOrderOffersItsRedEnvelopeOnce() throws Exception {
 		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
-		payWithWeChat(number, "58.0");
+		OrderHost.paid(number, "58.0");
 		((HDLApplication) RuntimeEnvironment.getApplication()).setUserPhone("13800000002");
 		OrderHost.prefs().edit().putString("dinnertype", "1").commit();
 

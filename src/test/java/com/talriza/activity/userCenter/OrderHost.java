@@ -10,10 +10,15 @@ import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.talriza.AppHost;
+import com.talriza.R;
+import com.talriza.activity.orderSeat.PayOrderActivity;
 import com.talriza.utils.PublicDataTool;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import server.StandInServer;
 
@@ -126,8 +131,12 @@ public class OrderHost {
 		return server.state.find("orders", "ordernumber", number);
 	}
 
-	/** The order is paid, as WeChat's payment notice tells the backend (the app itself never reports it). */
-	public static void paid(StandInServer server, String number) {
-		order(server, number).put("paystatus", "1");
+	/** The order is paid on the pay screen as its confirmation opens it; WeChat answers paid and tells the backend. */
+	public static void paid(String number, String total) throws Exception {
+		PayOrderActivity pay = AppHost.start(PayOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				PayOrderActivity.class).putExtra("totalprice", total).putExtra("ordernumber", number).putExtra("comefrom", "orderconfirm"));
+		WXAPIFactory.payNextForTest();
+		pay.findViewById(R.id.button_pay).performClick();
+		AppHost.follow(pay);
 	}
 }

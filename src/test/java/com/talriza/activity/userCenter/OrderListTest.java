@@ -137,7 +137,7 @@ public class OrderListTest {
 	public void paidOrderIsRefundedFromTheList() throws Exception {
 		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
-		OrderHost.paid(server, number);
+		OrderHost.paid(number, "58.0");
 		OrderListActivity list = openFromUserCentre();
 		View row = newestRow(list);
 		assertEquals("已支付", text(row, R.id.textView_curstate));
