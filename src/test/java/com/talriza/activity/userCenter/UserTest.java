@@ -16,18 +16,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.webkit.WebView;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.OrderDinnerMainActivity;
 import com.talriza.constant.Constant;
 import com.talriza.utils.PublicDataTool;
 
@@ -133,11 +139,21 @@ public class UserTest {
 	}
 
 	@Test
-	public void knownThirdPartyAccountLogsIn() {
+	public void knownThirdPartyAccountLogsIn() throws Exception {
 		ShareSDK.getPlatform(QQ.NAME).removeAccount(true);
 		System.setProperty("talriza.share.userid", "qq-10001");
-		LoginOrRegActivity a = AppHost.start(LoginOrRegActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class));
+		// a guest reaches the login screen from home; each third-party login shows its picture
+		OrderDinnerMainActivity home = AppHost.start(OrderDinnerMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDinnerMainActivity.class));
+		home.findViewById(R.id.rightButton).performClick();
+		UserCenterActivity centre = (UserCenterActivity) AppHost.follow(home);
+		centre.findViewById(R.id.linearLayout_loginOrReg).performClick();
+		LoginOrRegActivity a = (LoginOrRegActivity) AppHost.follow(centre);
+		for (int id : new int[] { R.id.renren_login_img, R.id.sina_login_img, R.id.qq_login_img, R.id.wechat_login_img }) {
+			ImageView logo = (ImageView) a.findViewById(id);
+			assertNotNull(logo.getDrawable());
+			assertTrue(logo.isShown() && logo.getWidth() > 0 && logo.getHeight() > 0);
+		}
 		a.findViewById(R.id.qq_login_img).performClick();
 		AppHost.idle(200);
 
@@ -252,6 +268,44 @@ public class UserTest {
 		login("13900000088", "pw88", false);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("新客", PublicDataTool.userForm.getNickname());
+
+		// from home, the new user's empty profile values are shown and tapped to be filled in
+		OrderDinnerMainActivity home = AppHost.start(OrderDinnerMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDinnerMainActivity.class));
+		home.findViewById(R.id.rightButton).performClick();
+		UserCenterActivity centre = (UserCenterActivity) AppHost.follow(home);
+		AppHost.idle(200);
+		centre.findViewById(R.id.rlt_userinfo).performClick();
+		UserInfoActivity info = (UserInfoActivity) AppHost.follow(centre);
+		for (int id : new int[] { R.id.tv_nick_name, R.id.tv_individual, R.id.tv_name, R.id.textView_email, R.id.tv_address }) {
+			assertTrue(info.findViewById(id).isShown() && info.findViewById(id).getWidth() > 0);
+		}
+		assertEquals("点击填写", ((TextView) info.findViewById(R.id.textView_email)).getHint());
+		info.findViewById(R.id.textView_email).performClick();
+		UserEditActivity edit = (UserEditActivity) AppHost.follow(info);
+		assertEquals("changEmail", edit.getIntent().getStringExtra("changWhat"));
+		((EditText) edit.findViewById(R.id.editText)).setText("x");
+		ImageView delete = (ImageView) edit.findViewById(R.id.delete_btn);
+		assertTrue(delete.getDrawable() != null && delete.getWidth() > 0);
+		delete.performClick();
+		assertEquals("", ((EditText) edit.findViewById(R.id.editText)).getText().toString());
+		((EditText) edit.findViewById(R.id.editText)).setText("new@example.com");
+		edit.findViewById(R.id.rightButton).performClick();
+		AppHost.idle(200);
+		assertEquals("new@example.com", server.state.find("users", "mobile", "13900000088").get("email"));
+
+		// the whole form: no birthday or city yet, the buttons say what they pick
+		info.findViewById(R.id.iv_head).performClick();
+		UserinfoEditActivity whole = (UserinfoEditActivity) AppHost.follow(info);
+		AppHost.idle(200);
+		Button birth = (Button) whole.findViewById(R.id.button_bith);
+		Button city = (Button) whole.findViewById(R.id.button_city);
+		assertEquals("", birth.getText().toString() + city.getText());
+		assertEquals("生日城市", birth.getHint().toString() + city.getHint());
+		birth.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		city.performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
