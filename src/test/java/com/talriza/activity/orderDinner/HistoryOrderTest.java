@@ -314,6 +314,8 @@ public class HistoryOrderTest {
 		assertEquals("1", asked.field("ordertype"));
 		assertEquals("10002", asked.headers.get("user"));
 		ListView list = (ListView) history.findViewById(R.id.lv_history);
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("显示更多信息", ((TextView) more.findViewById(R.id.btn_show_more)).getText().toString());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("人民广场店", ((TextView) row.findViewById(R.id.tv_shop)).getText().toString());
 		list.performItemClick(row, 0, 0);

@@ -113,7 +113,11 @@ public class QueueStoreListTest {
 
 	@Test
 	public void aLoggedOutUserIsAskedToLogInFirstAndThenReachesTheStore() throws Exception {
+		// a table type the store has none of says so in place of its range and wait
+		server.data.records("tabletypes").get(1).put("numberRange", "暂无");
 		QueueStoreListActivity a = open();
+		server.data.records("tabletypes").get(1).put("numberRange", "5-8");
+		assertTrue(AppHost.texts(a).contains("中桌暂无"));
 		assertEquals(2, ((ListView) a.findViewById(R.id.exp_lv_store)).getAdapter().getCount());
 		tapStore(a, "1001");
 		Dialog ask = ShadowDialog.getLatestDialog();

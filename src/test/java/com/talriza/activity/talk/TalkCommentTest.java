@@ -68,7 +68,13 @@ public class TalkCommentTest {
 		((RadioButton) feed.findViewById(R.id.rb_talk_laosong)).setChecked(true);
 		AppHost.idle(0);
 		ListView list = (ListView) feed.findViewById(R.id.rlv_talk_laosong);
-		TalkHost.row(list, rowOf(list, "这条说说等评论")).findViewById(R.id.tv_comment_count).performClick();
+		// the row's 更多 opens its bar of 评论, 转发 and 分享
+		View row = TalkHost.row(list, rowOf(list, "这条说说等评论"));
+		row.findViewById(R.id.tv_click_comment).performClick();
+		row.measure(0, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_comment_repost).getVisibility());
+		assertTrue(row.findViewById(R.id.tv_comment_count).getMeasuredWidth() > 0);
+		row.findViewById(R.id.tv_comment_count).performClick();
 		Intent toComment = shadowOf(feed).getNextStartedActivity();
 		CommentActivity c = comment("锅底[face:02]不错", toComment);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -157,6 +163,7 @@ public class TalkCommentTest {
 		ListView list = (ListView) mine.findViewById(R.id.rlv_mytalk);
 		View row = TalkHost.row(list, rowOf(list, "马上删掉这条"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_delete).getVisibility());
+		assertEquals("删除", ((TextView) row.findViewById(R.id.tv_delete)).getText().toString());
 		row.findViewById(R.id.tv_delete).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认删除吗？", shadowOf(confirm).getMessage().toString());

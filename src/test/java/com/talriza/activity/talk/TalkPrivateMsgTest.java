@@ -1,6 +1,7 @@
 package com.talriza.activity.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talriza.AppHost;
@@ -56,6 +58,12 @@ public class TalkPrivateMsgTest {
 		StandInServer.Request notice = server.requests("sendNotice").get(server.requests("sendNotice").size() - 1);
 		assertEquals("1", notice.field("noticeType"));
 		assertEquals("10002", notice.field("recUserEntityId"));
+		// the sender's picture on the row opens the sender's profile
+		ListView rows = (ListView) chat.findViewById(R.id.mlv_private);
+		ImageView head = (ImageView) TalkHost.row(rows, TalkHost.rows(rows).size() - 1).findViewById(R.id.iv_head);
+		assertNotNull(head.getDrawable());
+		head.performClick();
+		assertEquals("10001", shadowOf(chat).getNextStartedActivity().getStringExtra("uid"));
 
 		// the conversation list of MyTalk's "my messages" names the other user; a tap opens the thread
 		MyTalkActivity mine = TalkHost.start(MyTalkActivity.class);

@@ -208,6 +208,7 @@ public class UserTestCentre {
 		shadowOf(code).receiveResult(getIntent, shadowOf(page).getResultCode(), null);
 		AppHost.idle(200);
 		assertEquals(View.GONE, code.findViewById(R.id.llt_err).getVisibility());
+		assertFalse(code.findViewById(R.id.btn_getcode).isShown());
 		assertNotNull(((ImageView) code.findViewById(R.id.iv_code)).getDrawable());
 	}
 
