@@ -116,6 +116,10 @@ public class QueueNumTest {
 		a = myTickets();
 		assertEquals("8", text(a, R.id.tv_rest_ren));
 		assertEquals("亲，您的排号快要到了，请准备就餐", reminder());
+		// its one button shows its word; the buttons of the other screens that share its layout are not in it
+		List<String> shown = AppHost.describe(a);
+		assertEquals(java.util.Arrays.asList("      [确定]", "      亲，您的排号快要到了，请准备就餐"),
+				shown.subList(shown.lastIndexOf("   dialog:") + 1, shown.size()));
 		assertTrue(QueueHost.prefs().getBoolean(ticket.get("id"), false));
 	}
 

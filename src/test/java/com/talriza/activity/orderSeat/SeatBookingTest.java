@@ -1,6 +1,7 @@
 package com.talriza.activity.orderSeat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,10 +137,15 @@ public class SeatBookingTest {
 	public void guestBooksOnlyASeatWithSmsCode() throws Exception {
 		OrderSeatInfosActivity a = openForm("1002");
 		assertEquals(1, server.requests("timeLimit").size());
+		// the date wheel's button shows its picture; the table types wait for the party size
+		assertNotNull(((android.widget.ImageView) a.findViewById(R.id.iv_time)).getDrawable());
+		assertFalse(a.findViewById(R.id.radiotable2).isShown());
 		chooseTime(a, 1, "18", "30");
 		choosePersons(a, "2人");
 		assertEquals("2", server.requests("tableTypeList").get(0).field("num"));
 		assertEquals("小桌", ((Button) a.findViewById(R.id.table_type)).getText().toString());
+		assertTrue(a.findViewById(R.id.radiotable2).isShown());
+		assertEquals("小桌", ((Button) a.findViewById(R.id.radiotable2)).getText().toString());
 		// a free table: the ways to book are offered
 		assertTrue(shown(a, R.id.btn_only_seat) && shown(a, R.id.btn_seat_dinner));
 

@@ -303,6 +303,20 @@ public class SeatConfirmTest {
 		return next;
 	}
 
+	/**
+	 * A take-out confirmation shows a word or picture on each button; 需要 shows the invoice row with its
+	 * button's word, and 不需要 then is the one checked and hides the row.
+	 */
+	static void invoiceYesThenNo(android.app.Activity confirm, int row) {
+		assertFalse(AppHost.describe(confirm).toString().contains("[#"));
+		confirm.findViewById(R.id.invoiceYes).performClick();
+		assertTrue(confirm.findViewById(row).isShown());
+		assertTrue(AppHost.describe(confirm).contains("   [发票抬头]"));
+		confirm.findViewById(R.id.invoiceNo).performClick();
+		assertFalse(((android.widget.RadioButton) confirm.findViewById(R.id.invoiceYes)).isChecked());
+		assertFalse(confirm.findViewById(row).isShown());
+	}
+
 	/** The gift screen a take-out order opens: the customer takes none. */
 	static void declineGifts(android.app.Activity confirm) {
 		Intent gifts = shadowOf(confirm).getNextStartedActivity();
@@ -332,7 +346,10 @@ public class SeatConfirmTest {
 		AppHost.idle(300);
 		// dishes 120, delivery fee 6 and the service fee of a delivery under 300 (10)
 		assertEquals("0", last("countServiceFee").field("ordertype"));
-		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("肥牛 X4", "¥6.00", "¥10.00", "¥136.00")));
+		// the fee rows show once the list is spread out
+		confirm.findViewById(R.id.lly_menu_up).performClick();
+		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("肥牛 X4", "外送费：", "¥6.00", "服务费", "¥10.0", "¥136.00")));
+		invoiceYesThenNo(confirm, R.id.lly_invoice);
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(300);
 		// no cooker or pot asked for: a warning, then on
@@ -427,6 +444,7 @@ public class SeatConfirmTest {
 		deliveryDetails();
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
+		invoiceYesThenNo(confirm, R.id.invoice_btn);
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(300);
 		// the server shows the pay choice: "在线支付" asks for the store's offers with the online channel
