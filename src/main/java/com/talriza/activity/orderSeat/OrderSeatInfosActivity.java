@@ -4007,6 +4007,9 @@ public class OrderSeatInfosActivity extends HDLRootActivity implements
 		editor.putString("personName", et_name.getText().toString().trim());
 		editor.putString("mobile", et_mobileNo.getText().toString().trim());
 		editor.putString("sex", et_sex);
+		editor.putString("personnum", personnum);
+		// 选的桌号
+		editor.putString("zhuohao", orderSeatNum);
 		// The key is the value of QUERY_DATE, not a fixed string.
 		editor.putString(QUERY_DATE, datatime);
 		editor.putString("queryTime", queryTime);

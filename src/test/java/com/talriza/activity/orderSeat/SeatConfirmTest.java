@@ -70,8 +70,18 @@ public class SeatConfirmTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 18:30";
 	}
 
-	/** What the booking form leaves for a party of ten at a big table of store 1001 (table fee 100). */
+	/** The store's one big table is free (other tests may have booked it). */
+	static void bigTableFree() {
+		for (Map<String, String> line : AppHost.server().state.where("queuelines", "storeid", "1001")) {
+			if ("3".equals(line.get("typeid"))) {
+				line.put("free", "1");
+			}
+		}
+	}
+
+	/** What the booking form leaves for a party of ten at a big table of store 1001 (table fee 100), the table free. */
 	static void bookedBigTable(String fee) {
+		bigTableFree();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("shopid", "1001").putString("shopName", "一号店").putString("dinnertype", "0")
 				.putInt("maxPan", 2).commit();
@@ -111,15 +121,19 @@ public class SeatConfirmTest {
 	}
 
 	@Test
-	public void dineInOrderIsPlacedWithTheTableFeeAndGoesToPay() {
+	public void dineInOrderIsPlacedWithTheTableFeeAndGoesToPay() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
-		bookedBigTable("100");
-		// the store's one big table is free (other tests may have booked it)
-		for (Map<String, String> line : server.state.where("queuelines", "storeid", "1001")) {
-			if ("3".equals(line.get("typeid"))) {
-				line.put("free", "1");
-			}
-		}
+		bigTableFree();
+		// the member books store 1001's big table for ten in two days, picks the seat 包间1 and goes on to order
+		OrderSeatInfosActivity form = SeatBookingTest.openForm("1001");
+		SeatBookingTest.chooseTime(form, 2, "18", "30");
+		SeatBookingTest.choosePersons(form, "10人");
+		SeatBookingTest.fill(form, "林一", "13800000001");
+		SeatBookingTest.click(form.findViewById(R.id.btn_seatnumber));
+		Intent picker = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(picker, 2, SeatScreensTest.chooseSeat(AppHost.start(OrderSeatWebViewActivity.class, picker), "包间1"));
+		SeatBookingTest.click(form.findViewById(R.id.btn_seat_dinner));
+		assertEquals(AdvanceOrderActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
 		// the dishes (pot 58 + sauce 5) and the big table's fee; no service fee on a seat order
@@ -130,13 +144,16 @@ public class SeatConfirmTest {
 		StandInServer.Request sent = last("seatingOrder");
 		assertEquals("163.00", sent.field("totalprice"));
 		assertEquals("3", sent.field("tabletype"));
+		assertEquals("包间1", sent.field("tableno"));
 		assertTrue(sent.field("menus").contains("1101_1001"));
 		String number = last("doPersonalService3").field("orderId");
 		Map<String, String> order = server.state.find("orders", "ordernumber", number);
 		assertEquals("林一", order.get("name"));
 		assertEquals("10", order.get("dinernumber"));
-		assertEquals(tomorrow(), order.get("arrivaltime"));
+		assertEquals(picker.getStringExtra("dinningDate") + " 18:30", order.get("arrivaltime"));
 		assertEquals("163.00", order.get("totalprice"));
+		// the seat is no longer offered that day
+		assertFalse(SeatScreensTest.page(AppHost.start(OrderSeatWebViewActivity.class, picker)).contains("包间1"));
 
 		// pay channel: the server shows the pay screen (payContral 1) with the home screen's text; "是" pays online
 		AlertDialog ask = dialog("预订座位请提前到店，超过预订时间15分钟座位将不再保留。");

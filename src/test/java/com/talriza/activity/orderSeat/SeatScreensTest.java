@@ -66,21 +66,31 @@ public class SeatScreensTest {
 		Intent intent = new Intent().putExtra("storeId", "1002").putExtra("hours", "18").putExtra("dinningDate", "2026-12-20")
 				.putExtra("personNum", "2").putExtra("isFirst", true);
 		OrderSeatWebViewActivity a = AppHost.start(OrderSeatWebViewActivity.class, intent);
-		WebView web = (WebView) a.findViewById(R.id.order_set_wv);
-		String url = shadowOf(web).getLastLoadedUrl();
+		String url = shadowOf((WebView) a.findViewById(R.id.order_set_wv)).getLastLoadedUrl();
 		assertTrue(url.contains("storeId=1002&hours=18&dinningDate=2026-12-20&personNum=2"));
-		// the page the web view shows; a tap on a seat's link navigates to it
-		String page = new Scanner((InputStream) new URL(url).getContent(), "UTF-8").useDelimiter("\\A").next();
-		Matcher link = Pattern.compile("href=\"([^\"]*)\">B02<").matcher(page);
-		assertTrue(page, link.find());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url("/Cater/wap/" + link.group(1)));
-		assertEquals("B02", ((TextView) a.findViewById(R.id.order_set_tv1)).getText().toString());
-		a.findViewById(R.id.order_set_bt).performClick();
-		assertEquals(2, shadowOf(a).getResultCode());
-		Intent back = shadowOf(a).getResultIntent();
+		Intent back = chooseSeat(a, "B02");
 		assertEquals("B02", back.getStringExtra("orderSeatNum"));
 		assertEquals("100202", back.getStringExtra("tableid"));
 		assertEquals("2", back.getStringExtra("personNum"));
+	}
+
+	/** The page the picker's web view shows. */
+	static String page(OrderSeatWebViewActivity a) throws Exception {
+		String url = shadowOf((WebView) a.findViewById(R.id.order_set_wv)).getLastLoadedUrl();
+		return new Scanner((InputStream) new URL(url).getContent(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** A tap on the seat's link (the web view navigates to it), then the picker's button: the result it returns. */
+	static Intent chooseSeat(OrderSeatWebViewActivity a, String seat) throws Exception {
+		WebView web = (WebView) a.findViewById(R.id.order_set_wv);
+		String page = page(a);
+		Matcher link = Pattern.compile("href=\"([^\"]*)\">" + seat + "<").matcher(page);
+		assertTrue(page, link.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppHost.server().url("/Cater/wap/" + link.group(1)));
+		assertEquals(seat, ((TextView) a.findViewById(R.id.order_set_tv1)).getText().toString());
+		a.findViewById(R.id.order_set_bt).performClick();
+		assertEquals(2, shadowOf(a).getResultCode());
+		return shadowOf(a).getResultIntent();
 	}
 
 	@Test
@@ -162,6 +172,7 @@ public class SeatScreensTest {
 		NewPersonalizedListActivity q = (NewPersonalizedListActivity) AppHost.follow(form);
 		String order = q.getIntent().getStringExtra("orderid");
 		assertEquals(View.VISIBLE, q.findViewById(R.id.text_info).getVisibility());
+		assertTrue(AppTestSupport.text(q, R.id.text_info).contains("（时间）的3人的餐位"));
 		// no dishes and no red wine: the questions for every booking, not the wine's
 		assertTrue(AppHost.texts(q).contains("您希望的锅底辣度？"));
 		assertTrue(!AppHost.texts(q).contains("醒酒器与冰桶"));
