@@ -92,8 +92,9 @@ class SeatCalls {
 				}
 				line.put("free", String.valueOf(number(line.get("free")) - 1));
 			}
+			// only a number that creatOrderId handed out and no booking has placed is filled; any other is a new order
 			Map<String, String> order = s.state.find("orders", "ordernumber", r.field("orderid"));
-			if (order == null) {
+			if (order == null || OrderCalls.placed(order)) {
 				order = s.state.insert("orders", "ordernumber", newNumber(s), "kind", "seat");
 			}
 			order.put("curstate", "0");

@@ -124,7 +124,9 @@ public class SeatConfirmTest {
 	public void dineInOrderIsPlacedWithTheTableFeeAndGoesToPay() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
 		bigTableFree();
-		// the member books store 1001's big table for ten in two days, picks the seat 包间1 and goes on to order
+		// the member books store 1001's big table for ten in two days, picks the seat 包间1 and goes on to order;
+		// the store choice has the form ask for an order number first
+		com.talriza.adapter.ShopListAdapter.creatOrderFlag = true;
 		OrderSeatInfosActivity form = SeatBookingTest.openForm("1001");
 		SeatBookingTest.chooseTime(form, 2, "18", "30");
 		SeatBookingTest.choosePersons(form, "10人");
@@ -152,6 +154,7 @@ public class SeatConfirmTest {
 		assertEquals("10", order.get("dinernumber"));
 		assertEquals(picker.getStringExtra("dinningDate") + " 18:30", order.get("arrivaltime"));
 		assertEquals("163.00", order.get("totalprice"));
+		assertEquals(OrderSeatInfosActivity.creatorderid, number);
 		// the seat is no longer offered that day
 		assertFalse(SeatScreensTest.page(AppHost.start(OrderSeatWebViewActivity.class, picker)).contains("包间1"));
 
@@ -165,6 +168,19 @@ public class SeatConfirmTest {
 		assertEquals(number, pay.getStringExtra("ordernumber"));
 		assertEquals("163.00", pay.getStringExtra("totalprice"));
 		assertEquals("orderconfirm", pay.getStringExtra("comefrom"));
+
+		// a later booking of only a seat is an order of its own; this one stays
+		SeatBookingTest.tablesFree(server);
+		form = SeatBookingTest.openForm("1002");
+		SeatBookingTest.chooseTime(form, 1, "18", "00");
+		SeatBookingTest.choosePersons(form, "2人");
+		SeatBookingTest.fill(form, "林二", "13800000001");
+		SeatBookingTest.click(form.findViewById(R.id.btn_only_seat));
+		String second = shadowOf(form).getNextStartedActivity().getStringExtra("orderid");
+		assertFalse(second.equals(number));
+		assertEquals("林二", server.state.find("orders", "ordernumber", second).get("name"));
+		assertEquals("林一", order.get("name"));
+		assertTrue(order.get("menus").contains("1101_1001"));
 	}
 
 	@Test
