@@ -254,6 +254,25 @@ public class SeatBookingTest {
 		assertEquals("请填写联系电话", alert());
 	}
 
+	/** The user says the voice dialog's example (the words after "："), with tomorrow for its date. */
+	static void sayExample(OrderSeatInfosActivity a, int tip) throws Exception {
+		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+		tomorrow.add(java.util.Calendar.DAY_OF_YEAR, 1);
+		try {
+			click(a.getRightVoiceButton());
+			String example = ((TextView) ((View) field(a, "voiceView")).findViewById(tip)).getText().toString();
+			System.setProperty("talriza.speech", example.substring(example.indexOf("：") + 1).replaceFirst("\\d+月\\d+日",
+					(tomorrow.get(java.util.Calendar.MONTH) + 1) + "月" + tomorrow.get(java.util.Calendar.DAY_OF_MONTH) + "日"));
+			View talk = ((View) field(a, "voiceView")).findViewById(R.id.btn_recognize);
+			long t = SystemClock.uptimeMillis();
+			talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 1, 1, 0));
+			AppHost.idle(0);
+		} finally {
+			System.clearProperty("talriza.speech");
+		}
+	}
+
 	@Test
 	public void voiceBookingFillsTheFormAndOffersTheBooking() throws Exception {
 		// a member signs in through the login screen (which reads a fromwhere extra unconditionally)
@@ -267,22 +286,7 @@ public class SeatBookingTest {
 
 		OrderSeatInfosActivity a = openForm("1002");
 		fill(a, "林一", "13800000001");
-		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
-		tomorrow.add(java.util.Calendar.DAY_OF_YEAR, 1);
-		try {
-			click(a.getRightVoiceButton());
-			// the user says the dialog's example, with tomorrow for its date
-			String example = ((TextView) ((View) field(a, "voiceView")).findViewById(R.id.tv_tips1)).getText().toString();
-			System.setProperty("talriza.speech", example.substring(example.indexOf("：") + 1).replaceFirst("\\d+月\\d+日",
-					(tomorrow.get(java.util.Calendar.MONTH) + 1) + "月" + tomorrow.get(java.util.Calendar.DAY_OF_MONTH) + "日"));
-			View talk = ((View) field(a, "voiceView")).findViewById(R.id.btn_recognize);
-			long t = SystemClock.uptimeMillis();
-			talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 1, 1, 0));
-			AppHost.idle(0);
-		} finally {
-			System.clearProperty("talriza.speech");
-		}
+		sayExample(a, R.id.tv_tips1);
 		// the words fill the form
 		assertEquals("18", ((Button) a.findViewById(R.id.btn_hour)).getText().toString());
 		assertEquals("30", ((Button) a.findViewById(R.id.btn_minute)).getText().toString());
@@ -294,5 +298,22 @@ public class SeatBookingTest {
 		assertEquals(View.VISIBLE, ((View) field(a, "voiceResultView")).findViewById(R.id.btn_voice_result_ok).getVisibility());
 		click(((View) field(a, "voiceResultView")).findViewById(R.id.btn_voice_result_ok));
 		assertTrue(shown(a, R.id.btn_only_seat) && shown(a, R.id.btn_seat_dinner));
+	}
+
+	@Test
+	public void guestBooksBySayingTheSecondExample() throws Exception {
+		OrderSeatInfosActivity a = openForm("1002");
+		fill(a, "韩梅梅", "13912340001");
+		sayExample(a, R.id.tv_tips2);
+		assertEquals("19", ((Button) a.findViewById(R.id.btn_hour)).getText().toString());
+		assertEquals("15", ((Button) a.findViewById(R.id.btn_minute)).getText().toString());
+		assertEquals("3人", ((Button) a.findViewById(R.id.btn_person)).getText().toString());
+		click(((View) field(a, "voiceResultView")).findViewById(R.id.btn_voice_result_ok));
+		click(a.findViewById(R.id.btn_code));
+		((EditText) a.findViewById(R.id.et_verifyCode)).setText(server.state.find("smscodes", "phone", "13912340001").get("code"));
+		click(a.findViewById(R.id.btn_only_seat));
+		StandInServer.Request booking = server.requests("seatingOrder").get(server.requests("seatingOrder").size() - 1);
+		assertTrue(booking.field("arrivaltime").endsWith(" 19:15"));
+		assertEquals("3", booking.field("dinernumber"));
 	}
 }
