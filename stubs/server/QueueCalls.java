@@ -155,7 +155,7 @@ public class QueueCalls {
 						+ StandInServer.el("tableType", t.get("tableType")) + StandInServer.el("marketType", t.get("marketType"))
 						+ StandInServer.el("waitNum", ahead(line, t)) + StandInServer.el("queueNum", t.get("queueNum"))
 						+ StandInServer.el("queueNumStatus", status(line, t)) + StandInServer.el("storeName", t.get("storeName"))
-						+ StandInServer.el("isCurrent", today().equals(t.get("startDate")) ? "1" : "0"));
+						+ StandInServer.el("isCurrent", today().equals(t.get("startDate")) && !cancelled(t) ? "1" : "0"));
 			}
 			return StandInServer.ok(StandInServer.list("paiHaoInfos", items));
 		});

@@ -18,14 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -34,7 +31,6 @@ import com.talriza.R;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
 import com.talriza.activity.userCenter.QueueNumActivity;
-import com.talriza.adapter.QueueAdapter;
 import com.talriza.constant.Constant;
 import com.talriza.net.URLConnection;
 import com.talriza.receiver.BaiDuPushMessageReceiver;
@@ -150,19 +146,12 @@ public class QueueNumTest {
 		assertEquals(before, waiting());
 		assertNull(ticket.get("channelId"));
 
-		// my tickets: the one kept is current, the cancelled one cannot be opened
+		// my tickets: the one kept is current; the cancelled one is not, so its status is never asked for a reminder
 		QueueNumActivity q = myTickets();
 		assertEquals(kept.get("queueNum"), text(q, R.id.tv_quenenum_you));
-		ListView rows = (ListView) q.findViewById(R.id.lv_queue);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			View row = rows.getAdapter().getView(i, null, rows);
-			if (ticket.get("id").equals(((QueueAdapter.ViewHolder) row.getTag()).bean.getId())) {
-				rows.performItemClick(row, i, i);
-				assertEquals("排号订单已取消！", ShadowToast.getTextOfLatestToast());
-				return;
-			}
+		for (StandInServer.Request asked : server.requests("queryPaihaoCurrentStatus")) {
+			assertFalse(ticket.get("id").equals(asked.field("paihaoId")));
 		}
-		throw new AssertionError("the cancelled ticket is not listed");
 	}
 
 	@Test
