@@ -126,6 +126,7 @@ public class TalkDetailActivity extends HDLRootActivity implements
 		// 设置LOGO
 		PellevelTools.setImageView(blog.getFromimg(), iv_logo, R.drawable.icon_logo);
 		PellevelTools.setImageView(blog.getBlogimg(), iv_content, -1);
+		iv_content.setVisibility(TextUtils.isEmpty(blog.getBlogimg()) ? View.GONE : View.VISIBLE);
 		// 设置说说内容（含表情）
 		new FaceUtil(this).mBlogFace(blog.getMblogcontent(), tv_content);
 		tv_createtime.setText(blog.getCreatetime());

@@ -96,6 +96,8 @@ public class DinnerHubTest {
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		View beef = adapter.getChildView(0, 0, false, null, list);
 		assertEquals("肥牛", ((TextView) beef.findViewById(R.id.tv_name)).getText().toString());
+		// the group header shows its name only, not the rows' buttons
+		assertEquals(java.util.Arrays.asList("荤菜"), DinnerMoreJobsTest.texts(adapter.getGroupView(0, true, null, list)));
 		beef.findViewById(R.id.btn_one_plus).performClick();
 		beef.findViewById(R.id.btn_half_plus).performClick();
 		AppHost.idle(0);

@@ -172,6 +172,9 @@ public class DinnerMoreJobsTest {
 		View beef = rows.getChildView(1, 0, false, null, list);
 		assertTrue(texts(beef).contains("肥牛"));
 		assertTrue(texts(rows.getChildView(1, 1, false, null, list)).contains("土豆片"));
+		// each group header shows its name only, not the rows' buttons
+		assertEquals(java.util.Arrays.asList("锅底推荐"), texts(rows.getGroupView(0, true, null, list)));
+		assertEquals(java.util.Arrays.asList("菜品排行"), texts(rows.getGroupView(1, true, null, list)));
 		beef.findViewById(R.id.btn_one_plus).performClick();
 		ranked.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(0);

@@ -102,6 +102,7 @@ public class DinnerMoreTest {
 		com.talriza.activity.AdvanceOrderActivity hub = DinnerHubTest.hub();
 		((android.view.View) org.robolectric.util.ReflectionHelpers.getField(hub, "btn_smart")).performClick();
 		InteligentOrderConfirmActivity shake = (InteligentOrderConfirmActivity) AppHost.follow(hub);
+		assertTrue(((android.widget.ImageView) shake.findViewById(R.id.img_shake)).getDrawable() != null);
 		shake.findViewById(R.id.btn_shake).performClick();
 		AppHost.idle(300);
 		List<String> shown = AppHost.texts(shake);

@@ -87,6 +87,8 @@ public class TalkCommentTest {
 		Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity.class);
 		toDetail.putExtra("blog", blog);
 		TalkDetailActivity detail = AppHost.start(TalkDetailActivity.class, toDetail);
+		// a post without a picture shows no picture to tap
+		assertEquals(View.GONE, detail.findViewById(R.id.iv_content).getVisibility());
 		ListView comments = (ListView) detail.findViewById(R.id.rlv_comment);
 		assertEquals(1, TalkHost.rows(comments).size());
 		detail.findViewById(R.id.btn_comment).performClick();

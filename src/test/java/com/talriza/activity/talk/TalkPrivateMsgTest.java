@@ -1,6 +1,7 @@
 package com.talriza.activity.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talriza.AppHost;
@@ -52,7 +55,13 @@ public class TalkPrivateMsgTest {
 		PrivateMsgActivity chat = chat("10002", "吴二");
 		send(chat, "周六一起吃火锅？");
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(TalkHost.shows((ListView) chat.findViewById(R.id.mlv_private), "周六一起吃火锅？"));
+		ListView messages = (ListView) chat.findViewById(R.id.mlv_private);
+		assertTrue(TalkHost.shows(messages, "周六一起吃火锅？"));
+		// the sender's head shows a picture; a tap opens the sender's profile
+		View head = TalkHost.row(messages, TalkHost.rows(messages).size() - 1).findViewById(R.id.iv_head);
+		assertNotNull(((ImageView) head).getDrawable());
+		head.performClick();
+		assertEquals("10001", shadowOf(chat).getNextStartedActivity().getStringExtra("uid"));
 		StandInServer.Request notice = server.requests("sendNotice").get(server.requests("sendNotice").size() - 1);
 		assertEquals("1", notice.field("noticeType"));
 		assertEquals("10002", notice.field("recUserEntityId"));
@@ -60,7 +69,10 @@ public class TalkPrivateMsgTest {
 		// the conversation list of MyTalk's "my messages" names the other user; a tap opens the thread
 		MyTalkActivity mine = TalkHost.start(MyTalkActivity.class);
 		ListView header = (ListView) mine.findViewById(R.id.rlv_mytalk);
-		header.getAdapter().getView(1, null, header).findViewById(R.id.btn_private).performClick();
+		View own = header.getAdapter().getView(1, null, header);
+		// one's own page offers no follow button
+		assertEquals(View.GONE, own.findViewById(R.id.btn_follow).getVisibility());
+		own.findViewById(R.id.btn_private).performClick();
 		PrivateMsgListActivity list = (PrivateMsgListActivity) AppHost.follow(mine);
 		ListView conversations = (ListView) list.findViewById(R.id.rlv_private_list);
 		assertTrue(TalkHost.shows(conversations, "吴二"));
