@@ -151,6 +151,11 @@ public class DinnerDiyTest {
 		PersonalTailorActivity tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
 		CircleLayout wheel = (CircleLayout) tailor.findViewById(R.id.circleMenu);
 		assertEquals(3, wheel.getChildCount());
+		// the arrows switch from the double to the single pot and back
+		tailor.findViewById(R.id.iv_right).performClick();
+		assertEquals("单锅", AppTestSupport.text(tailor, R.id.tv_guodi_name));
+		tailor.findViewById(R.id.iv_left).performClick();
+		assertEquals("鸳鸯锅", AppTestSupport.text(tailor, R.id.tv_guodi_name));
 		drag(wheel, 0);
 		drag(wheel, 1);
 		AppHost.idle(300);

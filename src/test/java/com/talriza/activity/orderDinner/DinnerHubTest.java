@@ -54,6 +54,11 @@ public class DinnerHubTest {
 		return (T) hub.getLocalActivityManager().getActivity(type.getName());
 	}
 
+	/** The screen's detail popup, as shown. */
+	private static View detail(Activity list) {
+		return ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(list, "foodPop")).getContentView();
+	}
+
 	@Test
 	public void potsAreCountedAndPricedUpToTheMaximum() {
 		AdvanceOrderActivity hub = hub();
@@ -77,6 +82,13 @@ public class DinnerHubTest {
 		AppHost.idle(0);
 		assertEquals("共2份", text(pots, R.id.tv_count));
 		assertEquals("¥96.00", text(pots, R.id.tv_cost));
+
+		// a pot's details show its name and the portions chosen
+		withText(hot, "详情").performClick();
+		AppHost.idle(300);
+		View detail = detail(pots);
+		assertEquals("麻辣锅底", text(detail, R.id.tv_name));
+		assertEquals("1", text(detail, R.id.btn_nums));
 	}
 
 	@Test
@@ -109,6 +121,16 @@ public class DinnerHubTest {
 		assertEquals("共1份", text(food, R.id.tv_count));
 		assertEquals("¥26.00", text(food, R.id.tv_cost));
 		assertEquals("1", ((TextView) beef.findViewById(R.id.tv_half_counts)).getText().toString());
+
+		// the picture opens the dish's details, where a whole portion is added as well
+		beef.findViewById(R.id.iv_pic).performClick();
+		AppHost.idle(300);
+		View detail = detail(food);
+		assertEquals("肥牛", text(detail, R.id.tv_name));
+		assertEquals("1", text(detail, R.id.tv_half_counts));
+		detail.findViewById(R.id.btn_one_plus).performClick();
+		AppHost.idle(0);
+		assertEquals("共2份", text(food, R.id.tv_count));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.talriza.activity.orderDinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,8 @@ public class DinnerMoreTest {
 		FoodBasketListActivity basket = AppHost.start(FoodBasketListActivity.class, toBasket);
 		List<String> shown = AppHost.texts(basket);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("麻辣锅底", "香油碟", "63.0")));
+		// no drinks were picked, so their section is hidden with its header
+		assertFalse(shown.toString(), shown.contains("酒水/0份"));
 		assertEquals(android.view.View.VISIBLE, basket.findViewById(R.id.btn_confirm).getVisibility());
 		basket.findViewById(R.id.btn_confirm).performClick();
 		Intent next = shadowOf(basket).getNextStartedActivity();
