@@ -77,6 +77,11 @@ public class DinnerMoreJobsTest {
 		PersonalTailorDetailActivity tastes = tasteScreen(tailor);
 		assertTrue(AppHost.texts(tastes).containsAll(java.util.Arrays.asList("辣度", "[微辣]", "[特辣]", "麻度", "[多麻]")));
 		((RadioButton) tastes.findViewById(13)).performClick();
+		// a pot's header folds its tastes and turns its arrow
+		View header = (View) tastes.findViewById(R.id.btn_pt_cancel).getParent();
+		header.performClick();
+		assertEquals(R.drawable.btn_menu_down, shadowOf(header.findViewById(R.id.iv_arrow).getBackground()).getCreatedFromResId());
+		header.performClick();
 		tastes.findViewById(R.id.btn_save).performClick();
 		AppHost.idle(300);
 		List<Map<String, String>> saved = server.state.where("tailor", "user", "10001");

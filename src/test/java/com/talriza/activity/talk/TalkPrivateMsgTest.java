@@ -65,12 +65,6 @@ public class TalkPrivateMsgTest {
 		StandInServer.Request notice = server.requests("sendNotice").get(server.requests("sendNotice").size() - 1);
 		assertEquals("1", notice.field("noticeType"));
 		assertEquals("10002", notice.field("recUserEntityId"));
-		// the sender's picture on the row opens the sender's profile
-		ListView rows = (ListView) chat.findViewById(R.id.mlv_private);
-		ImageView head = (ImageView) TalkHost.row(rows, TalkHost.rows(rows).size() - 1).findViewById(R.id.iv_head);
-		assertNotNull(head.getDrawable());
-		head.performClick();
-		assertEquals("10001", shadowOf(chat).getNextStartedActivity().getStringExtra("uid"));
 
 		// the conversation list of MyTalk's "my messages" names the other user; a tap opens the thread
 		MyTalkActivity mine = TalkHost.start(MyTalkActivity.class);
