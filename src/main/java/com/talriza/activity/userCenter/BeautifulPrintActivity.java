@@ -729,7 +729,7 @@ public class BeautifulPrintActivity extends HDLRootActivity {
 			head.put("userId", PublicDataTool.userForm.getUserid());
 			head.put("captcha", code);
 			head.put("userName", PublicDataTool.userForm.getNickname());
-			return URLConnection.getInputStreamWithHead2(this, urlstr, head, Bitmap2Bytes(comp(newbitmap)));
+			return URLConnection.getInputStreamWithHead2(this, urlstr, head, picRes);
 		}
 
 		case YMTSHAREGIFTPOINT: // 美图分享送点接口

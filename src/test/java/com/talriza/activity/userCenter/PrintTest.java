@@ -23,6 +23,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -117,6 +118,12 @@ public class PrintTest {
 		print.findViewById(R.id.btn_canvas).performClick();
 		AppHost.idle(200);
 		Intent previewAsked = shadowOf(print).getNextStartedActivity();
+		// the crop the preview shows is what is uploaded for the print
+		upload = last("ymtUploadImg");
+		Bitmap sent = BitmapFactory.decodeByteArray(upload.bytes, 0, upload.bytes.length);
+		byte[] crop = previewAsked.getByteArrayExtra("savebitmap");
+		Bitmap shown = BitmapFactory.decodeByteArray(crop, 0, crop.length);
+		assertEquals(shown.getWidth() + "x" + shown.getHeight(), sent.getWidth() + "x" + sent.getHeight());
 		BeautifulPrintPreviewActivity preview = AppHost.start(BeautifulPrintPreviewActivity.class, previewAsked);
 		((EditText) preview.findViewById(R.id.et_code)).setText("5821");
 		preview.findViewById(R.id.btn_print).performClick();
