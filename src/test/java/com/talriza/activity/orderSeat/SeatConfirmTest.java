@@ -139,7 +139,7 @@ public class SeatConfirmTest {
 		assertEquals("163.00", order.get("totalprice"));
 
 		// pay channel: the server shows the pay screen (payContral 1) with the home screen's text; "是" pays online
-		AlertDialog ask = dialog("预订座位请提前到店，超过预订时间15分钟座位将不再保留。");
+		AlertDialog ask = dialog("订单已提交，在线支付可获赠品，现在去支付吗？");
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(300);
 		assertEquals("0", order.get("paychannel"));
@@ -161,7 +161,7 @@ public class SeatConfirmTest {
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(500);
 		assertEquals("13912345678", last("lootRedCard").param("userPhone"));
-		dialog("预订座位请提前到店，超过预订时间15分钟座位将不再保留。").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		dialog("订单已提交，在线支付可获赠品，现在去支付吗？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(300);
 		Intent pay = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
@@ -222,7 +222,7 @@ public class SeatConfirmTest {
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(300);
 		// pay channel of a queue order: the deposit (付预约金) or the full amount, with the home screen's text
-		AlertDialog ask = dialog("锅底与菜品价格以门店为准。");
+		AlertDialog ask = dialog("为保证预约有效，您可以只付排号预约金，也可以全额支付，请及时完成支付。");
 		assertEquals("付预约金", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("全额支付", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -249,7 +249,7 @@ public class SeatConfirmTest {
 		AppHost.idle(300);
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AppHost.idle(300);
-		dialog("锅底与菜品价格以门店为准。").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		dialog("为保证预约有效，您可以只付排号预约金，也可以全额支付，请及时完成支付。").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(500);
 		StandInServer.Request sent = last("orderPaihao");
 		assertEquals("1", sent.field("type"));

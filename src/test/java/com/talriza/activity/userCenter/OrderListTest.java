@@ -30,6 +30,7 @@ import android.widget.ExpandableListView;
 import com.talriza.AppHost;
 import com.talriza.R;
 import com.talriza.activity.AppTestSupport;
+import com.talriza.activity.OrderDinnerMainActivity;
 import com.talriza.activity.hishop.HDLApplication;
 import com.talriza.activity.orderDinner.GiftsActivity;
 import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
@@ -138,6 +139,8 @@ public class OrderListTest {
 		AppTestSupport.login("13800000002", "hotpot2");
 		String number = OrderHost.takeout(server, "10002", "13800000002", "58.0", "1101_1001:1:58.0");
 		OrderHost.paid(number, "58.0");
+		// the home screen keeps the app's texts
+		AppHost.start(OrderDinnerMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDinnerMainActivity.class));
 		OrderListActivity list = openFromUserCentre();
 		View row = newestRow(list);
 		assertEquals("已支付", text(row, R.id.textView_curstate));
@@ -145,7 +148,9 @@ public class OrderListTest {
 		assertTrue(shown(row, R.id.lly_drawback));
 
 		row.findViewById(R.id.button_drawback).performClick();
-		// the notice first; "确定" asks for the refund
+		// the refund notice (text 77) first; "确定" asks for the refund
+		assertEquals("支付成功的订单如需退款，请拨打订餐门店的客服电话，由工作人员办理；款项于7个工作日内原路退回。",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(100);
 		assertEquals(number, last(server.requests("orderRefund")).field("orderId"));
