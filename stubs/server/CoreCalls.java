@@ -1,5 +1,6 @@
 // Stand-in server: the calls of the start and the home screen (version check, voice prompts, banners, app texts,
-// promotions, user position, notice count) and the analytics posts that the app's fixed address sends here.
+// promotions, user position, notice count), the pages the banners and promotions link to, and the analytics posts
+// that the app's fixed address sends here.
 package server;
 
 import java.util.ArrayList;
@@ -40,6 +41,27 @@ class CoreCalls {
 			}
 			return StandInServer.ok(parts.toArray(new String[0]));
 		});
+		// The pages the banners and promotions link to, with the titles and texts that link there; the online
+		// shop's page (an advert banner's descript) lists the dishes.
+		for (Map<String, String> b : s.data.records("banners")) {
+			if (b.get("redurl").startsWith("/")) {
+				s.on(b.get("redurl").substring(b.get("redurl").lastIndexOf('/') + 1), r -> activityPage(s, r.path));
+			}
+			if (b.get("descript").startsWith("/")) {
+				s.on(b.get("descript").substring(b.get("descript").lastIndexOf('/') + 1), r -> {
+					List<String> dishes = new ArrayList<String>();
+					for (Map<String, String> d : s.data.records("dishes")) {
+						dishes.add(d.get("menuname") + " ¥" + new java.math.BigDecimal(d.get("price")).setScale(2, java.math.RoundingMode.HALF_UP));
+					}
+					return StandInServer.page("商城", dishes);
+				});
+			}
+		}
+		for (Map<String, String> p : s.data.records("promotions")) {
+			if (p.get("pageurl").startsWith("/")) {
+				s.on(p.get("pageurl").substring(p.get("pageurl").lastIndexOf('/') + 1), r -> activityPage(s, r.path));
+			}
+		}
 		s.on("appContent", r -> StandInServer.ok(records("appcontextlist", s.data.records("appcontent"))));
 		s.on("queryNewActivity", r -> StandInServer.ok(records("promotions", s.data.records("promotions"))));
 		s.on("saveUserPosition", r -> {
@@ -56,6 +78,19 @@ class CoreCalls {
 					r.param("buttonName"));
 			return "ok";
 		});
+	}
+
+	/** An activity's page: the banners' titles and the promotions (title, text) that link to this path. */
+	static String activityPage(StandInServer s, String path) {
+		List<String> lines = new ArrayList<String>();
+		String title = "活动详情";
+		for (Map<String, String> b : s.data.where("banners", "redurl", path)) {
+			title = b.get("descript");
+		}
+		for (Map<String, String> p : s.data.where("promotions", "pageurl", path)) {
+			lines.add(p.get("title") + "：" + p.get("content") + "（至" + p.get("deadline") + "）");
+		}
+		return StandInServer.page(title, lines);
 	}
 
 	/** True when version a is older than b, compared part by part ("3.5" < "3.10"). */

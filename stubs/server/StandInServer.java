@@ -275,6 +275,15 @@ public class StandInServer {
 		return reply("0", "success", elements);
 	}
 
+	/** A plain web page: a heading, then one paragraph for each line (texts escaped). */
+	public static String page(String title, List<String> lines) {
+		StringBuilder b = new StringBuilder("<html><body><h3>").append(escape(title)).append("</h3>");
+		for (String line : lines) {
+			b.append("<p>").append(escape(line)).append("</p>");
+		}
+		return b.append("</body></html>").toString();
+	}
+
 	/** A wrapped list: <name><name>item</name>...</name>, each item given as its inner elements. */
 	public static String list(String name, List<String> items) {
 		StringBuilder b = new StringBuilder("<" + name + ">");

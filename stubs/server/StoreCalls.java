@@ -191,6 +191,16 @@ class StoreCalls {
 			return StandInServer.ok();
 		});
 
+		// The panorama page that the store list and the store detail open: the store's points, by floor.
+		s.on("panorama", r -> {
+			String iid = r.param("panoid");
+			Map<String, String> store = iid.isEmpty() ? null : s.data.find("stores", "panoramaid2", iid);
+			List<String> points = new ArrayList<String>();
+			for (Map<String, String> p : s.data.where("panoramas", "iid", iid)) {
+				points.add(p.get("floor") + "F " + p.get("name"));
+			}
+			return StandInServer.page(store == null ? "该门店暂无全景" : store.get("storename") + "全景", points);
+		});
 		s.on("getOverallViewOrderList", r -> {
 			String iid = r.field("iid");
 			Map<String, List<Map<String, String>>> floors = new LinkedHashMap<String, List<Map<String, String>>>();

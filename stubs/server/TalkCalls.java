@@ -1,7 +1,8 @@
 // Stand-in server: the calls of the posts ("talk"), friends and promotions screens: the feeds (querymblog by type:
 // the squares, the friend circle, one user's posts), new posts, reposts and posts with pictures, deleting a post,
 // comments and replies, the profile's talk counts, user search, unfollowing and the follow and fans lists, private messages, and the
-// promotion and notice lists with their likes and reads. Posts, comments and messages live in the state tables
+// promotion and notice lists with their likes and reads, and the user centre's pages of a user's posts, comment
+// notices, pictures and friends. Posts, comments and messages live in the state tables
 // "posts", "comments" and "privatemsgs" (posts start from data/posts.xml); follows share UserCalls' "follows".
 // Post and comment texts are kept plain and sent Base64 (UTF-8), as the app reads them.
 package server;
@@ -162,6 +163,46 @@ class TalkCalls {
 			return StandInServer.ok();
 		});
 
+		// The user centre's pages for the user in userId: 说说 (the posts), 印象 (the notices of comments), 相册
+		// (the posts' pictures) and 朋友 (whom the user follows, and the fans).
+		s.on("shuoshuo", r -> {
+			List<String> lines = new ArrayList<String>();
+			for (Map<String, String> p : s.state.where("posts", "fromuid", r.param("userId"))) {
+				lines.add(p.get("createtime") + " " + p.get("content"));
+			}
+			return StandInServer.page(pageTitle(s, r, "的说说"), lines);
+		});
+		s.on("yinxiang", r -> {
+			List<String> lines = new ArrayList<String>();
+			for (Map<String, String> n : s.state.where("notices", "userId", r.param("userId"))) {
+				if (!"2".equals(n.get("noticeType"))) {
+					lines.add(n.get("createTime") + " " + n.get("noticeInfo"));
+				}
+			}
+			return StandInServer.page(pageTitle(s, r, "的印象"), lines);
+		});
+		s.on("xiangce", r -> {
+			StringBuilder b = new StringBuilder();
+			for (Map<String, String> p : s.state.where("posts", "fromuid", r.param("userId"))) {
+				for (String path : value(p.get("pictures")).split(";")) {
+					if (!path.isEmpty()) {
+						b.append("<img src=\"").append(StandInServer.escape(s.url("/files/min/" + path))).append("\"/>");
+					}
+				}
+			}
+			return "<html><body><h3>" + StandInServer.escape(pageTitle(s, r, "的相册")) + "</h3>" + b + "</body></html>";
+		});
+		s.on("friends", r -> {
+			List<String> lines = new ArrayList<String>();
+			for (String[] way : new String[][] { { "uid", "friendid", "关注 " }, { "friendid", "uid", "粉丝 " } }) {
+				for (Map<String, String> f : s.state.where("follows", way[0], r.param("userId"))) {
+					Map<String, String> u = s.state.find("users", "userid", f.get(way[1]));
+					lines.add(way[2] + (u == null ? f.get(way[1]) : u.get("nickname")));
+				}
+			}
+			return StandInServer.page(pageTitle(s, r, "的朋友"), lines);
+		});
+
 		s.on("getFollowList", r -> friends(s, r, "uid", "friendid"));
 		s.on("getFollowedList", r -> friends(s, r, "friendid", "uid"));
 
@@ -319,6 +360,12 @@ class TalkCalls {
 		for (String size : new String[] { "", "min/", "mid/" }) {
 			s.keep("/files/" + size + path, bytes);
 		}
+	}
+
+	/** A user centre page's heading: the nickname of the user in userId with the page's name. */
+	static String pageTitle(StandInServer s, StandInServer.Request r, String name) {
+		Map<String, String> user = s.state.find("users", "userid", r.param("userId"));
+		return user == null ? "用户不存在" : user.get("nickname") + name;
 	}
 
 	/** One post as the feeds read it. */

@@ -1,6 +1,7 @@
 // Stand-in server: the calls of the user and account screens (login by password or SMS code, third-party login and
 // binding, verification codes, the register page, profile read and edit, member code, level switch, help, bind
-// phone, notices with follow and send). Users start from data/users.xml and live in the state table "users".
+// phone, notices with follow and send) and the user centre's pages (coupons, cards, points, sign-in). Users start
+// from data/users.xml and live in the state table "users".
 package server;
 
 import java.awt.image.BufferedImage;
@@ -259,6 +260,58 @@ class UserCalls {
 			return StandInServer.ok();
 		});
 
+		// The user centre's pages. 优惠券 and 卡包 carry the user's details as DES of a JSON text in param; 积分 the
+		// customer key, plain from the user centre or as 3DES hex from the apps screen.
+		s.on("myCoupons", r -> {
+			String user = secret(r.param("param"), "userId");
+			if (user.isEmpty()) {
+				return StandInServer.page("我的优惠券", java.util.Arrays.asList("用户不存在"));
+			}
+			List<String> lines = new ArrayList<String>();
+			for (Map<String, String> e : s.state.where("redenvelopes", "userId", user)) {
+				lines.add("订单 " + e.get("orderNo") + " 的红包，消费 " + e.get("orderAmount") + " 元");
+			}
+			return StandInServer.page("我的优惠券", lines.isEmpty() ? java.util.Arrays.asList("暂无优惠券") : lines);
+		});
+		s.on("myCards", r -> {
+			Map<String, String> user = s.state.find("users", "customerkey", secret(r.param("param"), "customerkey"));
+			String card = user == null ? "" : user.get("cardno");
+			return StandInServer.page("我的卡包", java.util.Arrays.asList(card.isEmpty() ? "暂无会员卡" : "会员卡 " + card));
+		});
+		s.on("myPoint", r -> {
+			Map<String, String> user = s.state.find("users", "customerkey", r.param("param"));
+			if (user == null) {
+				user = s.state.find("users", "customerkey", decrypt("DESede", "YOUR_DES_SECRET_KEY00000", r.param("param")));
+			}
+			List<String> lines = new ArrayList<String>();
+			int points = 0;
+			for (Map<String, String> o : s.data.where("consumedorders", "userId", user == null ? "" : user.get("userid"))) {
+				lines.add("订单 " + o.get("orderId") + " 积分 +" + o.get("totalPrice"));
+				points += Integer.parseInt(o.get("totalPrice"));
+			}
+			lines.add(0, user == null ? "用户不存在" : "积分 " + points);
+			return StandInServer.page("我的积分", lines);
+		});
+		// 签到: the day's sign-in is kept once; the page shows the days signed.
+		s.on("sign", r -> {
+			String id = r.param("param.userId");
+			if (s.state.find("users", "userid", id) == null) {
+				return StandInServer.page("签到", java.util.Arrays.asList("用户不存在"));
+			}
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			synchronized (s.state) {
+				boolean signed = false;
+				for (Map<String, String> d : s.state.where("signs", "userId", id)) {
+					signed |= today.equals(d.get("day"));
+				}
+				if (!signed) {
+					s.state.insert("signs", "userId", id, "day", today);
+				}
+			}
+			return StandInServer.page("签到", java.util.Arrays.asList("今日已签到",
+					"累计签到 " + s.state.where("signs", "userId", id).size() + " 天"));
+		});
+
 		s.on("sendNotice", r -> {
 			String to = r.field("recUserEntityId");
 			if (s.state.find("users", "userid", to) == null) {
@@ -306,6 +359,27 @@ class UserCalls {
 		}
 		s.state.remove("codes", "phone", phone);
 		return true;
+	}
+
+	/** A field of the JSON text a page's param carries: DES (CBC, key and vector "CHANGEME"), Base64. */
+	static String secret(String param, String field) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + field + "\":\"(.*?)\"")
+				.matcher(decrypt("DES", "CHANGEME", param));
+		return m.find() ? m.group(1) : "";
+	}
+
+	/** Decrypts CBC with the key's first 8 bytes as vector: DES text in Base64, DESede text in hex; "" when not. */
+	static String decrypt(String algorithm, String key, String text) {
+		try {
+			byte[] k = key.getBytes("UTF-8");
+			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance(algorithm + "/CBC/PKCS5Padding");
+			c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, algorithm),
+					new javax.crypto.spec.IvParameterSpec(k, 0, 8));
+			return new String(c.doFinal("DES".equals(algorithm) ? Base64.getDecoder().decode(text)
+					: java.util.HexFormat.of().parseHex(text)), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	static Map<String, String> newUser(StandInServer s, String mobile, String email, String nickname, String password) {

@@ -106,4 +106,9 @@ public class AppTestSupport {
 	public static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}
+
+	/** The page a web view would load from the stand-in server at this address (a 404 fails). */
+	public static String page(String url) throws java.io.IOException {
+		return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+	}
 }

@@ -229,6 +229,10 @@ public class StartTest {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("活动详情", page.getStringExtra("title"));
 		assertEquals(server.address() + "/Cater/wap/activity2.html", page.getStringExtra("loadUrl"));
+		assertTrue(AppTestSupport.page(page.getStringExtra("loadUrl")).contains("<h3>新店开业</h3><p>新店开业：新店开业活动详情见活动页。"));
+		banners.setCurrentItem(0);
+		banners.getChildAt(0).performClick();
+		assertTrue(AppTestSupport.page(next(home).getStringExtra("loadUrl")).contains("<h3>冬季火锅节</h3>"));
 		// the online shop's address comes with the banners
 		assertEquals(server.address() + "/Cater/wap/shop.html", prefs().getString("onlineshop", ""));
 	}
@@ -279,8 +283,9 @@ public class StartTest {
 		assertEquals("2", prefs().getString("dinnertype", ""));
 		assertStarts(home, QueueStoreListActivity.class, home.findViewById(R.id.btn_queue));
 		assertStarts(home, HiShopActivity.class, home.findViewById(R.id.btn_hishop));
-		assertEquals(server.address() + "/Cater/wap/shop.html",
-				assertStarts(home, WebViewActivity.class, home.findViewById(R.id.btn_netshop)).getStringExtra("loadUrl"));
+		String shop = assertStarts(home, WebViewActivity.class, home.findViewById(R.id.btn_netshop)).getStringExtra("loadUrl");
+		assertEquals(server.address() + "/Cater/wap/shop.html", shop);
+		assertTrue(AppTestSupport.page(shop).contains("<p>麻辣锅底 ¥58.00</p>"));
 		assertStarts(home, WebViewActivity.class, home.findViewById(R.id.btn_hiaddress));
 		assertStarts(home, LoginOrRegActivity.class, home.findViewById(R.id.btn_game));
 		assertStarts(home, AppsActivity.class, home.findViewById(R.id.btn_app));

@@ -131,5 +131,6 @@ public class QueueStoreDetailTest {
 		Intent pano = QueueHost.started(a);
 		assertEquals(WebViewActivity.class.getName(), pano.getComponent().getClassName());
 		assertTrue(pano.getStringExtra("loadUrl").endsWith("panorama?panoid=pano1001"));
+		assertTrue(AppTestSupport.page(pano.getStringExtra("loadUrl")).contains("<h3>王府井店全景</h3><p>1F 大门</p>"));
 	}
 }

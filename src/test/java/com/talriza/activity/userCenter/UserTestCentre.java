@@ -90,6 +90,16 @@ public class UserTestCentre {
 		Intent page = shadowOf(c).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(Constant.URL_MY_POINT + "ck10001", page.getStringExtra("loadUrl"));
+		assertTrue(AppTestSupport.page(page.getStringExtra("loadUrl")).contains("<p>积分 812</p>"));
+		// the member's other pages, each served for this member
+		int[] buttons = { R.id.btn_user_coupon, R.id.btn_user_cardbag, R.id.img_btn_sign_in, R.id.btn_user_talk,
+				R.id.btn_user_memarry, R.id.btn_user_image, R.id.btn_user_friends };
+		String[] shown = { "<p>暂无优惠券</p>", "<p>会员卡 880010001</p>", "<p>累计签到 1 天</p>", "<h3>林小厨的说说</h3>",
+				"<p>2026-12-02 12:00:00 吴二评论了您的说说</p>", "<h3>林小厨的相册</h3>", "<h3>林小厨的朋友</h3>" };
+		for (int i = 0; i < buttons.length; i++) {
+			c.findViewById(buttons[i]).performClick();
+			assertTrue(shown[i], AppTestSupport.page(shadowOf(c).getNextStartedActivity().getStringExtra("loadUrl")).contains(shown[i]));
+		}
 		c.findViewById(R.id.btn_user_queue).performClick();
 		assertEquals("10001", shadowOf(c).getNextStartedActivity().getStringExtra("customerId"));
 
