@@ -13,12 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -65,12 +68,27 @@ public class DinnerDiyTest {
 		touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() / 2, wheel.getHeight() / 2);
 	}
 
+	/** A finger turning the wheel round its middle, the screen drawing a frame at each step. */
+	static void turn(CircleLayout wheel, int degrees) {
+		Canvas frame = new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
+		float x = wheel.getWidth() / 2f;
+		float y = wheel.getHeight() / 2f;
+		float r = Math.min(x, y) / 2;
+		touch(wheel, MotionEvent.ACTION_DOWN, x + r, y);
+		for (int a = 5; a <= degrees; a += 5) {
+			touch(wheel, MotionEvent.ACTION_MOVE, x + r * (float) Math.cos(Math.toRadians(a)), y + r * (float) Math.sin(Math.toRadians(a)));
+			wheel.draw(frame);
+		}
+		touch(wheel, MotionEvent.ACTION_UP, x + r, y);
+	}
+
 	private static void touch(View v, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp-mdpi")
 	public void sauceBowlOffersTheStoresOwnSauceBar() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("shopid", "2001")
@@ -86,6 +104,15 @@ public class DinnerDiyTest {
 		// the store serves its sesame paste by 20 g
 		drop(wheel, 0, diy);
 		assertEquals(20, ((CondimentsBar) ((ViewGroup) diy.findViewById(R.id.ll_seekbars)).getChildAt(0)).getProgress());
+		// on a small screen the turning wheel takes the bar's further sauces as its slots come round
+		java.util.Set<String> shown = new java.util.HashSet<String>();
+		for (int i = 0; i < 6; i++) {
+			turn(wheel, 120);
+			for (int c = 0; c < wheel.getChildCount(); c++) {
+				shown.add(((BaseCircleChild) wheel.getChildAt(c)).onGetCondiments().getMenuname());
+			}
+		}
+		assertEquals(server.data.find("stores", "storeid", "2001").get("sauces").split(",").length, shown.size());
 	}
 
 	@Test
