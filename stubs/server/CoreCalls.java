@@ -42,7 +42,7 @@ class CoreCalls {
 			return StandInServer.ok(parts.toArray(new String[0]));
 		});
 		// The pages the banners and promotions link to, with the titles and texts that link there; the online
-		// shop's page (an advert banner's descript) lists the dishes.
+		// shop's page (an advert banner's descript) lists the menu's dishes.
 		for (Map<String, String> b : s.data.records("banners")) {
 			if (b.get("redurl").startsWith("/")) {
 				s.on(b.get("redurl").substring(b.get("redurl").lastIndexOf('/') + 1), r -> activityPage(s, r.path));
@@ -51,7 +51,9 @@ class CoreCalls {
 				s.on(b.get("descript").substring(b.get("descript").lastIndexOf('/') + 1), r -> {
 					List<String> dishes = new ArrayList<String>();
 					for (Map<String, String> d : s.data.records("dishes")) {
-						dishes.add(d.get("menuname") + " ¥" + new java.math.BigDecimal(d.get("price")).setScale(2, java.math.RoundingMode.HALF_UP));
+						if (s.data.find("menutypes", "typeid", d.get("typeid")) != null) {
+							dishes.add(d.get("menuname") + " ¥" + new java.math.BigDecimal(d.get("price")).setScale(2, java.math.RoundingMode.HALF_UP));
+						}
 					}
 					return StandInServer.page("商城", dishes);
 				});

@@ -36,8 +36,8 @@ class DinnerCalls {
 			String value = config(s, r.field("paramCode"));
 			return value == null ? StandInServer.reply("1", "no config") : StandInServer.ok(StandInServer.el("value1", value));
 		});
-		s.on("getGuodiDiy", r -> StandInServer.ok(menutypes(pots(s, store(s, r.field("storeId"), r.field("cityid")), false))));
-		s.on("queryPersonalTailorDish", r -> StandInServer.ok(menutypes(pots(s, store(s, r.field("storeId"), ""), true))));
+		s.on("getGuodiDiy", r -> StandInServer.ok(menutypes(pots(s, store(s, r.field("storeId"), r.field("cityid")), "01D", false))));
+		s.on("queryPersonalTailorDish", r -> StandInServer.ok(menutypes(pots(s, store(s, r.field("storeId"), ""), "01G", true))));
 
 		// saved half-and-half pots
 		s.on("updateGuodiDiy", r -> {
@@ -334,10 +334,13 @@ class DinnerCalls {
 				StandInServer.list("selfList", self), StandInServer.list("otherList", other));
 	}
 
-	/** The pot bases for the DIY wheels (menuid x_y, plain price, picture number), with tastes when asked. */
-	static List<String> pots(StandInServer s, String shop, boolean tastes) {
+	/**
+	 * The pots of a DIY wheel (menuid x_y, plain price, picture number), with tastes when asked: the pot halves of
+	 * the half-and-half pot (01D) or the menu's pot bases for the tailored pot (01G).
+	 */
+	static List<String> pots(StandInServer s, String shop, String type, boolean tastes) {
 		List<String> items = new ArrayList<String>();
-		for (Map<String, String> d : s.data.where("dishes", "typeid", "01G")) {
+		for (Map<String, String> d : s.data.where("dishes", "typeid", type)) {
 			String item = StandInServer.el("menuid", d.get("dishid") + "_" + shop) + StandInServer.el("menuname", d.get("menuname"))
 					+ StandInServer.el("price", String.format("%.2f", Double.parseDouble(d.get("price"))))
 					+ StandInServer.el("imgid", d.get("imgid"));

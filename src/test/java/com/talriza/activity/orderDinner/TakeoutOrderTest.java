@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.talriza.AppHost;
 import com.talriza.R;
+import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.OrderFoodRootActivity;
 import com.talriza.activity.orderSeat.OrderConfirmActivity;
 
@@ -156,6 +157,24 @@ public class TakeoutOrderTest {
 		assertEquals(57.50 + 168.00, OrderFoodRootActivity.totalPrice, 0.001);
 		assertEquals("¥225.50", ((TextView) meals.findViewById(R.id.tv_cost)).getText().toString());
 		assertTrue(SetMealListActivity.setMealInfo.get(0), SetMealListActivity.setMealInfo.get(0).contains("<packid>501</packid>"));
+	}
+
+	@Test
+	public void onePotCountsOnceTowardTheMinimum() throws Exception {
+		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
+		AppHost.idle(300);
+		ChafingdishListActivity pots = (ChafingdishListActivity) root.getLocalActivityManager().getCurrentActivity();
+		AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
+		root.findViewById(R.id.rb_food).performClick();
+		AppHost.idle(300);
+		// one pot (58) and 96 of food: above the minimum, 100 for each pot
+		dish("肥牛", "48.00", "3101_1001", "one_count", 2);
+		FoodListActivity food = (FoodListActivity) root.getLocalActivityManager().getCurrentActivity();
+		food.findViewById(R.id.btn_confirm).performClick();
+		AppHost.idle(0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(154.0f, next.getFloatExtra("fmoney", 0), 0.001);
 	}
 
 	@Test
