@@ -101,6 +101,23 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Taps a control as a user can: it is brought on screen as its scrolling parents allow, and must then be shown
+	 * there with a size above 0.
+	 */
+	public static void tap(View v) {
+		idle(0);
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle(0);
+		android.graphics.Rect shown = new android.graphics.Rect();
+		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !v.getGlobalVisibleRect(shown)
+				|| !shown.intersect(0, 0, v.getRootView().getWidth(), v.getRootView().getHeight())) {
+			throw new AssertionError(name + " cannot be tapped: " + v.getWidth() + "x" + v.getHeight() + " at " + shown);
+		}
+		v.performClick();
+	}
+
 	/** Starts the activity that from last started, as Android would, or returns null when it started none. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow(Activity from) throws ClassNotFoundException {

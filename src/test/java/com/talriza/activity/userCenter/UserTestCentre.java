@@ -103,7 +103,7 @@ public class UserTestCentre {
 		c.findViewById(R.id.btn_user_queue).performClick();
 		assertEquals("10001", shadowOf(c).getNextStartedActivity().getStringExtra("customerId"));
 
-		c.findViewById(R.id.rl_buttom).performClick();
+		AppHost.tap(c.findViewById(R.id.rl_buttom));
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(PublicDataTool.hasLogin);
 		assertFalse(UserTest.prefs().getBoolean("hasLogin", true));
