@@ -96,7 +96,7 @@ class TalkCalls {
 			Map<String, String> replied = s.state.find("comments", "disid", r.field("dis_entity_id"));
 			s.state.insert("comments", "disid", String.valueOf(s.state.next("disid", 1)), "mblogid",
 					post.get("mblogid"), "creatorid", uid, "content", content, "createtime", now(), "replyto",
-					replied == null ? "" : replied.get("creatorid"));
+					replied == null ? "" : replied.get("creatorid"), "disentityid", replied == null ? "" : replied.get("disid"));
 			post.put("commentnum", String.valueOf(number(post.get("commentnum"), 0) + 1));
 			return StandInServer.ok();
 		});
@@ -410,7 +410,7 @@ class TalkCalls {
 	static String comment(StandInServer s, Map<String, String> c) {
 		Map<String, String> user = s.state.find("users", "userid", c.get("creatorid"));
 		Map<String, String> replied = s.state.find("users", "userid", c.get("replyto"));
-		return StandInServer.el("disid", c.get("disid")) + StandInServer.el("disentityid", c.get("mblogid"))
+		return StandInServer.el("disid", c.get("disid")) + StandInServer.el("disentityid", c.get("disentityid"))
 				+ StandInServer.el("content", base64(c.get("content"))) + StandInServer.el("createtime", c.get("createtime"))
 				+ StandInServer.el("creatorname", user == null ? "" : user.get("nickname"))
 				+ StandInServer.el("creatorid", c.get("creatorid"))

@@ -107,21 +107,16 @@ public class TalkCommentTest {
 	}
 
 	@Test
-	public void aReplyNamesTheCommentItAnswers() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
-		intent.putExtra("mblogid", "1");
-		intent.putExtra("dis_entity_id", "1");
-		intent.putExtra("comment_entity_id", "10003");
-		intent.putExtra("reply", true);
-		comment("同感", intent);
+	public void aCommentShowsUnderItsPostAndIsAnsweredFromTheFeed() throws Exception {
+		TalkFriendActivity feed = TalkHost.start(TalkFriendActivity.class);
+		ListView list = (ListView) feed.findViewById(R.id.rlv_talk_random);
+		TextView comment = (TextView) TalkHost.shown(list, "今天的麻辣锅底真香").findViewById(R.id.tv_comment_name);
+		assertEquals("邮箱用户: 看着就饿了", comment.getText().toString());
+		AppHost.tap(comment);
+		comment("同感", shadowOf(feed).getNextStartedActivity());
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		String list = com.talriza.net.URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(),
-				com.talriza.constant.Constant.COMMENT_LIST,
-				"<body><mblog_id>1</mblog_id><top_id></top_id><tail_id></tail_id><req_num>10</req_num></body>");
-		com.talriza.bean.CommentListBean read = com.talriza.utils.XmlParse.XmlParseToBean(list,
-				com.talriza.bean.CommentListBean.class);
-		assertEquals("同感", read.getComments().get(0).getContent());
-		assertEquals("邮箱用户", read.getComments().get(0).getDiscreatorName());
+		TalkHost.pull(list);
+		assertTrue(TalkHost.rows(list).toString(), TalkHost.shows(list, "林小厨回复邮箱用户: 同感"));
 	}
 
 	@Test

@@ -57,6 +57,19 @@ public class TalkHost {
 		return v;
 	}
 
+	/** The row the list shows that holds the text, scrolled on screen as a finger would. */
+	public static View shown(ListView list, String text) {
+		List<List<String>> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).toString().contains(text)) {
+				list.setSelection(i + list.getHeaderViewsCount());
+				AppHost.idle(100);
+				return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError(text + " not in " + rows);
+	}
+
 	static void texts(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
