@@ -110,7 +110,7 @@ public class FriendTest {
 		assertEquals("10002", chat.getStringExtra("sendUserId"));
 		assertEquals("吴二", chat.getStringExtra("sendUserName"));
 
-		page.findViewById(R.id.llt_fans).performClick();
+		AppHost.tap(page.findViewById(R.id.llt_fans));
 		Intent fans = shadowOf(page).getNextStartedActivity();
 		assertEquals(FansListActivity.class.getName(), fans.getComponent().getClassName());
 

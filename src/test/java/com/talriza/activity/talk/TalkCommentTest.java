@@ -68,13 +68,11 @@ public class TalkCommentTest {
 		((RadioButton) feed.findViewById(R.id.rb_talk_laosong)).setChecked(true);
 		AppHost.idle(0);
 		ListView list = (ListView) feed.findViewById(R.id.rlv_talk_laosong);
-		// the row's 更多 opens its bar of 评论, 转发 and 分享
-		View row = TalkHost.row(list, rowOf(list, "这条说说等评论"));
-		row.findViewById(R.id.tv_click_comment).performClick();
-		row.measure(0, 0);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_comment_repost).getVisibility());
-		assertTrue(row.findViewById(R.id.tv_comment_count).getMeasuredWidth() > 0);
-		row.findViewById(R.id.tv_comment_count).performClick();
+		// the row's 更多 opens its bar of 评论, 转发 and 分享, which stays open for the next tap
+		View row = TalkHost.shown(list, "这条说说等评论");
+		AppHost.tap(row.findViewById(R.id.tv_click_comment));
+		AppHost.idle(100);
+		AppHost.tap(row.findViewById(R.id.tv_comment_count));
 		Intent toComment = shadowOf(feed).getNextStartedActivity();
 		CommentActivity c = comment("锅底[face:02]不错", toComment);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -207,6 +205,7 @@ public class TalkCommentTest {
 		grid.performItemClick(null, 1, 0);
 		ImagePagerActivity pager = (ImagePagerActivity) AppHost.follow(football);
 		assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_num)).getText().toString());
+		assertTrue(pager.findViewById(R.id.tv_num).getHeight() > 0);
 		assertEquals(server.address() + "/files/talk/x2.jpg", pager.getIntent().getStringArrayExtra("image_urls")[1]);
 
 		Blog blog = (Blog) list.getAdapter().getItem(rowOf(list, "两张图") + list.getHeaderViewsCount());

@@ -121,6 +121,31 @@ public class TalkFeedsTest {
 		assertEquals(12, TalkHost.rows(list).size());
 	}
 
+	@Test
+	// on the phone, where the lists under a profile header also reach their rows
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void aFeedRowsBarStaysOpenForItsCommentInEveryFeed() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		server.state.remove("follows", "uid", "10001");
+		server.state.insert("follows", "uid", "10001", "friendid", "10002");
+		TalkHost.post("10001", "0", "我的第一条说说");
+		android.content.Intent friend = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.talriza.activity.friend.FriendDetailActivity.class).putExtra("uid", "10002");
+		Object[][] feeds = { { TalkHost.start(TalkHiPolyActivity.class), R.id.rlv_talk, "边看球边涮肉" },
+				{ TalkHost.start(FriendCircleActivity.class), R.id.rlv_talk, "调料就该这么配" },
+				{ TalkHost.start(MyTalkActivity.class), R.id.rlv_mytalk, "我的第一条说说" },
+				{ AppHost.start(com.talriza.activity.friend.FriendDetailActivity.class, friend), R.id.rlv_mytalk, "调料就该这么配" } };
+		for (Object[] feed : feeds) {
+			android.app.Activity screen = (android.app.Activity) feed[0];
+			android.view.View row = TalkHost.shown((ListView) screen.findViewById((Integer) feed[1]), (String) feed[2]);
+			AppHost.tap(row.findViewById(R.id.tv_click_comment));
+			AppHost.idle(100);
+			AppHost.tap(row.findViewById(R.id.tv_comment_count));
+			assertEquals(CommentActivity.class.getName(),
+					org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
 	private StandInServer.Request last(String name) {
 		return server.requests(name).get(server.requests(name).size() - 1);
 	}

@@ -145,7 +145,7 @@ public class TalkPostTest {
 		shadowOf(compose).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(2, ((GridView) compose.findViewById(R.id.gv_img)).getAdapter().getCount());
 
-		compose.findViewById(R.id.btn_submit).performClick();
+		AppHost.tap(compose.findViewById(R.id.btn_submit));
 		AppHost.idle(200);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(uploads + 2, server.requests("blogUploadPic").size());

@@ -46,7 +46,7 @@ public class TalkPrivateMsgTest {
 
 	private static void send(PrivateMsgActivity chat, String text) {
 		((EditText) chat.findViewById(R.id.et_content)).setText(text);
-		chat.findViewById(R.id.btn_send).performClick();
+		AppHost.tap(chat.findViewById(R.id.btn_send));
 		AppHost.idle(100);
 	}
 
