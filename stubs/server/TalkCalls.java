@@ -244,6 +244,10 @@ class TalkCalls {
 							items.add(message(s, m, partner));
 						}
 					} else if (other.equals(partner)) {
+						// the thread, as its receiver opens it, reads the messages sent to them
+						if (me.equals(m.get("recvUserId"))) {
+							m.put("read", "1");
+						}
 						items.add(message(s, m, m.get("sendUserId")));
 					}
 				}

@@ -394,6 +394,10 @@ class UserCalls {
 		String id = user.get("userid");
 		int comments = 0;
 		int follows = 0;
+		int mail = 0;
+		for (Map<String, String> m : s.state.where("privatemsgs", "recvUserId", id)) {
+			mail += "1".equals(m.get("read")) ? 0 : 1;
+		}
 		for (Map<String, String> n : s.state.where("notices", "userId", id)) {
 			if ("0".equals(n.get("status"))) {
 				if ("2".equals(n.get("noticeType"))) {
@@ -406,7 +410,7 @@ class UserCalls {
 		return StandInServer.reply(code, msg, StandInServer.el("userid", id), StandInServer.el("ssoid", "sso" + id),
 				StandInServer.el("customerkey", user.get("customerkey")), StandInServer.el("headpic", user.get("logo")),
 				StandInServer.el("shopmanagerid", ""), StandInServer.el("tabCount", comments),
-				StandInServer.el("mailCount", s.state.where("messages", "to", id).size()),
+				StandInServer.el("mailCount", mail),
 				StandInServer.el("friendsCount", follows), StandInServer.el("photoCount", 0));
 	}
 

@@ -114,6 +114,32 @@ public class UserTestCentre {
 	}
 
 	@Test
+	public void unreadPrivateMessagesAndNoticesShowTheirDots() throws Exception {
+		AppTestSupport.reset();
+		for (String text : new String[] { "在吗", "周六见" }) {
+			com.talriza.net.URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(), Constant.ADDRESS
+					+ "sendPrivateMsg", "<body><userEntityId>10002</userEntityId><recvUserId>10001</recvUserId>"
+							+ "<privateMsgInfo>" + text + "</privateMsgInfo></body>");
+		}
+		AppHost.start(com.talriza.activity.OrderDinnerMainActivity.class, new Intent());
+		AppTestSupport.login("13800000001", "hotpot1");
+		assertEquals("2", PublicDataTool.loginReturn.getMailCount());
+		UserCenterActivity c = centre();
+		// 说说 (the mail), 印象 (a comment), 好友 (a follow), and 优惠券 and 卡包 not yet opened
+		for (int dot : new int[] { R.id.icon_dot_talk, R.id.icon_dot_memarry, R.id.icon_dot_friends, R.id.iv_cue_coupon,
+				R.id.iv_cue_cardbag }) {
+			assertTrue(c.getResources().getResourceEntryName(dot), c.findViewById(dot).isShown());
+			assertNotNull(((ImageView) c.findViewById(dot)).getDrawable());
+		}
+
+		// the messages are read once their thread is opened
+		AppHost.start(com.talriza.activity.talk.PrivateMsgActivity.class, new Intent().putExtra("sendUserId", "10002")
+				.putExtra("sendUserName", "吴二"));
+		AppTestSupport.login("13800000001", "hotpot1");
+		assertEquals("0", PublicDataTool.loginReturn.getMailCount());
+	}
+
+	@Test
 	public void profileEditsAreStoredAndReadBack() throws Exception {
 		AppTestSupport.login("13800000002", "hotpot2");
 		UserCenterActivity c = centre();
