@@ -55,6 +55,11 @@ public class TalkFeedsTest {
 				.getActivity(TalkHiPolyActivity.class.getName());
 		assertEquals(8, TalkNewActivity.squareId);
 		assertTrue(AppHost.texts(football).toString(), AppHost.texts(football).toString().contains("边看球边涮肉"));
+		// its first row carries the football badge
+		android.widget.ImageView badge = (android.widget.ImageView) TalkHost
+				.row((ListView) football.findViewById(R.id.rlv_talk), 0).findViewById(R.id.iv_zuqiu);
+		assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+		assertTrue(badge.getDrawable() != null && badge.getDrawable().getIntrinsicWidth() > 0);
 	}
 
 	@Test
