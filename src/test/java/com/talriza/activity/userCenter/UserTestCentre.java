@@ -152,9 +152,16 @@ public class UserTestCentre {
 		assertEquals("吴二", text(info, R.id.tv_nick_name));
 		assertEquals("女", text(info, R.id.tv_sex));
 		assertEquals("北京市", text(info, R.id.tv_city));
+		// each field below opens its own edit, reached by scrolling
+		int[] rows = { R.id.tv_individual, R.id.tv_name, R.id.textView_email, R.id.tv_address };
+		String[] edits = { "changDescript", "changRealname", "changEmail", "changTelAddress" };
+		for (int i = 0; i < rows.length; i++) {
+			AppHost.tap(info.findViewById(rows[i]));
+			assertEquals(edits[i], shadowOf(info).getNextStartedActivityForResult().intent.getStringExtra("changWhat"));
+		}
 
 		// one field: the nickname
-		info.findViewById(R.id.tv_nick_name).performClick();
+		AppHost.tap(info.findViewById(R.id.tv_nick_name));
 		Intent editIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
 		assertEquals("changNickname", editIntent.getStringExtra("changWhat"));
 		UserEditActivity edit = (UserEditActivity) AppHost.follow(info);
@@ -173,14 +180,14 @@ public class UserTestCentre {
 		assertTrue(UserInfoActivity.isloaduserinfo);
 
 		// the whole form: sex, taste, description
-		info.findViewById(R.id.iv_head).performClick();
+		AppHost.tap(info.findViewById(R.id.iv_head));
 		Intent formIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
 		UserinfoEditActivity form = (UserinfoEditActivity) AppHost.follow(info);
 		assertEquals("吴老二", text(form, R.id.editText_nickName));
 		((RadioButton) form.findViewById(R.id.radioButton1)).setChecked(true);
 		((EditText) form.findViewById(R.id.editText_foodLike)).setText("番茄");
 		((EditText) form.findViewById(R.id.editText_desc)).setText("周末常来");
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		AppHost.idle(200);
 		assertTrue(form.isFinishing());
 		shadowOf(info).receiveResult(formIntent, shadowOf(form).getResultCode(), null);
@@ -193,7 +200,7 @@ public class UserTestCentre {
 		assertEquals("吴老二", stored.get("nickname"));
 
 		// a new picture from the gallery, cropped, goes up with the form
-		info.findViewById(R.id.iv_head).performClick();
+		AppHost.tap(info.findViewById(R.id.iv_head));
 		formIntent = shadowOf(info).peekNextStartedActivityForResult().intent;
 		form = (UserinfoEditActivity) AppHost.follow(info);
 		form.findViewById(R.id.imageView_photo).performClick();
@@ -204,9 +211,10 @@ public class UserTestCentre {
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
 		Intent crop = shadowOf(form).peekNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+		// cropped to the size the form asks for, the picture pushes 保存 down
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		AppHost.idle(200);
 		assertTrue(form.isFinishing());
 		assertEquals("application/octet-stream", last("modifyUserInfo").headers.get("content-type"));
