@@ -134,15 +134,23 @@ public class TalkFeedsTest {
 		server.state.remove("follows", "uid", "10001");
 		server.state.insert("follows", "uid", "10001", "friendid", "10002");
 		TalkHost.post("10001", "0", "我的第一条说说");
-		android.content.Intent friend = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-				com.talriza.activity.friend.FriendDetailActivity.class).putExtra("uid", "10002");
-		Object[][] feeds = { { TalkHost.start(TalkHiPolyActivity.class), R.id.rlv_talk, "边看球边涮肉" },
-				{ TalkHost.start(FriendCircleActivity.class), R.id.rlv_talk, "调料就该这么配" },
-				{ TalkHost.start(MyTalkActivity.class), R.id.rlv_mytalk, "我的第一条说说" },
-				{ AppHost.start(com.talriza.activity.friend.FriendDetailActivity.class, friend), R.id.rlv_mytalk, "调料就该这么配" } };
-		for (Object[] feed : feeds) {
-			android.app.Activity screen = (android.app.Activity) feed[0];
-			android.view.View row = TalkHost.shown((ListView) screen.findViewById((Integer) feed[1]), (String) feed[2]);
+		TalkTabActivity tab = TalkHost.start(TalkTabActivity.class);
+		int[] tabs = { R.id.rb_talk, R.id.rb_hiactivitys, R.id.rb_friendtalk, R.id.rb_mytalk, 0 };
+		Class<?>[] screens = { TalkFriendActivity.class, TalkHiPolyActivity.class, FriendCircleActivity.class,
+				MyTalkActivity.class, com.talriza.activity.friend.FriendDetailActivity.class };
+		int[] lists = { R.id.rlv_talk_random, R.id.rlv_talk, R.id.rlv_talk, R.id.rlv_mytalk, R.id.rlv_mytalk };
+		String[] posts = { "今天的麻辣锅底真香", "边看球边涮肉", "调料就该这么配", "我的第一条说说", "调料就该这么配" };
+		for (int i = 0; i < tabs.length; i++) {
+			android.app.Activity screen;
+			if (tabs[i] != 0) {
+				AppHost.tap(tab.findViewById(tabs[i]));
+				AppHost.idle(100);
+				screen = tab.getLocalActivityManager().getActivity(screens[i].getName());
+			} else {
+				screen = AppHost.start(com.talriza.activity.friend.FriendDetailActivity.class, new android.content.Intent(
+						org.robolectric.RuntimeEnvironment.getApplication(), screens[i]).putExtra("uid", "10002"));
+			}
+			android.view.View row = TalkHost.shown((ListView) screen.findViewById(lists[i]), posts[i]);
 			AppHost.tap(row.findViewById(R.id.tv_click_comment));
 			AppHost.idle(100);
 			AppHost.tap(row.findViewById(R.id.tv_comment_count));
