@@ -291,7 +291,7 @@ public class QueueNumActivity extends HDLRootActivity {
                         String address = Constant.ADDRESS + "queryPaihaoCurrentStatus";
                         debugPrintLog("QueueNumActivity", "请求排号详细信息-后台遍历", "path="
                                 + address + " xml=" + xml);
-                        URLConnection.getConnectionStr(QueueNumActivity.this,
+                        return URLConnection.getConnectionStr(QueueNumActivity.this,
                                 address, xml);
                     } else
                         return "";
@@ -783,8 +783,8 @@ public class QueueNumActivity extends HDLRootActivity {
                     && !"7".equals(bean.getPaiHaoInfo().getQueueNumStatus())) {
                 // A number that fails to parse becomes -1 here, while the on-screen path uses 0.
                 int iCurrent = StringUtil
-                        .parseInt(bean.getCurrCallNum(), -1);
-                int iQueueNum = StringUtil.parseInt(bean.getQueueNum(),
+                        .parseInt(bean.getPaiHaoInfo().getCurrCallNum(), -1);
+                int iQueueNum = StringUtil.parseInt(bean.getPaiHaoInfo().getQueueNum(),
                         -1);
                 debugPrintLog("", "提前提醒的桌数",
                         Math.abs(iCurrent - iQueueNum) + "   "
@@ -792,7 +792,7 @@ public class QueueNumActivity extends HDLRootActivity {
                                 + "", ADVANCE_REMINDER_N));
                 if (Math.abs(iCurrent - iQueueNum) <= StringUtil.parseInt(
                         tv_preremain.getText() + "", ADVANCE_REMINDER_N))
-                    showDialog(bean.getId(), null);
+                    showDialog(bean.getPaiHaoInfo().getId(), null);
             }
     }
 

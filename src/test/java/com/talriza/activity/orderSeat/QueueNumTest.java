@@ -47,6 +47,8 @@ public class QueueNumTest {
 	@Before
 	public void setUp() {
 		server = AppHost.server();
+		// an earlier test's live tickets would ask for their own reminders
+		server.state.table("queuetickets").clear();
 		QueueHost.loggedOut();
 		ShadowAlertDialog.reset();
 		ShadowDialog.reset();
@@ -117,6 +119,28 @@ public class QueueNumTest {
 		assertEquals(java.util.Arrays.asList("      [确定]", "      亲，您的排号快要到了，请准备就餐"),
 				shown.subList(shown.lastIndexOf("   dialog:") + 1, shown.size()));
 		assertTrue(QueueHost.prefs().getBoolean(ticket.get("id"), false));
+	}
+
+	@Test
+	public void aSecondLiveTicketGetsItsOwnReminder() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		Map<String, String> second = queueAt("2001", "春熙路店");
+		Map<String, String> current = queueAt("2001", "春熙路店");
+		int num = Integer.parseInt(second.get("queueNum"));
+		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
+		while (num - called > 9) {
+			QueueCalls.callNext(server, "2001", "1");
+			called++;
+		}
+		QueueNumActivity a = myTickets();
+		assertEquals(current.get("queueNum"), text(a, R.id.tv_quenenum_you));
+		assertNull(reminder());
+
+		QueueCalls.callNext(server, "2001", "1");
+		a = myTickets();
+		assertEquals("9", text(a, R.id.tv_rest_ren));
+		assertEquals("亲，您的排号快要到了，请准备就餐", reminder());
+		assertTrue(QueueHost.prefs().getBoolean(second.get("id"), false));
 	}
 
 	/** The waiting count of store 2001's small tables, as the queue screens get it. */
