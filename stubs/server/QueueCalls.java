@@ -141,7 +141,8 @@ public class QueueCalls {
 			}
 			return StandInServer.ok();
 		});
-		// newest ticket first, cancelled ones last: the screen shows the first one as the current ticket
+		// newest ticket first, cancelled ones last: the screen shows the first one as the current ticket. isCurrent
+		// names the meal period: a ticket of today, a cancelled one only after a live one (it would be shown first)
 		s.on("queryPaihaoRecord", r -> {
 			List<String> items = new ArrayList<String>();
 			String customer = r.field("customerId");
@@ -149,13 +150,14 @@ public class QueueCalls {
 					: s.state.where("queuetickets", "customerId", customer);
 			Collections.reverse(tickets);
 			Collections.sort(tickets, Comparator.comparing((Map<String, String> t) -> cancelled(t)));
+			boolean live = tickets.stream().anyMatch(t -> today().equals(t.get("startDate")) && !cancelled(t));
 			for (Map<String, String> t : tickets) {
 				Map<String, String> line = line(s, t.get("storeid"), t.get("tableType"));
 				items.add(StandInServer.el("id", t.get("id")) + StandInServer.el("startDate", t.get("startDate"))
 						+ StandInServer.el("tableType", t.get("tableType")) + StandInServer.el("marketType", t.get("marketType"))
 						+ StandInServer.el("waitNum", ahead(line, t)) + StandInServer.el("queueNum", t.get("queueNum"))
 						+ StandInServer.el("queueNumStatus", status(line, t)) + StandInServer.el("storeName", t.get("storeName"))
-						+ StandInServer.el("isCurrent", today().equals(t.get("startDate")) && !cancelled(t) ? "1" : "0"));
+						+ StandInServer.el("isCurrent", today().equals(t.get("startDate")) && live ? "1" : "0"));
 			}
 			return StandInServer.ok(StandInServer.list("paiHaoInfos", items));
 		});
@@ -165,7 +167,8 @@ public class QueueCalls {
 				return StandInServer.reply("1", "排号不存在");
 			}
 			Map<String, String> line = line(s, t.get("storeid"), t.get("tableType"));
-			String status = today().equals(t.get("startDate")) ? status(line, t) : "7";
+			// a cancelled ticket is out of its line: passed (6), which raises no reminder
+			String status = !today().equals(t.get("startDate")) ? "7" : cancelled(t) ? "6" : status(line, t);
 			return StandInServer.ok(wrap("paiHaoInfo",
 					(StandInServer.el("id", t.get("id")) + StandInServer.el("startDate", t.get("startDate"))
 							+ StandInServer.el("tableType", t.get("tableType")) + StandInServer.el("marketType", t.get("marketType"))

@@ -18,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -31,6 +34,7 @@ import com.talriza.R;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
 import com.talriza.activity.userCenter.QueueNumActivity;
+import com.talriza.adapter.QueueAdapter;
 import com.talriza.constant.Constant;
 import com.talriza.net.URLConnection;
 import com.talriza.receiver.BaiDuPushMessageReceiver;
@@ -153,7 +157,6 @@ public class QueueNumTest {
 	@Test
 	public void cancellingTheQueueOrderCancelsItsTicket() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
-		Map<String, String> kept = queueAt("2001", "春熙路店");
 		String before = waiting();
 		StoreQueueDetailActivity a = QueueStoreDetailTest.open("2001", "春熙路店", "", "");
 		QueueStoreDetailTest.persons(a, 2);
@@ -173,13 +176,23 @@ public class QueueNumTest {
 		AppHost.idle(100);
 		assertEquals(before, waiting());
 		assertNull(ticket.get("channelId"));
+		// with no other ticket, my tickets has no current one to show
+		assertTrue(myTickets().isFinishing());
 
-		// my tickets: the one kept is current; the cancelled one is not, so its status is never asked for a reminder
+		// a new ticket is the current one; the cancelled one, 7 tables away, says so when tapped and raises no reminder
+		Map<String, String> kept = queueAt("2001", "春熙路店");
+		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
+		for (; Integer.parseInt(ticket.get("queueNum")) - called > 7; called++) {
+			QueueCalls.callNext(server, "2001", "1");
+		}
 		QueueNumActivity q = myTickets();
 		assertEquals(kept.get("queueNum"), text(q, R.id.tv_quenenum_you));
-		for (StandInServer.Request asked : server.requests("queryPaihaoCurrentStatus")) {
-			assertFalse(ticket.get("id").equals(asked.field("paihaoId")));
-		}
+		ListView rows = (ListView) q.findViewById(R.id.lv_queue);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(ticket.get("id"), ((QueueAdapter.ViewHolder) row.getTag()).bean.getId());
+		rows.performItemClick(row, 0, 0);
+		assertEquals("排号订单已取消！", ShadowToast.getTextOfLatestToast());
+		assertFalse(QueueHost.prefs().contains(ticket.get("id")));
 	}
 
 	@Test
