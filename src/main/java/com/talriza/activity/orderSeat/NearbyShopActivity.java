@@ -906,6 +906,9 @@ public class NearbyShopActivity extends HDLRootActivity implements AdapterPeculi
 		// These keys are read back later: shopid by setCuspoint and SEATING_ORDER, and latitudinal
 		// and longitude by setCuspoint.
 		SharedPreferences.Editor editor = sp.edit();
+		// the seat picked (zhuohao) is one of the store picked before: a booking at another store carries none
+		if (!store.getStoreid().equals(sp.getString("shopid", "")))
+			editor.putString("zhuohao", "");
 		editor.putString("shopid", store.getStoreid());
 		editor.putString("shopName", store.getStorename());
 		editor.putString("shopAddress", store.getStoreaddress());

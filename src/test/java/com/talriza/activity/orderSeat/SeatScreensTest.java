@@ -133,6 +133,9 @@ public class SeatScreensTest {
 		SeatBookingTest.fill(form, "王芳", "13700002222");
 		SeatBookingTest.click(form.findViewById(R.id.btn_code));
 		((EditText) form.findViewById(R.id.et_verifyCode)).setText(server.state.find("smscodes", "phone", "13700002222").get("code"));
+		SeatBookingTest.click(form.findViewById(R.id.btn_seatnumber));
+		Intent picker = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(picker, 2, chooseSeat(AppHost.start(OrderSeatWebViewActivity.class, picker), "A01"));
 		SeatBookingTest.click(form.findViewById(R.id.btn_more));
 		RepastRecommendActivity more = (RepastRecommendActivity) AppHost.follow(form);
 		assertNotNull(more);
@@ -142,6 +145,20 @@ public class SeatScreensTest {
 		Intent next = shadowOf(more).getNextStartedActivity();
 		assertEquals(NearbyShopActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("orderseat"));
+		// 西单店 has a small table free: "否" books only the seat there, without the seat picked at this store
+		NearbyShopActivity other = AppHost.start(NearbyShopActivity.class, next);
+		AppHost.idle(200);
+		android.widget.ListView stores = (android.widget.ListView) other.findViewById(R.id.lv_nearby_shop);
+		View xidan = stores.getAdapter().getView(0, null, stores);
+		assertEquals("西单店", ((TextView) xidan.findViewById(R.id.tv_store_name)).getText().toString());
+		stores.performItemClick(xidan, 0, 0);
+		AppHost.idle(200);
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		AppHost.idle(300);
+		StandInServer.Request booking = server.requests("seatingOrder").get(server.requests("seatingOrder").size() - 1);
+		assertEquals("1002", booking.field("shopid"));
+		assertEquals("", booking.field("tableno"));
 		more.findViewById(R.id.repast2).performClick();
 		AppHost.idle(0);
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(more).getString("dinnertype", ""));
