@@ -125,6 +125,8 @@ public class CropCanvas extends View {
 			} else {
 				mode = MODE_NONE;
 			}
+			// a drag of the frame is the frame's, not the scrolling page's
+			getParent().requestDisallowInterceptTouchEvent(mode != MODE_NONE);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dx = x - lastX;

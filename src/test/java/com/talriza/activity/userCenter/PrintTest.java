@@ -26,6 +26,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -70,9 +71,9 @@ public class PrintTest {
 
 	/** The user picks a photo from the album; the screen shows it for cropping and uploads it. */
 	private static void pickPhoto(BeautifulPrintActivity print) throws Exception {
-		print.findViewById(R.id.btn_img).performClick();
+		AppHost.tap(print.findViewById(R.id.btn_img));
 		assertEquals(View.VISIBLE, print.findViewById(R.id.lly_01).getVisibility());
-		print.findViewById(R.id.lly_img).performClick();
+		AppHost.tap(print.findViewById(R.id.lly_img));
 		Intent pick = shadowOf(print).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri photo = Uri.parse("content://media/external/images/media/42");
@@ -94,7 +95,7 @@ public class PrintTest {
 
 	private static void printWithCode(BeautifulPrintActivity print, String code) {
 		((EditText) print.findViewById(R.id.et_code)).setText(code);
-		print.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(print.findViewById(R.id.btn_confirm));
 		AppHost.idle(200);
 	}
 
@@ -107,15 +108,35 @@ public class PrintTest {
 		BeautifulPrintActivity print = printFromApps();
 		assertEquals("1", AppTestSupport.text(print, R.id.tv_print_num));
 		assertEquals(View.VISIBLE, print.findViewById(R.id.rlt_02).getVisibility());
+		// the source chooser closes with a tap on the page it shades
+		AppHost.tap(print.findViewById(R.id.btn_img));
+		AppHost.tap(print.findViewById(R.id.rlt_01));
+		assertEquals(View.GONE, print.findViewById(R.id.lly_01).getVisibility());
 
 		pickPhoto(print);
 		assertEquals("上传图片成功！", ShadowToast.getTextOfLatestToast());
 		StandInServer.Request upload = last("ymtUploadImg");
 		assertEquals("10001", upload.headers.get("userid"));
 		assertTrue(upload.body.length() > 0);
+		// the frame's lower right corner dragged 60 px up on the scrolling page: the crop is flatter than the photo
+		View frame = print.findViewById(R.id.iv_pic_crop);
+		float fitted = Math.min(frame.getWidth(), frame.getHeight() * 4f / 3);
+		int[] at = new int[2];
+		frame.getLocationInWindow(at);
+		float x = at[0] + frame.getWidth() / 2f + 0.4f * fitted, y = at[1] + frame.getHeight() / 2f + 0.3f * fitted;
+		View page = print.getWindow().getDecorView();
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 6; i++) {
+			page.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, x, y - 10 * i, 0));
+		}
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 7, MotionEvent.ACTION_UP, x, y - 60, 0));
 
+		AppHost.tap(print.findViewById(R.id.btn_text_info));
+		assertEquals(View.VISIBLE, print.findViewById(R.id.lly_code_info2).getVisibility());
+		AppHost.tap(print.findViewById(R.id.et_text));
+		assertEquals(View.INVISIBLE, print.findViewById(R.id.lly_code_info2).getVisibility());
 		((EditText) print.findViewById(R.id.et_text)).setText("生日快乐");
-		print.findViewById(R.id.btn_canvas).performClick();
+		AppHost.tap(print.findViewById(R.id.btn_canvas));
 		AppHost.idle(200);
 		Intent previewAsked = shadowOf(print).getNextStartedActivity();
 		// the crop the preview shows is what is uploaded for the print
@@ -124,6 +145,7 @@ public class PrintTest {
 		byte[] crop = previewAsked.getByteArrayExtra("savebitmap");
 		Bitmap shown = BitmapFactory.decodeByteArray(crop, 0, crop.length);
 		assertEquals(shown.getWidth() + "x" + shown.getHeight(), sent.getWidth() + "x" + sent.getHeight());
+		assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getHeight() * 4 < shown.getWidth() * 3 - 4);
 		BeautifulPrintPreviewActivity preview = AppHost.start(BeautifulPrintPreviewActivity.class, previewAsked);
 		((EditText) preview.findViewById(R.id.et_code)).setText("5821");
 		preview.findViewById(R.id.btn_print).performClick();
@@ -153,6 +175,10 @@ public class PrintTest {
 		pickPhoto(print);
 
 		int prints = server.requests("ymtPrint").size();
+		AppHost.tap(print.findViewById(R.id.btn_code_info));
+		assertEquals(View.VISIBLE, print.findViewById(R.id.lly_code_info).getVisibility());
+		AppHost.tap(print.findViewById(R.id.et_code));
+		assertEquals(View.INVISIBLE, print.findViewById(R.id.lly_code_info).getVisibility());
 		printWithCode(print, "");
 		assertEquals("请输入美图机上的消费码", alertMessage());
 		printWithCode(print, "58");
@@ -167,7 +193,7 @@ public class PrintTest {
 		assertEquals(null, server.state.find("printjobs", "userId", "10001"));
 
 		// the preview refuses an empty code the same way and stays open
-		print.findViewById(R.id.btn_canvas).performClick();
+		AppHost.tap(print.findViewById(R.id.btn_canvas));
 		BeautifulPrintPreviewActivity preview = AppHost.start(BeautifulPrintPreviewActivity.class,
 				shadowOf(print).getNextStartedActivity());
 		preview.findViewById(R.id.btn_print).performClick();
