@@ -52,6 +52,7 @@ class QueueHost {
 
 	static void type(QueueReservationActivity form, int id, String text) {
 		EditText e = (EditText) form.findViewById(id);
+		AppHost.tap(e);
 		e.requestFocus();
 		org.robolectric.Shadows.shadowOf(form).setCurrentFocus(e);
 		e.setText(text);
@@ -62,8 +63,8 @@ class QueueHost {
 		type(form, R.id.et_name, "张三");
 		type(form, R.id.et_mobileNo, "13900000009");
 		type(form, R.id.et_person_number, "3");
-		form.findViewById(R.id.radioDinner).performClick();
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.radioDinner));
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		return form;
 	}
 

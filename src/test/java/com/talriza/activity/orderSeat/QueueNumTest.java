@@ -62,7 +62,7 @@ public class QueueNumTest {
 	private Map<String, String> queueAt(String storeid, String name) {
 		StoreQueueDetailActivity a = QueueStoreDetailTest.open(storeid, name, "", "");
 		QueueStoreDetailTest.persons(a, 2);
-		a.findViewById(R.id.btn_queue).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_queue));
 		AppHost.idle(300);
 		List<Map<String, String>> tickets = server.state.table("queuetickets");
 		return tickets.get(tickets.size() - 1);
@@ -160,7 +160,7 @@ public class QueueNumTest {
 		String before = waiting();
 		StoreQueueDetailActivity a = QueueStoreDetailTest.open("2001", "春熙路店", "", "");
 		QueueStoreDetailTest.persons(a, 2);
-		a.findViewById(R.id.btn_queue).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_queue));
 		AppHost.idle(300);
 		List<Map<String, String>> tickets = server.state.table("queuetickets");
 		Map<String, String> ticket = tickets.get(tickets.size() - 1);
@@ -179,7 +179,12 @@ public class QueueNumTest {
 		// with no other ticket, my tickets has no current one to show
 		assertTrue(myTickets().isFinishing());
 
-		// a new ticket is the current one; the cancelled one, 7 tables away, says so when tapped and raises no reminder
+		// a new ticket is the current one; the cancelled one, 7 tables away, says so when tapped and raises no reminder.
+		// It is listed last, after the tickets of earlier days
+		for (int day = 1; day <= 4; day++) {
+			server.state.insert("queuetickets", "id", "800" + day, "storeid", "2001", "storeName", "春熙路店", "tableType", "1",
+					"marketType", "2", "startDate", "2026-11-0" + day, "queueNum", "1" + day, "customerId", "10001");
+		}
 		Map<String, String> kept = queueAt("2001", "春熙路店");
 		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
 		for (; Integer.parseInt(ticket.get("queueNum")) - called > 7; called++) {
@@ -188,9 +193,10 @@ public class QueueNumTest {
 		QueueNumActivity q = myTickets();
 		assertEquals(kept.get("queueNum"), text(q, R.id.tv_quenenum_you));
 		ListView rows = (ListView) q.findViewById(R.id.lv_queue);
-		View row = rows.getAdapter().getView(0, null, rows);
+		View row = rows.getChildAt(rows.getChildCount() - 1);
 		assertEquals(ticket.get("id"), ((QueueAdapter.ViewHolder) row.getTag()).bean.getId());
-		rows.performItemClick(row, 0, 0);
+		AppHost.tap(row);
+		rows.performItemClick(row, rows.getChildCount() - 1, 0);
 		assertEquals("排号订单已取消！", ShadowToast.getTextOfLatestToast());
 		assertFalse(QueueHost.prefs().contains(ticket.get("id")));
 	}

@@ -52,15 +52,15 @@ public class QueueReservationTest {
 		assertEquals("北京市", ((Button) form.findViewById(R.id.btn_city)).getText().toString());
 		assertTrue(server.requests("loadCity").size() > 0);
 		QueueHost.type(form, R.id.et_name, "张三");
-		form.findViewById(R.id.btn_city).performClick();
+		AppHost.tap(form.findViewById(R.id.btn_city));
 		PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((WheelView) cities.getContentView().findViewById(R.id.wv_provice)).setCurrentItem(2);
 		cities.getContentView().findViewById(R.id.confirm).performClick();
 		assertEquals("四川省-成都市", ((Button) form.findViewById(R.id.btn_city)).getText().toString());
 		QueueHost.type(form, R.id.et_mobileNo, "13900000009");
 		QueueHost.type(form, R.id.et_person_number, "3");
-		form.findViewById(R.id.radioDinner).performClick();
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.radioDinner));
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		Intent next = QueueHost.started(form);
 		assertEquals(NearbyShopActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("QueueReservationActivity", next.getStringExtra("fromPage"));
@@ -78,11 +78,11 @@ public class QueueReservationTest {
 		QueueReservationActivity form = QueueHost.openForm();
 		QueueHost.type(form, R.id.et_mobileNo, "13900000009");
 		QueueHost.type(form, R.id.et_person_number, "3");
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		assertEquals("请填写姓名", QueueHost.alertMessage());
 		QueueHost.type(form, R.id.et_name, "张三");
 		QueueHost.type(form, R.id.et_mobileNo, "");
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		assertEquals("请填写联系电话", QueueHost.alertMessage());
 		assertNull(QueueHost.started(form));
 	}

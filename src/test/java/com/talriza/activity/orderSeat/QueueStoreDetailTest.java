@@ -59,7 +59,7 @@ public class QueueStoreDetailTest {
 
 	/** Picks the party size in the persons dialog. */
 	static void persons(StoreQueueDetailActivity a, int n) {
-		a.findViewById(R.id.btn_person).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_person));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(d).clickOnItem(n - 1);
 		AppHost.idle(300);
@@ -80,7 +80,7 @@ public class QueueStoreDetailTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lly_btn_queue).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.lly_btn_orderseat).getVisibility());
 
-		a.findViewById(R.id.btn_queue).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_queue));
 		AppHost.idle(300);
 		List<Map<String, String>> tickets = server.state.table("queuetickets");
 		Map<String, String> ticket = tickets.get(tickets.size() - 1);
@@ -101,7 +101,10 @@ public class QueueStoreDetailTest {
 		persons(a, 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lly_btn_orderseat).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.lly_btn_queue).getVisibility());
-		a.findViewById(R.id.btn_order_seat).performClick();
+		// the store's note below the button is shown whole on the small screen
+		TextView note = (TextView) a.findViewById(R.id.tvRemark);
+		assertTrue(note.getHeight() >= note.getLineHeight());
+		AppHost.tap(a.findViewById(R.id.btn_order_seat));
 		Intent next = QueueHost.started(a);
 		assertEquals(OrderSeatInfosActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("QueueDetail", next.getStringExtra("fromPage"));
@@ -118,7 +121,7 @@ public class QueueStoreDetailTest {
 	public void storeCanBeCalledAndItsPanoramaOpened() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
 		StoreQueueDetailActivity a = open("1001", "王府井店", "010-65120001", "pano1001");
-		a.findViewById(R.id.btn_store_tel).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_store_tel));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ListView phones = (ListView) d.findViewById(R.id.phone_list);
 		assertEquals(1, phones.getAdapter().getCount());
@@ -127,7 +130,7 @@ public class QueueStoreDetailTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-65120001", call.getDataString());
 
-		a.findViewById(R.id.btn_panorama).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_panorama));
 		Intent pano = QueueHost.started(a);
 		assertEquals(WebViewActivity.class.getName(), pano.getComponent().getClassName());
 		assertTrue(pano.getStringExtra("loadUrl").endsWith("panorama?panoid=pano1001"));

@@ -68,7 +68,10 @@ public class QueueTicketTest {
 		assertEquals(View.VISIBLE, q.findViewById(R.id.btn_paihao).getVisibility());
 		assertEquals(View.VISIBLE, q.findViewById(R.id.btn_tochose).getVisibility());
 
-		q.findViewById(R.id.btn_paihao).performClick();
+		View queue = q.findViewById(R.id.btn_paihao);
+		AppHost.tap(queue);
+		// shown whole on the small screen, as high as the button above it
+		assertEquals(q.findViewById(R.id.btn_tochose).getHeight(), queue.getHeight());
 		AppHost.idle(300);
 		Map<String, String> ticket = lastTicket();
 		assertEquals("1001", ticket.get("storeid"));
@@ -89,7 +92,7 @@ public class QueueTicketTest {
 	@Test
 	public void queueAndOrderKeepsTheTicketAndGoesToOrdering() throws Exception {
 		NetWorkQueueActivity q = QueueHost.ticketScreen(1);
-		q.findViewById(R.id.btn_tochose).performClick();
+		AppHost.tap(q.findViewById(R.id.btn_tochose));
 		AppHost.idle(300);
 		Map<String, String> ticket = lastTicket();
 		assertEquals("1002", ticket.get("storeid"));
@@ -105,11 +108,11 @@ public class QueueTicketTest {
 	public void ticketNumbersAndWaitingCountsFollowTheServerLine() throws Exception {
 		NetWorkQueueActivity q = QueueHost.ticketScreen(0);
 		int[] start = line("1001", "1");
-		q.findViewById(R.id.btn_paihao).performClick();
+		AppHost.tap(q.findViewById(R.id.btn_paihao));
 		AppHost.idle(300);
 		assertEquals(String.valueOf(start[1] + 1), lastTicket().get("queueNum"));
 		q = QueueHost.ticketScreen(0);
-		q.findViewById(R.id.btn_paihao).performClick();
+		AppHost.tap(q.findViewById(R.id.btn_paihao));
 		AppHost.idle(300);
 		assertEquals(String.valueOf(start[1] + 2), lastTicket().get("queueNum"));
 
