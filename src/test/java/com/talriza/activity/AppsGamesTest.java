@@ -52,7 +52,7 @@ public class AppsGamesTest {
 		String[][] pages = { { "Hi拼菜", "http://pincai.restaurant.example" }, { "摇摇乐", "http://shake.restaurant.example" },
 				{ "Hi吃货", "http://snack.restaurant.example/" } };
 		for (String[] page : pages) {
-			((android.view.View) AppTestSupport.withText(games.getWindow().getDecorView(), page[0]).getParent()).performClick();
+			AppHost.tap((android.view.View) AppTestSupport.withText(games.getWindow().getDecorView(), page[0]).getParent());
 			Intent web = shadowOf(games).getNextStartedActivity();
 			assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 			assertEquals(page[0], web.getStringExtra("title"));
@@ -60,7 +60,7 @@ public class AppsGamesTest {
 			assertEquals(1, web.getIntExtra("loadCode", -1));
 		}
 
-		games.findViewById(R.id.rlt_game_farm).performClick();
+		AppHost.tap(games.findViewById(R.id.rlt_game_farm));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还没有登录，请登录后再进入游戏吧", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -70,7 +70,7 @@ public class AppsGamesTest {
 		assertEquals("10001", farm.getStringExtra("uid"));
 
 		// logged in, the farm is asked for straight away
-		games.findViewById(R.id.rlt_game_farm).performClick();
+		AppHost.tap(games.findViewById(R.id.rlt_game_farm));
 		assertEquals("10001", shadowOf(games).getNextStartedActivity().getStringExtra("uid"));
 	}
 

@@ -93,7 +93,7 @@ public class AppsTest {
 	@Test
 	public void wishAndPrintAskAGuestToLogInThenOpen() throws Exception {
 		AppsActivity apps = appsFromHome();
-		item(apps, "Hi愿望").performClick();
+		AppHost.tap(item(apps, "Hi愿望"));
 		AppTestSupport.loginAsked(apps, "13800000001", "hotpot1");
 		Intent wish = shadowOf(apps).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), wish.getComponent().getClassName());
@@ -103,17 +103,17 @@ public class AppsTest {
 
 		AppTestSupport.reset();
 		apps = appsFromHome();
-		item(apps, "美图打印").performClick();
+		AppHost.tap(item(apps, "美图打印"));
 		AppTestSupport.loginAsked(apps, "13800000002", "hotpot2");
 		assertEquals(BeautifulPrintActivity.class.getName(),
 				shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
 
 		// logged in now, the tiles open straight away
 		apps = appsFromHome();
-		item(apps, "Hi愿望").performClick();
+		AppHost.tap(item(apps, "Hi愿望"));
 		assertEquals("http://wish.hifood.example:8080/game/?loginId=10002",
 				shadowOf(apps).getNextStartedActivity().getStringExtra("loadUrl"));
-		item(apps, "摇摇乐").performClick();
+		AppHost.tap(item(apps, "摇摇乐"));
 		Intent shake = shadowOf(apps).getNextStartedActivity();
 		assertEquals("摇摇乐", shake.getStringExtra("title"));
 		assertEquals("http://yy.hifood.example", shake.getStringExtra("loadUrl"));
@@ -122,7 +122,7 @@ public class AppsTest {
 	@Test
 	public void farmStartsTheFarmAppOrOffersItsDownload() throws Exception {
 		AppsActivity apps = appsFromHome();
-		item(apps, "Hi农场").performClick();
+		AppHost.tap(item(apps, "Hi农场"));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer.isShowing());
 		assertEquals("亲，您还没有安装Hi农场，赶快去下载安装吧!", AppTestSupport.text(offer.getWindow().getDecorView(), R.id.tvAlertText));
@@ -139,7 +139,7 @@ public class AppsTest {
 		farm.applicationInfo.packageName = "com.talriza.farm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(farm);
 		apps = appsFromHome();
-		item(apps, "Hi农场").performClick();
+		AppHost.tap(item(apps, "Hi农场"));
 		Intent started = shadowOf(apps).getNextStartedActivity();
 		assertEquals("com.talriza.farm.activity.SplashActivity", started.getComponent().getClassName());
 		assertEquals("10001", started.getStringExtra("uid"));

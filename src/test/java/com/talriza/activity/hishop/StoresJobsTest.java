@@ -294,8 +294,11 @@ public class StoresJobsTest {
 		assertEquals(StoreGroupActivity.class.getName(), found.activityInfo.name);
 		StoreGroupActivity group = AppHost.start(StoreGroupActivity.class, intent);
 		AppHost.idle(200);
-		assertNotNull(group.getLocalActivityManager().getActivity(StoreListActivity.class.getName()));
+		StoreListActivity list = (StoreListActivity) group.getLocalActivityManager().getActivity(StoreListActivity.class.getName());
 		assertEquals("110000", last(server.requests("loadStore")).field("provinceid"));
+		// the list takes the room the group gives it
+		View stores = list.findViewById(R.id.exp_lv_store);
+		assertEquals(group.findViewById(R.id.store_list_map).getHeight(), stores.getHeight());
 
 		group.findViewById(R.id.btn_shop_map).performClick();
 		AppHost.idle(200);

@@ -114,6 +114,9 @@ public class QueueReservationTest {
 		list.findViewById(R.id.rightButton).performClick();
 		NearbyShopMapActivity map = (NearbyShopMapActivity) AppHost.follow(list);
 		MapView mv = (MapView) map.findViewById(R.id.mapview_nearby);
+		// the map takes the screen above the store's name and 定位
+		assertTrue(mv.getHeight() > map.findViewById(R.id.btn_location).getHeight());
+		AppHost.tap(map.findViewById(R.id.btn_location));
 		NearbyShopMapActivity.StoreOverlay stores = null;
 		for (Overlay o : mv.getOverlays()) {
 			if (o instanceof NearbyShopMapActivity.StoreOverlay) {
@@ -124,7 +127,7 @@ public class QueueReservationTest {
 		stores.onTap(1);
 		View bubble = mv.getChildAt(mv.getChildCount() - 1);
 		assertEquals("西单店", ((TextView) bubble.findViewById(R.id.store_name)).getText().toString());
-		bubble.performClick();
+		AppHost.tap(bubble);
 		Intent next = QueueHost.started(map);
 		assertEquals(NetWorkQueueActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1002", QueueHost.prefs().getString("shopid", ""));
