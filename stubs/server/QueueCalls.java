@@ -142,7 +142,8 @@ public class QueueCalls {
 			return StandInServer.ok();
 		});
 		// newest ticket first, cancelled ones last: the screen shows the first one as the current ticket. isCurrent
-		// names the meal period: a ticket of today, a cancelled one only after a live one (it would be shown first)
+		// names the meal period: a ticket of today; a cancelled one only while the user has a live one of today,
+		// as a lone cancelled ticket would be shown as the current one
 		s.on("queryPaihaoRecord", r -> {
 			List<String> items = new ArrayList<String>();
 			String customer = r.field("customerId");
