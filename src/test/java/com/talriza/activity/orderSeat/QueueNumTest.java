@@ -18,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -31,6 +34,7 @@ import com.talriza.R;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.orderDinner.HistoryOrderDetailActivity;
 import com.talriza.activity.userCenter.QueueNumActivity;
+import com.talriza.adapter.QueueAdapter;
 import com.talriza.constant.Constant;
 import com.talriza.net.URLConnection;
 import com.talriza.receiver.BaiDuPushMessageReceiver;
@@ -47,6 +51,8 @@ public class QueueNumTest {
 	@Before
 	public void setUp() {
 		server = AppHost.server();
+		// an earlier test's live tickets would ask for their own reminders
+		server.state.table("queuetickets").clear();
 		QueueHost.loggedOut();
 		ShadowAlertDialog.reset();
 		ShadowDialog.reset();
@@ -56,7 +62,7 @@ public class QueueNumTest {
 	private Map<String, String> queueAt(String storeid, String name) {
 		StoreQueueDetailActivity a = QueueStoreDetailTest.open(storeid, name, "", "");
 		QueueStoreDetailTest.persons(a, 2);
-		a.findViewById(R.id.btn_queue).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_queue));
 		AppHost.idle(300);
 		List<Map<String, String>> tickets = server.state.table("queuetickets");
 		return tickets.get(tickets.size() - 1);
@@ -119,6 +125,28 @@ public class QueueNumTest {
 		assertTrue(QueueHost.prefs().getBoolean(ticket.get("id"), false));
 	}
 
+	@Test
+	public void aSecondLiveTicketGetsItsOwnReminder() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		Map<String, String> second = queueAt("2001", "春熙路店");
+		Map<String, String> current = queueAt("2001", "春熙路店");
+		int num = Integer.parseInt(second.get("queueNum"));
+		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
+		while (num - called > 9) {
+			QueueCalls.callNext(server, "2001", "1");
+			called++;
+		}
+		QueueNumActivity a = myTickets();
+		assertEquals(current.get("queueNum"), text(a, R.id.tv_quenenum_you));
+		assertNull(reminder());
+
+		QueueCalls.callNext(server, "2001", "1");
+		a = myTickets();
+		assertEquals("9", text(a, R.id.tv_rest_ren));
+		assertEquals("亲，您的排号快要到了，请准备就餐", reminder());
+		assertTrue(QueueHost.prefs().getBoolean(second.get("id"), false));
+	}
+
 	/** The waiting count of store 2001's small tables, as the queue screens get it. */
 	private static String waiting() throws Exception {
 		String reply = URLConnection.getConnectionStr(RuntimeEnvironment.getApplication(), Constant.STORE_INFO_BYARRANGING,
@@ -129,11 +157,10 @@ public class QueueNumTest {
 	@Test
 	public void cancellingTheQueueOrderCancelsItsTicket() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
-		Map<String, String> kept = queueAt("2001", "春熙路店");
 		String before = waiting();
 		StoreQueueDetailActivity a = QueueStoreDetailTest.open("2001", "春熙路店", "", "");
 		QueueStoreDetailTest.persons(a, 2);
-		a.findViewById(R.id.btn_queue).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_queue));
 		AppHost.idle(300);
 		List<Map<String, String>> tickets = server.state.table("queuetickets");
 		Map<String, String> ticket = tickets.get(tickets.size() - 1);
@@ -149,13 +176,29 @@ public class QueueNumTest {
 		AppHost.idle(100);
 		assertEquals(before, waiting());
 		assertNull(ticket.get("channelId"));
+		// with no other ticket, my tickets has no current one to show
+		assertTrue(myTickets().isFinishing());
 
-		// my tickets: the one kept is current; the cancelled one is not, so its status is never asked for a reminder
+		// a new ticket is the current one; the cancelled one, 7 tables away, says so when tapped and raises no reminder.
+		// It is listed last, after the tickets of earlier days
+		for (int day = 1; day <= 4; day++) {
+			server.state.insert("queuetickets", "id", "800" + day, "storeid", "2001", "storeName", "春熙路店", "tableType", "1",
+					"marketType", "2", "startDate", "2026-11-0" + day, "queueNum", "1" + day, "customerId", "10001");
+		}
+		Map<String, String> kept = queueAt("2001", "春熙路店");
+		int called = Integer.parseInt(server.state.where("queuelines", "storeid", "2001").get(0).get("called"));
+		for (; Integer.parseInt(ticket.get("queueNum")) - called > 7; called++) {
+			QueueCalls.callNext(server, "2001", "1");
+		}
 		QueueNumActivity q = myTickets();
 		assertEquals(kept.get("queueNum"), text(q, R.id.tv_quenenum_you));
-		for (StandInServer.Request asked : server.requests("queryPaihaoCurrentStatus")) {
-			assertFalse(ticket.get("id").equals(asked.field("paihaoId")));
-		}
+		ListView rows = (ListView) q.findViewById(R.id.lv_queue);
+		View row = rows.getChildAt(rows.getChildCount() - 1);
+		assertEquals(ticket.get("id"), ((QueueAdapter.ViewHolder) row.getTag()).bean.getId());
+		AppHost.tap(row);
+		rows.performItemClick(row, rows.getChildCount() - 1, 0);
+		assertEquals("排号订单已取消！", ShadowToast.getTextOfLatestToast());
+		assertFalse(QueueHost.prefs().contains(ticket.get("id")));
 	}
 
 	@Test

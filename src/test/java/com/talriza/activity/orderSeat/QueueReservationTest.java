@@ -52,15 +52,15 @@ public class QueueReservationTest {
 		assertEquals("北京市", ((Button) form.findViewById(R.id.btn_city)).getText().toString());
 		assertTrue(server.requests("loadCity").size() > 0);
 		QueueHost.type(form, R.id.et_name, "张三");
-		form.findViewById(R.id.btn_city).performClick();
+		AppHost.tap(form.findViewById(R.id.btn_city));
 		PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((WheelView) cities.getContentView().findViewById(R.id.wv_provice)).setCurrentItem(2);
 		cities.getContentView().findViewById(R.id.confirm).performClick();
 		assertEquals("四川省-成都市", ((Button) form.findViewById(R.id.btn_city)).getText().toString());
 		QueueHost.type(form, R.id.et_mobileNo, "13900000009");
 		QueueHost.type(form, R.id.et_person_number, "3");
-		form.findViewById(R.id.radioDinner).performClick();
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.radioDinner));
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		Intent next = QueueHost.started(form);
 		assertEquals(NearbyShopActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("QueueReservationActivity", next.getStringExtra("fromPage"));
@@ -78,11 +78,11 @@ public class QueueReservationTest {
 		QueueReservationActivity form = QueueHost.openForm();
 		QueueHost.type(form, R.id.et_mobileNo, "13900000009");
 		QueueHost.type(form, R.id.et_person_number, "3");
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		assertEquals("请填写姓名", QueueHost.alertMessage());
 		QueueHost.type(form, R.id.et_name, "张三");
 		QueueHost.type(form, R.id.et_mobileNo, "");
-		form.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		assertEquals("请填写联系电话", QueueHost.alertMessage());
 		assertNull(QueueHost.started(form));
 	}
@@ -114,6 +114,9 @@ public class QueueReservationTest {
 		list.findViewById(R.id.rightButton).performClick();
 		NearbyShopMapActivity map = (NearbyShopMapActivity) AppHost.follow(list);
 		MapView mv = (MapView) map.findViewById(R.id.mapview_nearby);
+		// the map takes the screen above the store's name and 定位
+		assertTrue(mv.getHeight() > map.findViewById(R.id.btn_location).getHeight());
+		AppHost.tap(map.findViewById(R.id.btn_location));
 		NearbyShopMapActivity.StoreOverlay stores = null;
 		for (Overlay o : mv.getOverlays()) {
 			if (o instanceof NearbyShopMapActivity.StoreOverlay) {
@@ -124,7 +127,7 @@ public class QueueReservationTest {
 		stores.onTap(1);
 		View bubble = mv.getChildAt(mv.getChildCount() - 1);
 		assertEquals("西单店", ((TextView) bubble.findViewById(R.id.store_name)).getText().toString());
-		bubble.performClick();
+		AppHost.tap(bubble);
 		Intent next = QueueHost.started(map);
 		assertEquals(NetWorkQueueActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1002", QueueHost.prefs().getString("shopid", ""));
