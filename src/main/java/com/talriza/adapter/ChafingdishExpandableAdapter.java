@@ -64,6 +64,7 @@ public class ChafingdishExpandableAdapter extends BaseExpandableListAdapter {
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.guo_di_list_item, null);
+			convertView.findViewById(R.id.bt_comment).setVisibility(View.GONE);
 			holder = new ViewHolder();
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);

@@ -3,6 +3,7 @@ package com.talriza.activity.orderDinner;
 import static com.talriza.activity.AppTestSupport.text;
 import static com.talriza.activity.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,15 @@ public class DinnerHubTest {
 		return (T) hub.getLocalActivityManager().getActivity(type.getName());
 	}
 
+	/** The row a list shows for the given name. */
+	static View row(ViewGroup list, String name) {
+		View v = withText(list, name);
+		while (v.getParent() != list) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
 	/** The screen's detail popup, as shown. */
 	private static View detail(Activity list) {
 		return ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(list, "foodPop")).getContentView();
@@ -67,8 +77,10 @@ public class DinnerHubTest {
 		ViewGroup rows = (ViewGroup) pots.findViewById(R.id.lly_all_content);
 		assertEquals(3, rows.getChildCount());
 		View hot = rows.getChildAt(0);
-		withText(hot, "+").performClick();
-		withText(hot, "+").performClick();
+		// a row shows the pot and the controls the screen wires: −, +, its details and the count
+		assertEquals(java.util.Arrays.asList("麻辣锅底", "¥58.00", "-", "+", "详情", "0"), DinnerMoreJobsTest.texts(hot));
+		AppHost.tap(withText(hot, "+"));
+		AppHost.tap(withText(hot, "+"));
 		AppHost.idle(0);
 		assertEquals("共2份", text(pots, R.id.tv_count));
 		assertEquals("¥116.00", text(pots, R.id.tv_cost));
@@ -94,24 +106,24 @@ public class DinnerHubTest {
 	@Test
 	public void submitWantsAPotBase() {
 		AdvanceOrderActivity hub = hub();
-		hub.findViewById(R.id.btn_submit).performClick();
+		AppHost.tap(hub.findViewById(R.id.btn_submit));
 		assertEquals("请选择锅底", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void dishesCountWholeAndHalfPortions() {
 		AdvanceOrderActivity hub = hub();
-		hub.findViewById(R.id.rb_food).performClick();
+		AppHost.tap(hub.findViewById(R.id.rb_food));
 		AppHost.idle(300);
 		FoodListActivity food = tab(hub, FoodListActivity.class);
 		ExpandableListView list = (ExpandableListView) food.findViewById(R.id.elv_food);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		View beef = adapter.getChildView(0, 0, false, null, list);
+		View beef = row(list, "肥牛");
 		assertEquals("肥牛", ((TextView) beef.findViewById(R.id.tv_name)).getText().toString());
 		// the group header shows its name only, not the rows' buttons
 		assertEquals(java.util.Arrays.asList("荤菜"), DinnerMoreJobsTest.texts(adapter.getGroupView(0, true, null, list)));
-		beef.findViewById(R.id.btn_one_plus).performClick();
-		beef.findViewById(R.id.btn_half_plus).performClick();
+		AppHost.tap(beef.findViewById(R.id.btn_one_plus));
+		AppHost.tap(beef.findViewById(R.id.btn_half_plus));
 		AppHost.idle(0);
 		assertEquals("共2份", text(food, R.id.tv_count));
 		assertEquals("¥74.00", text(food, R.id.tv_cost));
@@ -131,44 +143,52 @@ public class DinnerHubTest {
 		detail.findViewById(R.id.btn_one_plus).performClick();
 		AppHost.idle(0);
 		assertEquals("共2份", text(food, R.id.tv_count));
+
+		// the category bar beside the list folds away and comes back
+		AppHost.tap(food.findViewById(R.id.btn_menuvisible));
+		assertFalse(food.findViewById(R.id.flt_left).isShown());
+		AppHost.tap(food.findViewById(R.id.btn_menugone));
+		assertTrue(food.findViewById(R.id.flt_left).isShown());
 	}
 
 	@Test
 	public void condimentsAndDrinksAddToTheTotalAndMustCondimentsAreChecked() {
 		AdvanceOrderActivity hub = hub();
 		ChafingdishListActivity pots = tab(hub, ChafingdishListActivity.class);
-		withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
-		hub.findViewById(R.id.rb_food).performClick();
+		AppHost.tap(withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+"));
+		AppHost.tap(hub.findViewById(R.id.rb_food));
 		AppHost.idle(300);
-		hub.findViewById(R.id.rb_chafingdish).performClick();
+		AppHost.tap(hub.findViewById(R.id.rb_chafingdish));
 		AppHost.idle(300);
 		pots = tab(hub, ChafingdishListActivity.class);
-		pots.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(pots.findViewById(R.id.btn_confirm));
 		assertEquals("请至少选择一个小料！", ShadowToast.getTextOfLatestToast());
 
-		hub.findViewById(R.id.rb_conditment).performClick();
+		AppHost.tap(hub.findViewById(R.id.rb_conditment));
 		AppHost.idle(300);
 		CondimentListActivity condiments = tab(hub, CondimentListActivity.class);
 		assertEquals("1101_1001", server.requests("getXiaoLiao").get(server.requests("getXiaoLiao").size() - 1).field("guoDiId"));
 		ViewGroup recommended = (ViewGroup) condiments.findViewById(R.id.lly_all_content);
 		View sesame = recommended.getChildAt(0);
 		assertEquals("香油碟", ((TextView) sesame.findViewById(R.id.tv_name)).getText().toString());
-		withText(sesame, "+").performClick();
+		AppHost.tap(withText(sesame, "+"));
 		AppHost.idle(0);
 		assertEquals(1, AdvanceOrderActivity.contimentCount);
+		AppHost.tap(condiments.findViewById(R.id.btn_menuvisible));
+		AppHost.tap(condiments.findViewById(R.id.btn_menugone));
+		assertTrue(condiments.findViewById(R.id.rg_nav_content).isShown());
 		assertEquals(63.0, AdvanceOrderActivity.totalPrice, 0.001);
 
-		hub.findViewById(R.id.rb_drink).performClick();
+		AppHost.tap(hub.findViewById(R.id.rb_drink));
 		AppHost.idle(300);
 		DrinkListActivity drinks = tab(hub, DrinkListActivity.class);
 		ExpandableListView list = (ExpandableListView) drinks.findViewById(R.id.elv_food);
-		View plum = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-		assertEquals("酸梅汤", ((TextView) plum.findViewById(R.id.tv_name)).getText().toString());
-		plum.findViewById(R.id.btn_plus).performClick();
+		View plum = row(list, "酸梅汤");
+		AppHost.tap(plum.findViewById(R.id.btn_plus));
 		AppHost.idle(0);
 		assertEquals(1, AdvanceOrderActivity.drinkCount);
 		assertEquals(73.0, AdvanceOrderActivity.totalPrice, 0.001);
-		drinks.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(drinks.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.talriza.activity.orderSeat.OrderDetailOneActivity", next.getComponent().getClassName());

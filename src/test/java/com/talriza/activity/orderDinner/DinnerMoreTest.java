@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.talriza.AppHost;
+import com.talriza.adapter.ChafingdishExpandableAdapter;
 import com.talriza.R;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
@@ -47,6 +49,12 @@ public class DinnerMoreTest {
 		List<String> shown = AppHost.texts(pots);
 		assertTrue(shown.containsAll(Arrays.asList("麻辣锅底", "58.00", "清汤锅底", "番茄锅底")));
 		assertEquals("1001", last("getGuoDi").field("storeId"));
+		// a pot row shows the controls the screen wires, and so does the pot adapter's (which nothing in the app sets)
+		android.view.View row = ((android.view.ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0);
+		assertEquals(Arrays.asList("麻辣锅底", "58.00", "-", "+", "详情", "0"), DinnerMoreJobsTest.texts(row));
+		ChafingdishExpandableAdapter adapter = new ChafingdishExpandableAdapter(pots, new ArrayList<String>(Arrays.asList("锅底")),
+				column("麻辣锅底"), column("58.00"), column("1101_1001"), column(""), 0);
+		assertEquals(Arrays.asList("麻辣锅底", "¥58.00", "-", "+", "0"), DinnerMoreJobsTest.texts(adapter.getChildView(0, 0, true, null, null)));
 
 		Intent x = intent(XiaoLiaoListActivity.class);
 		x.putExtra("guoDiId", "1101_1001");
@@ -90,6 +98,12 @@ public class DinnerMoreTest {
 		assertEquals("com.talriza.activity.orderSeat.NewPersonalizedListActivity", next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("liucheng"));
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("isOrder", ""));
+	}
+
+	private static ArrayList<ArrayList<String>> column(String value) {
+		ArrayList<ArrayList<String>> c = new ArrayList<ArrayList<String>>();
+		c.add(new ArrayList<String>(Arrays.asList(value)));
+		return c;
 	}
 
 	private StandInServer.Request last(String call) {

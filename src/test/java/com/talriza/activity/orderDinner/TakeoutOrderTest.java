@@ -1,6 +1,7 @@
 package com.talriza.activity.orderDinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,11 @@ public class TakeoutOrderTest {
 
 	@Before
 	public void setUp() {
+		takeoutFromTheForm();
+	}
+
+	/** The take-out menu as the delivery details screen leaves it: nothing chosen, the delivery terms set. */
+	static void takeoutFromTheForm() {
 		FoodListActivity.dinnerInfos.clear();
 		DrinkListActivity.drinkInfos.clear();
 		FoodListActivity.setFoodNumber(0);
@@ -164,13 +170,18 @@ public class TakeoutOrderTest {
 		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
 		AppHost.idle(300);
 		ChafingdishListActivity pots = (ChafingdishListActivity) root.getLocalActivityManager().getCurrentActivity();
-		AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
-		root.findViewById(R.id.rb_food).performClick();
+		// a pot row offers whole portions only; the dine-in shake and party order are not offered here
+		View hot = ((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0);
+		assertEquals(java.util.Arrays.asList("麻辣锅底", "¥58.00", "整份", "-", "0", "+", "0"), DinnerMoreJobsTest.texts(hot));
+		assertFalse(pots.findViewById(R.id.btn_smart).isShown());
+		assertFalse(pots.findViewById(R.id.btn_moreorder).isShown());
+		AppHost.tap(rowButton(hot, R.id.btn_one_plus));
+		AppHost.tap(root.findViewById(R.id.rb_food));
 		AppHost.idle(300);
 		// one pot (58) and 96 of food: above the minimum, 100 for each pot
 		dish("肥牛", "48.00", "3101_1001", "one_count", 2);
 		FoodListActivity food = (FoodListActivity) root.getLocalActivityManager().getCurrentActivity();
-		food.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(food.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
