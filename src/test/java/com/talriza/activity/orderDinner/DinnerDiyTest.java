@@ -1,6 +1,7 @@
 package com.talriza.activity.orderDinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,15 +121,15 @@ public class DinnerDiyTest {
 		AppTestSupport.login("13800000001", "hotpot1");
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
-		AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
-		hub.findViewById(R.id.rb_conditment).performClick();
+		AppHost.tap(AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+"));
+		AppHost.tap(hub.findViewById(R.id.rb_conditment));
 		AppHost.idle(300);
 		CondimentListActivity condiments = DinnerHubTest.tab(hub, CondimentListActivity.class);
-		condiments.findViewById(R.id.DIY_btn).performClick();
+		AppHost.tap(condiments.findViewById(R.id.DIY_btn));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		CondimentDIYActivity diy = AppHost.start(CondimentDIYActivity.class, next);
 		AppHost.idle(300);
-		((ViewGroup) diy.findViewById(R.id.fl_root)).getChildAt(0).performClick();
+		AppHost.tap(((ViewGroup) diy.findViewById(R.id.fl_root)).getChildAt(0));
 		AppHost.idle(100);
 		CircleLayout wheel = (CircleLayout) diy.findViewById(R.id.circleMenu);
 		assertEquals(12, wheel.getChildCount());
@@ -136,7 +137,7 @@ public class DinnerDiyTest {
 		drag(wheel, 0);
 		drag(wheel, 1);
 		((EditText) diy.findViewById(R.id.et_diyName)).setText("我的麻酱碟");
-		diy.findViewById(R.id.btnSave).performClick();
+		AppHost.tap(diy.findViewById(R.id.btnSave));
 		AppHost.idle(300);
 		StandInServer.Request save = server.requests("updateWeidieDiy").get(server.requests("updateWeidieDiy").size() - 1);
 		assertEquals("10001", save.headers.get("user"));
@@ -168,45 +169,87 @@ public class DinnerDiyTest {
 		AppTestSupport.login("13800000001", "hotpot1");
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
-		pots.findViewById(R.id.btn_goGuodiDIY).performClick();
+		AppHost.tap(pots.findViewById(R.id.btn_goGuodiDIY));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("advance", next.getStringExtra("from"));
 		DIYActivity diy = AppHost.start(DIYActivity.class, next);
 		AppHost.idle(300);
-		((ViewGroup) diy.findViewById(R.id.ll_root)).getChildAt(0).performClick();
+		AppHost.tap(((ViewGroup) diy.findViewById(R.id.ll_root)).getChildAt(0));
 		AppHost.idle(100);
 		PersonalTailorActivity tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
 		CircleLayout wheel = (CircleLayout) tailor.findViewById(R.id.circleMenu);
 		assertEquals(3, wheel.getChildCount());
 		// the arrows switch from the double to the single pot and back
-		tailor.findViewById(R.id.iv_right).performClick();
+		AppHost.tap(tailor.findViewById(R.id.iv_right));
 		assertEquals("单锅", AppTestSupport.text(tailor, R.id.tv_guodi_name));
-		tailor.findViewById(R.id.iv_left).performClick();
+		AppHost.tap(tailor.findViewById(R.id.iv_left));
 		assertEquals("鸳鸯锅", AppTestSupport.text(tailor, R.id.tv_guodi_name));
 		drag(wheel, 0);
 		drag(wheel, 1);
 		AppHost.idle(300);
 		assertEquals("58元", AppTestSupport.text(tailor, R.id.tv_lastPrice));
+		// bases with tastes are saved through the taste screen; a single tomato pot has none, so it is saved here
+		assertTrue(tailor.findViewById(R.id.btnSaveTaste).isShown());
+		assertFalse(tailor.findViewById(R.id.btnSaveChafing).isShown());
+		AppHost.tap(tailor.findViewById(R.id.iv_right));
+		drag(wheel, 2);
+		AppHost.idle(300);
+		assertEquals("42元", AppTestSupport.text(tailor, R.id.tv_lastPrice));
 
 		((EditText) tailor.findViewById(R.id.et_diyName)).setText("");
-		tailor.findViewById(R.id.btnSaveChafing).performClick();
+		AppHost.tap(tailor.findViewById(R.id.btnSaveChafing));
 		AppHost.idle(300);
 		AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("保存失败，请稍后重试,原因:请输入锅底名称", shadowOf(refused).getMessage().toString());
 		assertEquals(0, server.state.where("tailor", "user", "10001").size());
 		refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		((EditText) tailor.findViewById(R.id.et_diyName)).setText("双拼锅");
-		tailor.findViewById(R.id.btnSaveChafing).performClick();
+		((EditText) tailor.findViewById(R.id.et_diyName)).setText("番茄锅");
+		AppHost.tap(tailor.findViewById(R.id.btnSaveChafing));
 		AppHost.idle(300);
 		List<Map<String, String>> saved = server.state.where("tailor", "user", "10001");
 		assertEquals(1, saved.size());
-		assertEquals("双拼锅", saved.get(0).get("menuname"));
-		assertTrue(saved.get(0).get("dishList").contains("<dishId>1102_1001</dishId>"));
+		assertEquals("番茄锅", saved.get(0).get("menuname"));
+		assertTrue(saved.get(0).get("dishList"), saved.get(0).get("dishList").contains("<dishId>1103_1001</dishId>"));
 		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("保存成功", shadowOf(done).getMessage().toString());
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.idle(300);
 		assertTrue(server.requests("queryPersonalTailor").size() > 0);
+	}
+
+	@Test
+	public void halfAndHalfPotIsSavedInTakeout() throws Exception {
+		AppTestSupport.login("13800000001", "hotpot1");
+		TakeoutOrderTest.takeoutFromTheForm();
+		com.talriza.activity.OrderFoodRootActivity root = AppHost.start(com.talriza.activity.OrderFoodRootActivity.class,
+				TakeoutOrderTest.takeout());
+		AppHost.idle(300);
+		ChafingdishListActivity pots = (ChafingdishListActivity) root.getLocalActivityManager().getCurrentActivity();
+		AppHost.tap(pots.findViewById(R.id.btn_goGuodiDIY));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("takeout", next.getStringExtra("from"));
+		DIYActivity diy = AppHost.start(DIYActivity.class, next);
+		AppHost.idle(300);
+		// the guide over the screen goes on a tap
+		AppHost.tap(((ViewGroup) diy.findViewById(R.id.ll_root)).getChildAt(0));
+		AppHost.idle(100);
+		ChafingdishDIYActivity half = (ChafingdishDIYActivity) diy.getLocalActivityManager().getCurrentActivity();
+		CircleLayout wheel = (CircleLayout) half.findViewById(R.id.circleMenu);
+		// two halves dropped into the wheel's middle: priced as the dearer half
+		drag(wheel, 0);
+		drag(wheel, 1);
+		AppHost.idle(300);
+		assertEquals("¥58", AppTestSupport.text(half, R.id.tv_lastPrice));
+		((EditText) half.findViewById(R.id.et_diyName)).setText("双拼");
+		AppHost.tap(half.findViewById(R.id.btnSave));
+		AppHost.idle(300);
+		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("保存成功", shadowOf(done).getMessage().toString());
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		List<Map<String, String>> saved = server.state.where("guodidiy", "user", "10001");
+		assertEquals(1, saved.size());
+		assertEquals("麻辣半锅拼清汤半锅", saved.get(0).get("detail"));
 	}
 }
