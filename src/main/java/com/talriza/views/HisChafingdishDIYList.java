@@ -837,7 +837,7 @@ public class HisChafingdishDIYList extends LinearLayout {
             }
 
             oldHisCount = historyDataSource.size();
-            hideSelf();
+            showHisList();
         }
     }
 

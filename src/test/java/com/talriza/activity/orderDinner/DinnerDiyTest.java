@@ -219,7 +219,7 @@ public class DinnerDiyTest {
 	}
 
 	@Test
-	public void halfAndHalfPotIsSavedInTakeout() throws Exception {
+	public void halfAndHalfPotIsSavedShownAndTakenOffInTakeout() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
 		TakeoutOrderTest.takeoutFromTheForm();
 		com.talriza.activity.OrderFoodRootActivity root = AppHost.start(com.talriza.activity.OrderFoodRootActivity.class,
@@ -251,5 +251,28 @@ public class DinnerDiyTest {
 		List<Map<String, String>> saved = server.state.where("guodidiy", "user", "10001");
 		assertEquals(1, saved.size());
 		assertEquals("麻辣半锅拼清汤半锅", saved.get(0).get("detail"));
+
+		// the new pot shows under 我的锅底, chosen once; its − takes it off and its + puts it back
+		View mine = pots.findViewById(R.id.hisGuodiDiyList);
+		assertTrue(mine.isShown());
+		assertEquals("共1份", AppTestSupport.text(pots, R.id.tv_count));
+		assertEquals("¥58.00", AppTestSupport.text(pots, R.id.tv_cost));
+		View row = ((ViewGroup) mine.findViewById(R.id.lv_content)).getChildAt(0);
+		assertEquals("双拼", AppTestSupport.text(row, R.id.tv_name));
+		AppHost.tap(row.findViewById(R.id.btn_minus));
+		AppHost.idle(0);
+		assertEquals("共0份", AppTestSupport.text(pots, R.id.tv_count));
+		AppHost.tap(row.findViewById(R.id.btn_plus));
+		AppHost.idle(0);
+		assertEquals("共1份", AppTestSupport.text(pots, R.id.tv_count));
+		// with a dish it makes the minimum of one pot and is ordered
+		TakeoutOrderTest.dish("肥牛", "48.00", "3101_1001", "one_count", 1);
+		AppHost.tap(pots.findViewById(R.id.btn_confirm));
+		AppHost.idle(0);
+		Intent confirm = shadowOf(pots).getNextStartedActivity();
+		assertEquals(com.talriza.activity.orderSeat.OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+		assertEquals(106.0f, confirm.getFloatExtra("fmoney", 0), 0.001);
+		assertEquals("双拼", FoodListActivity.dinnerInfos.get(0).getString("name"));
+		assertEquals("1", FoodListActivity.dinnerInfos.get(0).getString("one_count"));
 	}
 }
