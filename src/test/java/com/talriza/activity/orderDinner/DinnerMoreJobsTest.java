@@ -76,13 +76,13 @@ public class DinnerMoreJobsTest {
 		((EditText) tailor.findViewById(R.id.et_diyName)).setText("我的辣锅");
 		PersonalTailorDetailActivity tastes = tasteScreen(tailor);
 		assertTrue(AppHost.texts(tastes).containsAll(java.util.Arrays.asList("辣度", "[微辣]", "[特辣]", "麻度", "[多麻]")));
-		((RadioButton) tastes.findViewById(13)).performClick();
+		AppHost.tap(tastes.findViewById(13));
 		// a pot's header folds its tastes and turns its arrow
 		View header = (View) tastes.findViewById(R.id.btn_pt_cancel).getParent();
 		header.performClick();
 		assertEquals(R.drawable.btn_menu_down, shadowOf(header.findViewById(R.id.iv_arrow).getBackground()).getCreatedFromResId());
 		header.performClick();
-		tastes.findViewById(R.id.btn_save).performClick();
+		AppHost.tap(tastes.findViewById(R.id.btn_save));
 		AppHost.idle(300);
 		List<Map<String, String>> saved = server.state.where("tailor", "user", "10001");
 		assertEquals(1, saved.size());
@@ -106,7 +106,7 @@ public class DinnerMoreJobsTest {
 		tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
 		tastes = tasteScreen(tailor);
 		((RadioButton) tastes.findViewById(11)).performClick();
-		tastes.findViewById(R.id.btn_save).performClick();
+		AppHost.tap(tastes.findViewById(R.id.btn_save));
 		AppHost.idle(300);
 		StandInServer.Request update = server.requests("updatePersonalTailorOperate").get(0);
 		assertEquals(saved.get(0).get("menuid"), update.field("menuid"));
@@ -181,7 +181,7 @@ public class DinnerMoreJobsTest {
 		assertEquals(java.util.Arrays.asList("锅底推荐"), texts(rows.getGroupView(0, true, null, list)));
 		assertEquals(java.util.Arrays.asList("菜品排行"), texts(rows.getGroupView(1, true, null, list)));
 		beef.findViewById(R.id.btn_one_plus).performClick();
-		ranked.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(ranked.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals(AdvanceOrderActivity.class.getName(), shadowOf(ranked).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, FoodListActivity.dinnerInfos.size());
@@ -189,7 +189,7 @@ public class DinnerMoreJobsTest {
 		assertEquals(48.0, AdvanceOrderActivity.totalPrice, 0.001);
 
 		// a recommended package for the party, added to what was chosen
-		((RadioButton) mine.findViewById(R.id.btn_combo)).performClick();
+		AppHost.tap(mine.findViewById(R.id.btn_combo));
 		AppHost.idle(300);
 		LaoFenMealListActivity meals = (LaoFenMealListActivity) mine.getLocalActivityManager().getCurrentActivity();
 		assertEquals("4", last("recommendPack").field("numPeople"));
@@ -198,7 +198,7 @@ public class DinnerMoreJobsTest {
 		assertEquals(java.util.Arrays.asList("清淡套餐", "¥74.00"), texts(light));
 		light.findViewById(R.id.lly_group_logo).performClick();
 		packs.getExpandableListAdapter().getGroupView(1, false, null, packs);
-		meals.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(meals.findViewById(R.id.add_popurality));
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
 		AppHost.idle(0);
 		Intent back = shadowOf(meals).getNextStartedActivity();
@@ -327,15 +327,16 @@ public class DinnerMoreJobsTest {
 		AppHost.idle(300);
 		assertEquals("1001", last("findDish").field("shopid"));
 		ListView pots = (ListView) mix.findViewById(R.id.lv_dish_cus);
-		View hot = pots.getAdapter().getView(0, null, pots);
+		View hot = pots.getChildAt(0);
 		assertEquals(java.util.Arrays.asList("", "麻辣锅底", "58.00"), texts(hot));
-		hot.findViewById(R.id.rl_item_container).performClick();
+		AppHost.tap(hot.findViewById(R.id.rl_item_container));
 		AppHost.idle(0);
 		assertEquals(java.util.Arrays.asList("", "麻辣锅底", "58.00", "1"), texts(pots.getAdapter().getView(0, null, pots)));
 		// a double pot: the first of its two halves now shows the chosen base
 		android.widget.GridView grid = (android.widget.GridView) mix.findViewById(R.id.gv_pot_pic);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("dish/1101.png", ((Map<?, ?>) grid.getAdapter().getItem(0)).get("img_pot_url"));
+		assertTrue(grid.getChildAt(0).getHeight() > 0);
 		assertEquals("", ((Map<?, ?>) grid.getAdapter().getItem(1)).get("img_pot_url"));
 	}
 

@@ -74,16 +74,16 @@ public class DinnerMoreTest {
 	@Test
 	public void olderChainBasketShowsThePicksAndGoesOnToTheQuestionnaire() {
 		GuoDiListActivity pots = AppHost.start(GuoDiListActivity.class, intent(GuoDiListActivity.class));
-		AppTestSupport.withText(pots.findViewById(R.id.lly_all_content), "+").performClick();
-		pots.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(AppTestSupport.withText(pots.findViewById(R.id.lly_all_content), "+"));
+		AppHost.tap(pots.findViewById(R.id.btn_confirm));
 		Intent toSauces = shadowOf(pots).getNextStartedActivity();
 		assertEquals("1101_1001", toSauces.getStringExtra("guoDiId"));
 		XiaoLiaoListActivity sauces = AppHost.start(XiaoLiaoListActivity.class, toSauces);
-		AppTestSupport.withText(sauces.findViewById(R.id.lly_all_content), "+").performClick();
-		sauces.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(AppTestSupport.withText(sauces.findViewById(R.id.lly_all_content), "+"));
+		AppHost.tap(sauces.findViewById(R.id.btn_confirm));
 		Intent toDrinks = shadowOf(sauces).getNextStartedActivity();
 		JiuShuiListActivity drinks = AppHost.start(JiuShuiListActivity.class, toDrinks);
-		drinks.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(drinks.findViewById(R.id.btn_confirm));
 		Intent toBasket = shadowOf(drinks).getNextStartedActivity();
 		assertEquals(FoodBasketListActivity.class.getName(), toBasket.getComponent().getClassName());
 
@@ -93,7 +93,7 @@ public class DinnerMoreTest {
 		// no drinks were picked, so their section is hidden with its header
 		assertFalse(shown.toString(), shown.contains("酒水/0份"));
 		assertEquals(android.view.View.VISIBLE, basket.findViewById(R.id.btn_confirm).getVisibility());
-		basket.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(basket.findViewById(R.id.btn_confirm));
 		Intent next = shadowOf(basket).getNextStartedActivity();
 		assertEquals("com.talriza.activity.orderSeat.NewPersonalizedListActivity", next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("liucheng"));

@@ -89,7 +89,7 @@ public class TakeoutOrderTest {
 		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
 		assertTrue(AppHost.texts(root).contains("共0份"));
 
-		root.findViewById(R.id.rb_food).performClick();
+		AppHost.tap(root.findViewById(R.id.rb_food));
 		AppHost.idle(100);
 		assertTrue(root.getLocalActivityManager().getCurrentActivity() instanceof FoodListActivity);
 		assertEquals("takeout", root.getLocalActivityManager().getCurrentActivity().getIntent().getStringExtra("from"));
@@ -111,7 +111,7 @@ public class TakeoutOrderTest {
 		AppHost.idle(100);
 		assertTrue(root.getLocalActivityManager().getCurrentActivity() instanceof DrinkListActivity);
 
-		root.findViewById(R.id.rb_set_meal).performClick();
+		AppHost.tap(root.findViewById(R.id.rb_set_meal));
 		AppHost.idle(200);
 		SetMealListActivity meals = (SetMealListActivity) root.getLocalActivityManager().getCurrentActivity();
 		assertEquals(packs + 1, server.requests("getPackList").size());
@@ -130,32 +130,32 @@ public class TakeoutOrderTest {
 		SetMealDetailInfosActivity d = AppHost.start(SetMealDetailInfosActivity.class, detail);
 		assertEquals("501", server.requests("getPackInfo").get(server.requests("getPackInfo").size() - 1).field("setid"));
 		assertTrue(AppHost.texts(d).toString(), AppHost.texts(d).contains("肥牛"));
-		d.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals("请选择锅底", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// one pot and one seasoning chosen on the choosers, then the set meal goes back to the host
-		d.findViewById(R.id.btn_pan).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_pan));
 		Intent panAsked = shadowOf(d).getNextStartedActivityForResult().intent;
 		SetMealChoicePanActivity pans = AppHost.start(SetMealChoicePanActivity.class, panAsked);
 		ViewGroup panRows = (ViewGroup) pans.findViewById(R.id.lly_all_content);
 		assertEquals(2, panRows.getChildCount());
-		((ViewGroup) panRows.getChildAt(0)).getChildAt(4).performClick();
-		((ViewGroup) panRows.getChildAt(1)).getChildAt(4).performClick();
+		AppHost.tap(((ViewGroup) panRows.getChildAt(0)).getChildAt(4));
+		AppHost.tap(((ViewGroup) panRows.getChildAt(1)).getChildAt(4));
 		assertEquals("您最多能选择1份锅底", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		pans.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(pans.findViewById(R.id.btn_confirm));
 		shadowOf(d).receiveResult(panAsked, 123, shadowOf(pans).getResultIntent());
-		d.findViewById(R.id.btn_seasoning).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_seasoning));
 		Intent seasoningAsked = shadowOf(d).getNextStartedActivityForResult().intent;
 		SetMealChoiceSeasoningActivity seasonings = AppHost.start(SetMealChoiceSeasoningActivity.class, seasoningAsked);
 		ViewGroup seasoningRows = (ViewGroup) seasonings.findViewById(R.id.lly_all_content);
-		((ViewGroup) seasoningRows.getChildAt(0)).getChildAt(4).performClick();
-		seasonings.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(((ViewGroup) seasoningRows.getChildAt(0)).getChildAt(4));
+		AppHost.tap(seasonings.findViewById(R.id.btn_confirm));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(0);
 		shadowOf(d).receiveResult(seasoningAsked, 456, shadowOf(seasonings).getResultIntent());
 		AppHost.idle(0);
-		d.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals(1, shadowOf(d).getResultCode());
 		shadowOf(root).receiveResult(detail, 1, shadowOf(d).getResultIntent());
@@ -192,9 +192,9 @@ public class TakeoutOrderTest {
 	public void basketOpensFromTheFoodDrinkAndSetMealTabs() throws Exception {
 		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
 		for (int tab : new int[] { R.id.rb_food, R.id.rb_drink, R.id.rb_set_meal }) {
-			root.findViewById(tab).performClick();
+			AppHost.tap(root.findViewById(tab));
 			AppHost.idle(100);
-			root.getLocalActivityManager().getCurrentActivity().findViewById(R.id.basket_lly).performClick();
+			AppHost.tap(root.getLocalActivityManager().getCurrentActivity().findViewById(R.id.basket_lly));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(BasketListActivity.class.getName(), next.getComponent().getClassName());
 		}
@@ -211,15 +211,15 @@ public class TakeoutOrderTest {
 
 		ViewGroup rows = (ViewGroup) basket.findViewById(R.id.basket_all_content);
 		View half = rows.getChildAt(1);
-		rowButton(half, R.id.btn_half_plus).performClick();
+		AppHost.tap(rowButton(half, R.id.btn_half_plus));
 		AppHost.idle(0);
 		assertEquals("3", rowButton(half, R.id.btn_half_nums).getText().toString());
 		assertEquals("共计：105.00元", ((TextView) basket.findViewById(R.id.money)).getText().toString());
 		assertEquals(105.0, OrderFoodRootActivity.totalPrice, 0.001);
 		assertEquals("3", FoodListActivity.dinnerInfos.get(1).getString("half_counts"));
 
-		rowButton(half, R.id.btn_half_minus).performClick();
-		rowButton(rows.getChildAt(0), R.id.btn_one_minus).performClick();
+		AppHost.tap(rowButton(half, R.id.btn_half_minus));
+		AppHost.tap(rowButton(rows.getChildAt(0), R.id.btn_one_minus));
 		AppHost.idle(0);
 		assertEquals("菜品/3份", ((TextView) basket.findViewById(R.id.menunum)).getText().toString());
 		assertEquals(60.0, OrderFoodRootActivity.totalPrice, 0.001);
@@ -231,16 +231,16 @@ public class TakeoutOrderTest {
 		dish("虾滑", "15.00", "3102h_1001", "half_counts", 2);
 		BasketListActivity basket = AppHost.start(BasketListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BasketListActivity.class));
-		basket.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(basket.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals("您的订单没有达到起送标准100.00元，无法为您外送",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(null, shadowOf(basket).getNextStartedActivity());
 
 		ViewGroup rows = (ViewGroup) basket.findViewById(R.id.basket_all_content);
-		rowButton(rows.getChildAt(0), R.id.btn_one_plus).performClick();
+		AppHost.tap(rowButton(rows.getChildAt(0), R.id.btn_one_plus));
 		AppHost.idle(0);
-		basket.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(basket.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		Intent next = shadowOf(basket).getNextStartedActivity();
 		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
