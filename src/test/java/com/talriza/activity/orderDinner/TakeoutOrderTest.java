@@ -118,6 +118,7 @@ public class TakeoutOrderTest {
 		assertEquals("101", server.requests("getPackList").get(packs).field("cityid"));
 		ListView list = (ListView) meals.findViewById(R.id.lv_setmeal);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("¥168.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
 		// the tab host is the embedded tab's parent, as LocalActivityManager makes it on a device
 		if (meals.getParent() == null) {
 			shadowOf(meals).setParent(root);
