@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.talriza.AppHost;
+import com.talriza.adapter.ChafingdishExpandableAdapter;
 import com.talriza.R;
 import com.talriza.activity.AppTestSupport;
 import com.talriza.activity.hishop.HDLApplication;
@@ -47,6 +49,12 @@ public class DinnerMoreTest {
 		List<String> shown = AppHost.texts(pots);
 		assertTrue(shown.containsAll(Arrays.asList("麻辣锅底", "58.00", "清汤锅底", "番茄锅底")));
 		assertEquals("1001", last("getGuoDi").field("storeId"));
+		// a pot row shows the controls the screen wires, and so does the pot adapter's (which nothing in the app sets)
+		android.view.View row = ((android.view.ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0);
+		assertEquals(Arrays.asList("麻辣锅底", "58.00", "-", "+", "详情", "0"), DinnerMoreJobsTest.texts(row));
+		ChafingdishExpandableAdapter adapter = new ChafingdishExpandableAdapter(pots, new ArrayList<String>(Arrays.asList("锅底")),
+				column("麻辣锅底"), column("58.00"), column("1101_1001"), column(""), 0);
+		assertEquals(Arrays.asList("麻辣锅底", "¥58.00", "-", "+", "0"), DinnerMoreJobsTest.texts(adapter.getChildView(0, 0, true, null, null)));
 
 		Intent x = intent(XiaoLiaoListActivity.class);
 		x.putExtra("guoDiId", "1101_1001");
@@ -66,16 +74,16 @@ public class DinnerMoreTest {
 	@Test
 	public void olderChainBasketShowsThePicksAndGoesOnToTheQuestionnaire() {
 		GuoDiListActivity pots = AppHost.start(GuoDiListActivity.class, intent(GuoDiListActivity.class));
-		AppTestSupport.withText(pots.findViewById(R.id.lly_all_content), "+").performClick();
-		pots.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(AppTestSupport.withText(pots.findViewById(R.id.lly_all_content), "+"));
+		AppHost.tap(pots.findViewById(R.id.btn_confirm));
 		Intent toSauces = shadowOf(pots).getNextStartedActivity();
 		assertEquals("1101_1001", toSauces.getStringExtra("guoDiId"));
 		XiaoLiaoListActivity sauces = AppHost.start(XiaoLiaoListActivity.class, toSauces);
-		AppTestSupport.withText(sauces.findViewById(R.id.lly_all_content), "+").performClick();
-		sauces.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(AppTestSupport.withText(sauces.findViewById(R.id.lly_all_content), "+"));
+		AppHost.tap(sauces.findViewById(R.id.btn_confirm));
 		Intent toDrinks = shadowOf(sauces).getNextStartedActivity();
 		JiuShuiListActivity drinks = AppHost.start(JiuShuiListActivity.class, toDrinks);
-		drinks.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(drinks.findViewById(R.id.btn_confirm));
 		Intent toBasket = shadowOf(drinks).getNextStartedActivity();
 		assertEquals(FoodBasketListActivity.class.getName(), toBasket.getComponent().getClassName());
 
@@ -85,11 +93,17 @@ public class DinnerMoreTest {
 		// no drinks were picked, so their section is hidden with its header
 		assertFalse(shown.toString(), shown.contains("酒水/0份"));
 		assertEquals(android.view.View.VISIBLE, basket.findViewById(R.id.btn_confirm).getVisibility());
-		basket.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(basket.findViewById(R.id.btn_confirm));
 		Intent next = shadowOf(basket).getNextStartedActivity();
 		assertEquals("com.talriza.activity.orderSeat.NewPersonalizedListActivity", next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("liucheng"));
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("isOrder", ""));
+	}
+
+	private static ArrayList<ArrayList<String>> column(String value) {
+		ArrayList<ArrayList<String>> c = new ArrayList<ArrayList<String>>();
+		c.add(new ArrayList<String>(Arrays.asList(value)));
+		return c;
 	}
 
 	private StandInServer.Request last(String call) {

@@ -1,6 +1,7 @@
 package com.talriza.activity.orderDinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,11 @@ public class TakeoutOrderTest {
 
 	@Before
 	public void setUp() {
+		takeoutFromTheForm();
+	}
+
+	/** The take-out menu as the delivery details screen leaves it: nothing chosen, the delivery terms set. */
+	static void takeoutFromTheForm() {
 		FoodListActivity.dinnerInfos.clear();
 		DrinkListActivity.drinkInfos.clear();
 		FoodListActivity.setFoodNumber(0);
@@ -83,7 +89,7 @@ public class TakeoutOrderTest {
 		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
 		assertTrue(AppHost.texts(root).contains("共0份"));
 
-		root.findViewById(R.id.rb_food).performClick();
+		AppHost.tap(root.findViewById(R.id.rb_food));
 		AppHost.idle(100);
 		assertTrue(root.getLocalActivityManager().getCurrentActivity() instanceof FoodListActivity);
 		assertEquals("takeout", root.getLocalActivityManager().getCurrentActivity().getIntent().getStringExtra("from"));
@@ -105,13 +111,14 @@ public class TakeoutOrderTest {
 		AppHost.idle(100);
 		assertTrue(root.getLocalActivityManager().getCurrentActivity() instanceof DrinkListActivity);
 
-		root.findViewById(R.id.rb_set_meal).performClick();
+		AppHost.tap(root.findViewById(R.id.rb_set_meal));
 		AppHost.idle(200);
 		SetMealListActivity meals = (SetMealListActivity) root.getLocalActivityManager().getCurrentActivity();
 		assertEquals(packs + 1, server.requests("getPackList").size());
 		assertEquals("101", server.requests("getPackList").get(packs).field("cityid"));
 		ListView list = (ListView) meals.findViewById(R.id.lv_setmeal);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("¥168.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
 		// the tab host is the embedded tab's parent, as LocalActivityManager makes it on a device
 		if (meals.getParent() == null) {
 			shadowOf(meals).setParent(root);
@@ -124,32 +131,32 @@ public class TakeoutOrderTest {
 		SetMealDetailInfosActivity d = AppHost.start(SetMealDetailInfosActivity.class, detail);
 		assertEquals("501", server.requests("getPackInfo").get(server.requests("getPackInfo").size() - 1).field("setid"));
 		assertTrue(AppHost.texts(d).toString(), AppHost.texts(d).contains("肥牛"));
-		d.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals("请选择锅底", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// one pot and one seasoning chosen on the choosers, then the set meal goes back to the host
-		d.findViewById(R.id.btn_pan).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_pan));
 		Intent panAsked = shadowOf(d).getNextStartedActivityForResult().intent;
 		SetMealChoicePanActivity pans = AppHost.start(SetMealChoicePanActivity.class, panAsked);
 		ViewGroup panRows = (ViewGroup) pans.findViewById(R.id.lly_all_content);
 		assertEquals(2, panRows.getChildCount());
-		((ViewGroup) panRows.getChildAt(0)).getChildAt(4).performClick();
-		((ViewGroup) panRows.getChildAt(1)).getChildAt(4).performClick();
+		AppHost.tap(((ViewGroup) panRows.getChildAt(0)).getChildAt(4));
+		AppHost.tap(((ViewGroup) panRows.getChildAt(1)).getChildAt(4));
 		assertEquals("您最多能选择1份锅底", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		pans.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(pans.findViewById(R.id.btn_confirm));
 		shadowOf(d).receiveResult(panAsked, 123, shadowOf(pans).getResultIntent());
-		d.findViewById(R.id.btn_seasoning).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_seasoning));
 		Intent seasoningAsked = shadowOf(d).getNextStartedActivityForResult().intent;
 		SetMealChoiceSeasoningActivity seasonings = AppHost.start(SetMealChoiceSeasoningActivity.class, seasoningAsked);
 		ViewGroup seasoningRows = (ViewGroup) seasonings.findViewById(R.id.lly_all_content);
-		((ViewGroup) seasoningRows.getChildAt(0)).getChildAt(4).performClick();
-		seasonings.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(((ViewGroup) seasoningRows.getChildAt(0)).getChildAt(4));
+		AppHost.tap(seasonings.findViewById(R.id.btn_confirm));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(0);
 		shadowOf(d).receiveResult(seasoningAsked, 456, shadowOf(seasonings).getResultIntent());
 		AppHost.idle(0);
-		d.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals(1, shadowOf(d).getResultCode());
 		shadowOf(root).receiveResult(detail, 1, shadowOf(d).getResultIntent());
@@ -164,13 +171,18 @@ public class TakeoutOrderTest {
 		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
 		AppHost.idle(300);
 		ChafingdishListActivity pots = (ChafingdishListActivity) root.getLocalActivityManager().getCurrentActivity();
-		AppTestSupport.withText(((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0), "+").performClick();
-		root.findViewById(R.id.rb_food).performClick();
+		// a pot row offers whole portions only; the dine-in shake and party order are not offered here
+		View hot = ((ViewGroup) pots.findViewById(R.id.lly_all_content)).getChildAt(0);
+		assertEquals(java.util.Arrays.asList("麻辣锅底", "¥58.00", "整份", "-", "0", "+", "0"), DinnerMoreJobsTest.texts(hot));
+		assertFalse(pots.findViewById(R.id.btn_smart).isShown());
+		assertFalse(pots.findViewById(R.id.btn_moreorder).isShown());
+		AppHost.tap(rowButton(hot, R.id.btn_one_plus));
+		AppHost.tap(root.findViewById(R.id.rb_food));
 		AppHost.idle(300);
 		// one pot (58) and 96 of food: above the minimum, 100 for each pot
 		dish("肥牛", "48.00", "3101_1001", "one_count", 2);
 		FoodListActivity food = (FoodListActivity) root.getLocalActivityManager().getCurrentActivity();
-		food.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(food.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
@@ -181,9 +193,9 @@ public class TakeoutOrderTest {
 	public void basketOpensFromTheFoodDrinkAndSetMealTabs() throws Exception {
 		OrderFoodRootActivity root = AppHost.start(OrderFoodRootActivity.class, takeout());
 		for (int tab : new int[] { R.id.rb_food, R.id.rb_drink, R.id.rb_set_meal }) {
-			root.findViewById(tab).performClick();
+			AppHost.tap(root.findViewById(tab));
 			AppHost.idle(100);
-			root.getLocalActivityManager().getCurrentActivity().findViewById(R.id.basket_lly).performClick();
+			AppHost.tap(root.getLocalActivityManager().getCurrentActivity().findViewById(R.id.basket_lly));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(BasketListActivity.class.getName(), next.getComponent().getClassName());
 		}
@@ -200,15 +212,15 @@ public class TakeoutOrderTest {
 
 		ViewGroup rows = (ViewGroup) basket.findViewById(R.id.basket_all_content);
 		View half = rows.getChildAt(1);
-		rowButton(half, R.id.btn_half_plus).performClick();
+		AppHost.tap(rowButton(half, R.id.btn_half_plus));
 		AppHost.idle(0);
 		assertEquals("3", rowButton(half, R.id.btn_half_nums).getText().toString());
 		assertEquals("共计：105.00元", ((TextView) basket.findViewById(R.id.money)).getText().toString());
 		assertEquals(105.0, OrderFoodRootActivity.totalPrice, 0.001);
 		assertEquals("3", FoodListActivity.dinnerInfos.get(1).getString("half_counts"));
 
-		rowButton(half, R.id.btn_half_minus).performClick();
-		rowButton(rows.getChildAt(0), R.id.btn_one_minus).performClick();
+		AppHost.tap(rowButton(half, R.id.btn_half_minus));
+		AppHost.tap(rowButton(rows.getChildAt(0), R.id.btn_one_minus));
 		AppHost.idle(0);
 		assertEquals("菜品/3份", ((TextView) basket.findViewById(R.id.menunum)).getText().toString());
 		assertEquals(60.0, OrderFoodRootActivity.totalPrice, 0.001);
@@ -220,16 +232,16 @@ public class TakeoutOrderTest {
 		dish("虾滑", "15.00", "3102h_1001", "half_counts", 2);
 		BasketListActivity basket = AppHost.start(BasketListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BasketListActivity.class));
-		basket.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(basket.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals("您的订单没有达到起送标准100.00元，无法为您外送",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(null, shadowOf(basket).getNextStartedActivity());
 
 		ViewGroup rows = (ViewGroup) basket.findViewById(R.id.basket_all_content);
-		rowButton(rows.getChildAt(0), R.id.btn_one_plus).performClick();
+		AppHost.tap(rowButton(rows.getChildAt(0), R.id.btn_one_plus));
 		AppHost.idle(0);
-		basket.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(basket.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		Intent next = shadowOf(basket).getNextStartedActivity();
 		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
