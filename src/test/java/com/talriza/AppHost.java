@@ -110,7 +110,7 @@ public class AppHost {
 		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		idle(0);
 		android.graphics.Rect shown = new android.graphics.Rect();
-		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		String name = idName(v) == null ? v.toString() : idName(v);
 		if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !v.getGlobalVisibleRect(shown)
 				|| !shown.intersect(0, 0, v.getRootView().getWidth(), v.getRootView().getHeight())) {
 			throw new AssertionError(name + " cannot be tapped: " + v.getWidth() + "x" + v.getHeight() + " at " + shown);

@@ -52,19 +52,21 @@ public class SeatQuestionnaireTest {
 			// red wine ordered: the wine question is asked; no room, so no blessing
 			assertTrue(AppHost.texts(q).contains("醒酒器与冰桶"));
 			assertFalse(AppHost.texts(q).contains("需要为您准备的祝福语"));
-			AppTestSupport.withText(q.getWindow().getDecorView(), "中辣").performClick();
+			AppHost.tap(AppTestSupport.withText(q.getWindow().getDecorView(), "中辣"));
+			AppHost.tap(AppTestSupport.withText(q.getWindow().getDecorView(), "需要"));
 			LinearLayout questions = (LinearLayout) q.findViewById(R.id.lly_personal_questions);
 			for (int i = 0; i < questions.getChildCount(); i++) {
 				View item = questions.getChildAt(i);
 				if ("招牌虾滑".equals(((TextView) item.findViewById(R.id.tv_question)).getText().toString())) {
-					item.findViewById(R.id.btn_orderAdd).performClick();
+					AppHost.tap(item.findViewById(R.id.btn_orderAdd));
 				}
 			}
-			q.findViewById(R.id.submit_lly).performClick();
+			AppHost.tap(q.findViewById(R.id.submit_lly));
 			AppHost.idle(0);
 			// without an order id nothing is sent: the answers and the dish go on to the confirmation
 			assertTrue(server.requests("doPersonalService3").isEmpty());
 			assertTrue(PersonalizedListActivity.personalizedBean.getAllQuestionAnswerXml().contains("<questionId>1</questionId><answerId>12</answerId>"));
+			assertTrue(PersonalizedListActivity.personalizedBean.getAllQuestionAnswerXml().contains("<questionId>5</questionId><answerId>51</answerId>"));
 			assertEquals("10016_0201", PersonalizedListActivity.userRecommendFood.get(0).getMenuId());
 			assertEquals("1", PersonalizedListActivity.userRecommendFood.get(0).getMenuNum());
 			Intent next = shadowOf(q).getNextStartedActivity();

@@ -176,8 +176,8 @@ public class SeatScreensTest {
 		// no dishes and no red wine: the questions for every booking, not the wine's
 		assertTrue(AppHost.texts(q).contains("您希望的锅底辣度？"));
 		assertTrue(!AppHost.texts(q).contains("醒酒器与冰桶"));
-		AppTestSupport.withText(q.getWindow().getDecorView(), "中辣").performClick();
-		q.findViewById(R.id.btn_true).performClick();
+		AppHost.tap(AppTestSupport.withText(q.getWindow().getDecorView(), "中辣"));
+		AppHost.tap(q.findViewById(R.id.btn_true));
 		AppHost.idle(0);
 		assertEquals(order, server.requests("doPersonalService3").get(0).field("orderId"));
 		assertEquals("12", server.state.find("answers", "orderId", order).get("answer"));
@@ -198,7 +198,7 @@ public class SeatScreensTest {
 		com.talriza.activity.orderDinner.GuoDiListActivity.userPanList = new java.util.ArrayList<com.talriza.bean.FoodTypeBean>();
 		com.talriza.activity.orderDinner.GuoDiListActivity.userPanList.add(pot);
 		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-				.putString("shopid", "1002").putString("isRooms", "0").putString("isOrder", "1").commit();
+				.putString("shopid", "1002").putString("isRooms", "0").putString("isOrder", "1").putString("reddrink", "1").commit();
 		try {
 			Intent intent = new Intent("com.talriza.action.ORDER_CONFIRM_OLD");
 			android.content.pm.ResolveInfo found = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -219,6 +219,10 @@ public class SeatScreensTest {
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(NewPersonalizedListActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("1", next.getStringExtra("liucheng"));
+			// red wine in the order: the questionnaire asks about it too, and its answers are reached by scrolling
+			NewPersonalizedListActivity q = AppHost.start(NewPersonalizedListActivity.class, next);
+			AppHost.tap(AppTestSupport.withText(q.getWindow().getDecorView(), "不需要"));
+			assertTrue(NewPersonalizedListActivity.personalizedBean.getAllQuestionAnswerXml().contains("<questionId>5</questionId><answerId>52</answerId>"));
 		} finally {
 			com.talriza.activity.orderDinner.GuoDiListActivity.userPanList = null;
 		}
