@@ -141,7 +141,7 @@ public class SeatConfirmTest {
 		// the dishes (pot 58 + sauce 5) and the big table's fee; no service fee on a seat order
 		assertEquals("1", last("countServiceFee").field("ordertype"));
 		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("麻辣锅底X1", "香油碟X1", "¥100.00")));
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(500);
 		StandInServer.Request sent = last("seatingOrder");
 		assertEquals("163.00", sent.field("totalprice"));
@@ -191,7 +191,7 @@ public class SeatConfirmTest {
 		((HDLApplication) RuntimeEnvironment.getApplication()).setUserPhone("13912345678");
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(500);
 		assertEquals("13912345678", last("lootRedCard").param("userPhone"));
 		dialog("订单已提交，在线支付可获赠品，现在去支付吗？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -208,9 +208,9 @@ public class SeatConfirmTest {
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
 		assertTrue(AppHost.texts(confirm).contains("招牌虾滑"));
-		confirm.findViewById(R.id.btn_orderAdd).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_orderAdd));
 		assertEquals("1", ((android.widget.Button) confirm.findViewById(R.id.btn_orderNum)).getText().toString());
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(500);
 		StandInServer.Request sent = last("seatingOrder");
 		assertTrue(sent.field("menus"), sent.field("menus").contains("<menuid>10016_0201</menuid><menunumber>1</menunumber>"));
@@ -227,7 +227,7 @@ public class SeatConfirmTest {
 		AppHost.idle(300);
 		// no table fee given: neither the fee nor its label is shown, the total is the dishes alone
 		assertEquals(android.view.View.GONE, confirm.findViewById(R.id.tv_takeoffprice).getVisibility());
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(500);
 		assertEquals("63.0", last("seatingOrder").field("totalprice"));
 		assertEquals("订座信息不完整", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -252,7 +252,7 @@ public class SeatConfirmTest {
 		queuedForFour();
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		// pay channel of a queue order: the deposit (付预约金) or the full amount, with the home screen's text
 		AlertDialog ask = dialog("为保证预约有效，您可以只付排号预约金，也可以全额支付，请及时完成支付。");
@@ -280,7 +280,7 @@ public class SeatConfirmTest {
 		queuedForFour();
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		dialog("为保证预约有效，您可以只付排号预约金，也可以全额支付，请及时完成支付。").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(500);
@@ -342,10 +342,10 @@ public class SeatConfirmTest {
 	 */
 	static void invoiceYesThenNo(android.app.Activity confirm, int row) {
 		assertFalse(AppHost.describe(confirm).toString().contains("[#"));
-		confirm.findViewById(R.id.invoiceYes).performClick();
+		AppHost.tap(confirm.findViewById(R.id.invoiceYes));
 		assertTrue(confirm.findViewById(row).isShown());
 		assertTrue(AppHost.describe(confirm).contains("   [发票抬头]"));
-		confirm.findViewById(R.id.invoiceNo).performClick();
+		AppHost.tap(confirm.findViewById(R.id.invoiceNo));
 		assertFalse(((android.widget.RadioButton) confirm.findViewById(R.id.invoiceYes)).isChecked());
 		assertFalse(confirm.findViewById(row).isShown());
 	}
@@ -380,10 +380,10 @@ public class SeatConfirmTest {
 		// dishes 120, delivery fee 6 and the service fee of a delivery under 300 (10)
 		assertEquals("0", last("countServiceFee").field("ordertype"));
 		// the fee rows show once the list is spread out
-		confirm.findViewById(R.id.lly_menu_up).performClick();
+		AppHost.tap(confirm.findViewById(R.id.lly_menu_up));
 		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("肥牛 X4", "外送费：", "¥6.00", "服务费", "¥10.0", "¥136.00")));
 		invoiceYesThenNo(confirm, R.id.lly_invoice);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		// no cooker or pot asked for: a warning, then on
 		dialog("您没有选择电磁炉和锅具").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -425,7 +425,7 @@ public class SeatConfirmTest {
 		inCart("肥牛", "30.00", "3101_1001", 4);
 		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, fromBasket());
 		AppHost.idle(300);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		dialog("您没有选择电磁炉和锅具").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.idle(300);
@@ -457,18 +457,23 @@ public class SeatConfirmTest {
 						.putExtra("deliveryindex", "0"));
 		AppHost.idle(300);
 		// no pot chosen: no cooker can be added
-		confirm.findViewById(R.id.btn_one_plus_luju).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_one_plus_luju));
 		dialog("您的炉具数量不能大于选择锅底的数量");
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		dialog("您至少需要选择一个锅底");
 		// dishes under the delivery minimum
 		inCart("肥牛", "30.00", "3101_1001", 2);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		dialog("您的订单没有达到起送标准100.00元，无法为您外送");
 		assertEquals(asked, server.requests("getDinnerPayContral").size());
 		assertEquals(orders, server.requests("deliveryOrder").size());
+		// 修改 goes back to the take-out details, 编辑菜品 to the basket
+		AppHost.tap(confirm.findViewById(R.id.backseatinfos));
+		assertEquals(OrderSeatTakeOutActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+		AppHost.tap(confirm.findViewById(R.id.btn_editfood));
+		assertEquals(BasketListActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -478,7 +483,7 @@ public class SeatConfirmTest {
 		OrderDetailOneActivity confirm = AppHost.start(OrderDetailOneActivity.class, orderedDishes());
 		AppHost.idle(300);
 		invoiceYesThenNo(confirm, R.id.invoice_btn);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		// the server shows the pay choice: "在线支付" asks for the store's offers with the online channel
 		AlertDialog ask = dialog("订单已提交，请选择支付方式");
@@ -508,7 +513,7 @@ public class SeatConfirmTest {
 		inCart("肥牛", "30.00", "3101_1001", 2);
 		OrderConfirmActivity confirm = afterTheQuestionnaire();
 		AppHost.idle(300);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(500);
 		StandInServer.Request sent = last("seatingOrder");
 		assertTrue(sent.field("menus").contains("3101_1001"));
@@ -533,7 +538,7 @@ public class SeatConfirmTest {
 		inCart("肥牛", "30.00", "3101_1001", 2);
 		OrderConfirmActivity confirm = afterTheQuestionnaire();
 		AppHost.idle(300);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		// the server lets the customer choose: the deposit (付预约金) or the full amount
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -568,7 +573,7 @@ public class SeatConfirmTest {
 				row = rows.getChildAt(i);
 			}
 		}
-		row.findViewById(R.id.img_btn_del).performClick();
+		AppHost.tap(row.findViewById(R.id.img_btn_del));
 		dialog("是否确认删除此类菜品").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(300);
 		assertFalse(AppHost.texts(confirm).contains("肥牛 X4"));
