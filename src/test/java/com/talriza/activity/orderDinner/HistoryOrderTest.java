@@ -137,7 +137,7 @@ public class HistoryOrderTest {
 		assertTrue(shown(d, R.id.btn_cancle_order));
 		assertFalse(shown(d, R.id.btn_drawback));
 
-		d.findViewById(R.id.btn_cancle_order).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_cancle_order));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(100);
 		assertEquals(number, last(server.requests("cancelOrder")).field("orderid"));
@@ -171,7 +171,7 @@ public class HistoryOrderTest {
 		HistoryOrderDetailActivity d = detailFromList(number);
 		assertEquals("已支付", text(d, R.id.orderstate));
 		assertTrue(shown(d, R.id.btn_drawback));
-		d.findViewById(R.id.btn_drawback).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_drawback));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("如您支付成功后要进行退款"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(100);
@@ -216,7 +216,7 @@ public class HistoryOrderTest {
 		HistoryOrderDetailActivity d = AppHost.start(HistoryOrderDetailActivity.class, after);
 		AppHost.idle(100);
 		assertEquals("完成", text(d, R.id.detail_txt));
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(300);
 		StandInServer.Request loot = last(server.requests("lootRedCard"));
 		assertEquals(number, loot.param("orderNo"));
@@ -243,7 +243,7 @@ public class HistoryOrderTest {
 		// a second time there is no envelope left: back to the home screen
 		d = AppHost.start(HistoryOrderDetailActivity.class, after);
 		AppHost.idle(100);
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(300);
 		assertEquals("com.talriza.activity.OrderDinnerMainActivity",
 				shadowOf(d).getNextStartedActivity().getComponent().getClassName());
@@ -279,7 +279,7 @@ public class HistoryOrderTest {
 		HistoryOrderDetailActivity d = AppHost.start(HistoryOrderDetailActivity.class, open);
 		AppHost.idle(100);
 		assertTrue(shown(d, R.id.add_popurality));
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(100);
 		assertEquals(3344, shadowOf(d).getResultCode());
 		Bundle beef = null;
@@ -328,7 +328,7 @@ public class HistoryOrderTest {
 		assertEquals("肥牛", ((TextView) dishes.getChildAt(0).findViewById(R.id.laofen_detail_item_name)).getText().toString());
 		assertEquals("¥48.00", ((TextView) dishes.getChildAt(0).findViewById(R.id.laofen_detail_item_price)).getText().toString());
 
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(100);
 		Intent back = shadowOf(d).getNextStartedActivity();
 		assertEquals(AdvanceOrderActivity.class.getName(), back.getComponent().getClassName());

@@ -439,7 +439,7 @@ public class SeatConfirmTest {
 		com.talriza.activity.orderDinner.HistoryOrderDetailActivity d = AppHost.start(
 				com.talriza.activity.orderDinner.HistoryOrderDetailActivity.class, detail);
 		AppHost.idle(100);
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(300);
 		StandInServer.Request sms = last("getSendSms");
 		assertEquals(detail.getStringExtra("orderid"), sms.param("orderId"));

@@ -240,11 +240,11 @@ public class OrderListTest {
 		assertEquals("13900000077", ((EditText) reminder.findViewById(R.id.et_phone)).getText().toString());
 		((EditText) reminder.findViewById(R.id.et_pwd)).setText("secret1");
 		((EditText) reminder.findViewById(R.id.et_truepwd)).setText("secret2");
-		reminder.findViewById(R.id.btn_zhuce).performClick();
+		AppHost.tap(reminder.findViewById(R.id.btn_zhuce));
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 
 		((EditText) reminder.findViewById(R.id.et_truepwd)).setText("secret1");
-		reminder.findViewById(R.id.btn_zhuce).performClick();
+		AppHost.tap(reminder.findViewById(R.id.btn_zhuce));
 		AppHost.idle(100);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", last(server.requests("registrationReminder")).field("sex"));
@@ -269,12 +269,12 @@ public class OrderListTest {
 		((EditText) reminder.findViewById(R.id.et_phone)).setText("13800000001");
 		((EditText) reminder.findViewById(R.id.et_pwd)).setText("secret1");
 		((EditText) reminder.findViewById(R.id.et_truepwd)).setText("secret1");
-		reminder.findViewById(R.id.btn_zhuce).performClick();
+		AppHost.tap(reminder.findViewById(R.id.btn_zhuce));
 		AppHost.idle(100);
 		assertEquals("该手机号已注册", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(reminder).getNextStartedActivity());
 
-		reminder.findViewById(R.id.btn_hulue).performClick();
+		AppHost.tap(reminder.findViewById(R.id.btn_hulue));
 		Intent next = shadowOf(reminder).getNextStartedActivity();
 		assertEquals(HistoryOrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(number, next.getStringExtra("orderid"));
