@@ -71,7 +71,7 @@ public class TakeoutInfosTest {
 
 	/** Opens the time wheels and picks the day the given number of days from today at hour:minute. */
 	static String choose(OrderDinnerInfosActivity infos, int dayOffset, String hour, String minute) {
-		infos.findViewById(R.id.btn_delivery_time).performClick();
+		AppHost.tap(infos.findViewById(R.id.btn_delivery_time));
 		AppHost.idle(100);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, dayOffset);
@@ -120,6 +120,26 @@ public class TakeoutInfosTest {
 		assertTrue(notice.isFinishing());
 		assertEquals(cities + 1, server.requests("findIsOut").size());
 		assertEquals("北京市", ((TextView) infos.findViewById(R.id.sp_city)).getText().toString());
+
+		// the guest fills the details, has the code sent to the phone typed and goes on to the menu
+		OrderDinnerInfosActivity form = (OrderDinnerInfosActivity) infos;
+		((RadioButton) form.findViewById(R.id.rb_common_delivery)).setChecked(true);
+		AppHost.idle(100);
+		((EditText) form.findViewById(R.id.et_address)).setText("3号楼2单元101");
+		((EditText) form.findViewById(R.id.et_person)).setText("3");
+		((EditText) form.findViewById(R.id.name)).setText("韩梅");
+		EditText phone = (EditText) form.findViewById(R.id.et_mobileNo);
+		phone.setText("13912345678");
+		phone.requestFocus();
+		shadowOf(form).setCurrentFocus(phone);
+		AppHost.tap(form.findViewById(R.id.btn_code));
+		AppHost.idle(0);
+		((EditText) form.findViewById(R.id.et_verifyCode)).setText(server.state.find("smscodes", "phone", "13912345678").get("code"));
+		choose(form, 1, "18", "30");
+		shadowOf(form).getNextStartedActivity();
+		AppHost.tap(form.findViewById(R.id.btn_confirm));
+		AppHost.idle(0);
+		assertEquals(OrderFoodRootActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -138,7 +158,7 @@ public class TakeoutInfosTest {
 		assertTrue(chosen, chosen.endsWith("日18:30"));
 		assertEquals("100", prefs().getString("delevierlimitmoney1", ""));
 
-		infos.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(infos.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		Intent next = shadowOf(infos).getNextStartedActivity();
 		assertEquals(OrderFoodRootActivity.class.getName(), next.getComponent().getClassName());
@@ -176,7 +196,7 @@ public class TakeoutInfosTest {
 		OrderDinnerInfosActivity infos = deliveryForm("");
 		choose(infos, 1, "18", "00");
 		shadowOf(infos).getNextStartedActivity();
-		infos.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(infos.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(infos).getNextStartedActivity());
@@ -191,7 +211,7 @@ public class TakeoutInfosTest {
 		int fees = server.requests("countFee").size();
 		Intent picked = new Intent().putExtra("address", "北京市延庆区|1号").putExtra("point", "115.97,40.45");
 		shadowOf(infos).getNextStartedActivity();
-		infos.findViewById(R.id.button_city).performClick();
+		AppHost.tap(infos.findViewById(R.id.button_city));
 		Intent map = shadowOf(infos).getNextStartedActivity();
 		assertEquals("101", map.getStringExtra("cityid"));
 		shadowOf(infos).receiveResult(map, Activity.RESULT_OK, picked);
@@ -210,13 +230,13 @@ public class TakeoutInfosTest {
 		login("13800000001", "hotpot1");
 		OrderDinnerInfosActivity infos = deliveryForm("");
 		shadowOf(infos).getNextStartedActivity();
-		infos.findViewById(R.id.button_city).performClick();
+		AppHost.tap(infos.findViewById(R.id.button_city));
 		shadowOf(infos).receiveResult(shadowOf(infos).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("address", "北京市东城区东单北大街").putExtra("point", "116.418,39.910"));
 		AppHost.idle(0);
 		((EditText) infos.findViewById(R.id.et_address)).setText("1号");
 		choose(infos, 1, "18", "30");
-		infos.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(infos.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals(OrderFoodRootActivity.class.getName(),
 				shadowOf(infos).getNextStartedActivity().getComponent().getClassName());
@@ -228,7 +248,7 @@ public class TakeoutInfosTest {
 		AppHost.idle(0);
 		Activity confirm = AppHost.follow(basket);
 		AppHost.idle(300);
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		// no cooker wanted, paid on delivery, in cash; then no gift taken
 		for (int i = 0; i < 3; i++) {
@@ -250,7 +270,7 @@ public class TakeoutInfosTest {
 		TakeoutPayTest.order(server, "10002");
 		OrderDinnerInfosActivity infos = deliveryForm("");
 		int fees = server.requests("countFee").size();
-		infos.findViewById(R.id.lly_hisaddress).performClick();
+		AppHost.tap(infos.findViewById(R.id.lly_hisaddress));
 		AppHost.idle(0);
 		android.widget.PopupWindow pop = ReflectionHelpers.getField(infos, "hisAddressChoicePop");
 		pop.getContentView().findViewById(R.id.confirm_wheel).performClick();
@@ -260,7 +280,7 @@ public class TakeoutInfosTest {
 		assertEquals("116.41,39.91", server.requests("countFee").get(fees).field("cuspoint"));
 		assertEquals("6元", ((TextView) infos.findViewById(R.id.tv_delivery_cost)).getText().toString());
 
-		infos.findViewById(R.id.lly_hisaddress).performClick();
+		AppHost.tap(infos.findViewById(R.id.lly_hisaddress));
 		AppHost.idle(0);
 		pop.getContentView().findViewById(R.id.delete).performClick();
 		AppHost.idle(0);
@@ -277,7 +297,7 @@ public class TakeoutInfosTest {
 		OrderDinnerInfosActivity infos = deliveryForm("");
 		((RadioButton) infos.findViewById(R.id.rb_go_shop)).setChecked(true);
 		shadowOf(infos).getNextStartedActivity();
-		infos.findViewById(R.id.btn_shop).performClick();
+		AppHost.tap(infos.findViewById(R.id.btn_shop));
 		Intent finder = shadowOf(infos).getNextStartedActivity();
 		assertEquals(com.talriza.activity.hishop.HiShopActivity.class.getName(), finder.getComponent().getClassName());
 		assertTrue(finder.getBooleanExtra("selfgain", false));
@@ -295,7 +315,7 @@ public class TakeoutInfosTest {
 		assertEquals("1002", asked.field("shopid"));
 		assertEquals("2", asked.field("ordertype"));
 		assertEquals("0", prefs().getString("delevierlimitmoney1", ""));
-		infos.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(infos.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals(OrderFoodRootActivity.class.getName(),
 				shadowOf(infos).getNextStartedActivity().getComponent().getClassName());
