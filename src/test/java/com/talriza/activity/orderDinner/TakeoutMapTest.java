@@ -41,7 +41,7 @@ public class TakeoutMapTest {
 	static Activity[] openMap() {
 		OrderDinnerInfosActivity infos = TakeoutInfosTest.deliveryForm("");
 		shadowOf(infos).getNextStartedActivity();
-		infos.findViewById(R.id.button_city).performClick();
+		AppHost.tap(infos.findViewById(R.id.button_city));
 		Intent intent = shadowOf(infos).getNextStartedActivity();
 		assertEquals(DeliveryMapActivity.class.getName(), intent.getComponent().getClassName());
 		DeliveryMapActivity map = AppHost.start(DeliveryMapActivity.class, intent);
@@ -86,6 +86,23 @@ public class TakeoutMapTest {
 		assertEquals(picked.getStringExtra("point"), server.requests("countFee").get(fees).field("cuspoint"));
 		assertEquals(picked.getStringExtra("address"),
 				((TextView) infos.findViewById(R.id.button_city)).getText().toString());
+	}
+
+	@Test
+	public void searchTakesTheFirstPlaceFound() throws Exception {
+		AppTestSupport.login("13800000002", "hotpot2");
+		DeliveryMapActivity map = (DeliveryMapActivity) openMap()[1];
+		// the first visit's guide lies over the page, which keeps its size, until a tap closes it
+		android.view.ViewGroup root = (android.view.ViewGroup) map.findViewById(R.id.rlt_maproot);
+		assertTrue(map.findViewById(R.id.button_search).getHeight() > 0);
+		AppHost.tap(root.getChildAt(root.getChildCount() - 1));
+		assertEquals(1, root.getChildCount());
+		((EditText) map.findViewById(R.id.editText_serach)).setText("王府井");
+		AppHost.tap(map.findViewById(R.id.button_search));
+		AppHost.idle(100);
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		assertTrue(shadowOf(map).getResultIntent().getStringExtra("address").contains("王府井"));
+		assertTrue(map.isFinishing());
 	}
 
 	@Test
