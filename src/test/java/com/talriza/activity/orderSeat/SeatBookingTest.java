@@ -75,7 +75,7 @@ public class SeatBookingTest {
 	}
 
 	static void click(View v) {
-		v.performClick();
+		AppHost.tap(v);
 		AppHost.idle(0);
 	}
 
@@ -314,7 +314,6 @@ public class SeatBookingTest {
 		assertEquals("19", ((Button) a.findViewById(R.id.btn_hour)).getText().toString());
 		assertEquals("15", ((Button) a.findViewById(R.id.btn_minute)).getText().toString());
 		assertEquals("3人", ((Button) a.findViewById(R.id.btn_person)).getText().toString());
-		click(((View) field(a, "voiceResultView")).findViewById(R.id.btn_voice_result_ok));
 		click(a.findViewById(R.id.btn_code));
 		((EditText) a.findViewById(R.id.et_verifyCode)).setText(server.state.find("smscodes", "phone", "13912340001").get("code"));
 		click(a.findViewById(R.id.btn_only_seat));
