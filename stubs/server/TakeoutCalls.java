@@ -176,6 +176,15 @@ class TakeoutCalls {
 					"telephone", r.field("telephone"), "dinernumber", r.field("dinernumber"), "address",
 					r.field("address"), "arrivaltime", r.field("arrivaltime"), "deliveryfee", fee, "serviceprice",
 					r.field("serviceprice"), "paychannel", r.field("paychannel"), "totalprice", r.field("totalprice"));
+			// the invoice title the order carries joins the customer's titles (findRecieptDept)
+			String company = r.field("company");
+			boolean kept = company.isEmpty();
+			for (Map<String, String> i : s.state.where("invoices", "user", user)) {
+				kept |= company.equals(i.get("department"));
+			}
+			if (!kept) {
+				s.state.insert("invoices", "user", user, "department", company);
+			}
 			if ("0".equals(type) && !user.isEmpty() && !r.field("address").isEmpty()) {
 				boolean known = false;
 				for (Map<String, String> a : s.state.where("addresses", "userid", user)) {

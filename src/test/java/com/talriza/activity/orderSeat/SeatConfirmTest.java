@@ -383,6 +383,15 @@ public class SeatConfirmTest {
 		AppHost.tap(confirm.findViewById(R.id.lly_menu_up));
 		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("肥牛 X4", "外送费：", "¥6.00", "服务费", "¥10.0", "¥136.00")));
 		invoiceYesThenNo(confirm, R.id.lly_invoice);
+		// an invoice title typed on the title list goes with the order
+		AppHost.tap(confirm.findViewById(R.id.invoiceYes));
+		AppHost.tap(confirm.findViewById(R.id.invoice_btn));
+		Intent asked = shadowOf(confirm).getNextStartedActivity();
+		InvoiceListActivity titles = AppHost.start(InvoiceListActivity.class, asked);
+		((android.widget.EditText) titles.findViewById(R.id.invoice_name)).setText("北京冯氏影业有限公司");
+		// its 确定 stands in the list's layout (the title bar's right button has no picture of its own)
+		AppHost.tap(((android.view.View) titles.findViewById(R.id.invoice_name).getParent()).findViewById(R.id.rightButton));
+		shadowOf(confirm).receiveResult(asked, 123, shadowOf(titles).getResultIntent());
 		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		// no cooker or pot asked for: a warning, then on
@@ -414,6 +423,15 @@ public class SeatConfirmTest {
 		assertEquals("6", order.get("deliveryfee"));
 		assertEquals("136.0", order.get("totalprice"));
 		assertEquals("2", order.get("paychannel"));
+		// the title list offers it afterwards, and its edit screen is reached from there
+		assertEquals("北京冯氏影业有限公司", sent.field("company"));
+		titles = AppHost.start(InvoiceListActivity.class, new Intent());
+		android.widget.RadioButton title = (android.widget.RadioButton) ((ViewGroup) ((ViewGroup) titles
+				.findViewById(R.id.lly_personal)).getChildAt(0)).getChildAt(0);
+		assertEquals("北京冯氏影业有限公司", title.getText().toString());
+		AppHost.tap(title);
+		AppHost.tap(titles.findViewById(R.id.btn_edit));
+		assertEquals(InvoiceEditActivity.class.getName(), shadowOf(titles).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class SeatScreensTest {
 		assertEquals(2, titles.getChildCount());
 		((RadioButton) titles.getChildAt(1)).setChecked(true);
 		assertEquals("某某餐饮管理有限公司", ((EditText) list.findViewById(R.id.invoice_name)).getText().toString());
-		list.findViewById(R.id.rightButton).performClick();
+		AppHost.tap(((View) list.findViewById(R.id.invoice_name).getParent()).findViewById(R.id.rightButton));
 		assertEquals(123, shadowOf(list).getResultCode());
 		assertEquals("某某餐饮管理有限公司", shadowOf(list).getResultIntent().getStringExtra("invoiceinfo"));
 
@@ -111,10 +111,10 @@ public class SeatScreensTest {
 		list = AppHost.start(InvoiceListActivity.class, new Intent());
 		titles = (RadioGroup) ((LinearLayout) list.findViewById(R.id.lly_personal)).getChildAt(0);
 		((RadioButton) titles.getChildAt(0)).setChecked(true);
-		list.findViewById(R.id.btn_edit).performClick();
+		AppHost.tap(list.findViewById(R.id.btn_edit));
 		InvoiceEditActivity edit = (InvoiceEditActivity) AppHost.follow(list);
 		assertEquals("北京某某科技有限公司", ((EditText) edit.findViewById(R.id.invoice_pop_name)).getText().toString());
-		edit.findViewById(R.id.btn_edit).performClick();
+		AppHost.tap(edit.findViewById(R.id.btn_edit));
 		AppHost.idle(0);
 		assertEquals("删除发票抬头成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("北京某某科技有限公司", server.requests("delRecieptDept").get(0).field("department"));
@@ -122,6 +122,15 @@ public class SeatScreensTest {
 		titles = (RadioGroup) ((LinearLayout) again.findViewById(R.id.lly_personal)).getChildAt(0);
 		assertEquals(1, titles.getChildCount());
 		assertEquals("某某餐饮管理有限公司", ((RadioButton) titles.getChildAt(0)).getText().toString());
+
+		// 保存 takes the edited title to a new confirmation
+		((RadioButton) titles.getChildAt(0)).setChecked(true);
+		AppHost.tap(again.findViewById(R.id.btn_edit));
+		edit = (InvoiceEditActivity) AppHost.follow(again);
+		((EditText) edit.findViewById(R.id.invoice_pop_name)).setText("某某餐饮有限公司");
+		AppHost.tap(((View) edit.findViewById(R.id.invoice_pop_name).getParent()).findViewById(R.id.rightButton));
+		assertEquals(OrderConfirmActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("某某餐饮有限公司", ((com.talriza.activity.hishop.HDLApplication) edit.getApplication()).getInvoiceinfo());
 	}
 
 	@Test
