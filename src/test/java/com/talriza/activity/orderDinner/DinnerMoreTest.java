@@ -106,18 +106,18 @@ public class DinnerMoreTest {
 		((android.view.View) org.robolectric.util.ReflectionHelpers.getField(hub, "btn_smart")).performClick();
 		InteligentOrderConfirmActivity shake = (InteligentOrderConfirmActivity) AppHost.follow(hub);
 		assertTrue(((android.widget.ImageView) shake.findViewById(R.id.img_shake)).getDrawable() != null);
-		shake.findViewById(R.id.btn_shake).performClick();
+		AppHost.tap(shake.findViewById(R.id.btn_shake));
 		AppHost.idle(300);
 		List<String> shown = AppHost.texts(shake);
 		assertTrue(shown.containsAll(Arrays.asList("共计7个菜品", "¥202.0", "人数： 4人", "主题： 4人餐")));
 		StandInServer.Request asked = last("getSmartOrderPackList");
 		assertEquals("4", asked.field("pensonNum"));
 		assertEquals("1001", asked.field("shopid"));
-		shake.findViewById(R.id.btn_change).performClick();
+		AppHost.tap(shake.findViewById(R.id.btn_change));
 		AppHost.idle(300);
 		assertEquals("3", last("getSmartOrderPackList").field("count"));
 		assertTrue(AppHost.texts(shake).contains("肥牛x1"));
-		shake.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(shake.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		Intent next = shadowOf(shake).getNextStartedActivity();
 		assertEquals("com.talriza.activity.orderSeat.OrderDetailOneActivity", next.getComponent().getClassName());
@@ -133,6 +133,10 @@ public class DinnerMoreTest {
 		// the confirmation shows the shaken sauces
 		shown = AppHost.texts(AppHost.start(com.talriza.activity.orderSeat.OrderDetailOneActivity.class, next));
 		assertTrue(shown.toString(), shown.contains("香油碟X4"));
+		// 摇一摇, below the suggestion, asks again
+		AppHost.tap(shake.findViewById(R.id.btn_shake));
+		AppHost.idle(300);
+		assertEquals("4", last("getSmartOrderPackList").field("count"));
 	}
 
 	@Test
