@@ -59,20 +59,24 @@ public class AppsShareTest {
 	@Test
 	public void anOrdersDishesAreSharedWithAPicture() {
 		Intent extras = new Intent();
-		extras.putStringArrayListExtra("NameListKey", new ArrayList<String>(Arrays.asList("毛肚", "虾滑")));
-		extras.putStringArrayListExtra("PriceListKey", new ArrayList<String>(Arrays.asList("48", "36")));
-		extras.putStringArrayListExtra("NumberListKey", new ArrayList<String>(Arrays.asList("2", "1")));
-		extras.putExtra("OrderFoodTotalPrice", "132");
+		// an order of eight dishes, longer than the screen
+		extras.putStringArrayListExtra("NameListKey", new ArrayList<String>(Arrays.asList("毛肚", "虾滑", "肥牛", "鸭肠", "黄喉",
+				"午餐肉", "土豆片", "冬瓜")));
+		extras.putStringArrayListExtra("PriceListKey", new ArrayList<String>(Arrays.asList("48", "36", "30", "20", "25", "15",
+				"8", "6")));
+		extras.putStringArrayListExtra("NumberListKey", new ArrayList<String>(Arrays.asList("2", "1", "1", "1", "1", "1", "1",
+				"1")));
+		extras.putExtra("OrderFoodTotalPrice", "236");
 		OrderDetailToShareActivity share = startByAction(OrderDetailToShareActivity.class,
 				"com.talriza.action.SHARE_ORDER_MENU", extras);
-		assertEquals("合计：132元", AppTestSupport.text(share.getWindow().getDecorView(), R.id.ordermoney));
+		assertEquals("合计：236元", AppTestSupport.text(share.getWindow().getDecorView(), R.id.ordermoney));
 		LinearLayout rows = (LinearLayout) share.findViewById(R.id.lly_menu_content);
-		assertEquals(2, rows.getChildCount());
+		assertEquals(8, rows.getChildCount());
 		assertEquals("毛肚", AppTestSupport.text(rows.getChildAt(0), R.id.hi_item_name));
 		assertEquals("X2", AppTestSupport.text(rows.getChildAt(0), R.id.hi_item_num));
 		assertEquals("48元", AppTestSupport.text(rows.getChildAt(0), R.id.hi_item_money));
 
-		share.findViewById(R.id.btn_sina).performClick();
+		AppHost.tap(share.findViewById(R.id.btn_sina));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "orderMenu.png").length() > 0);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
