@@ -296,7 +296,10 @@ public class HistoryOrderTest {
 	@Test
 	public void recommendedMealHistoryReordersIntoTheHub() throws Exception {
 		AppTestSupport.login("13800000002", "hotpot2");
-		String number = OrderHost.seat(server, "10002", "13800000002", "3101_3001:2:48.0", "4101_3001:1:12.0");
+		// a past order of ten dishes, longer than the screen
+		String number = OrderHost.seat(server, "10002", "13800000002", "3101_3001:2:48.0", "4101_3001:1:12.0", "3102_3001:1:10.0",
+				"3103_3001:1:10.0", "4102_3001:1:10.0", "5101_3001:1:10.0", "6101_3001:1:10.0", "6102_3001:1:10.0",
+				"7101_3001:1:10.0", "2101_3001:1:10.0");
 		// the ordering hub, whose pot and dish tabs load the menus the past order is matched against
 		OrderHost.prefs().edit().putInt("maxPan", 2).commit();
 		AdvanceOrderActivity hub = AppHost.start(AdvanceOrderActivity.class,
@@ -324,7 +327,7 @@ public class HistoryOrderTest {
 		assertEquals(number, last(server.requests("orderdesc")).field("orderid"));
 		assertEquals("ck10002", last(server.requests("orderdesc")).field("customerKey"));
 		ViewGroup dishes = (ViewGroup) d.findViewById(R.id.lly_laofen_ordercontent);
-		assertEquals(2, dishes.getChildCount());
+		assertEquals(10, dishes.getChildCount());
 		assertEquals("肥牛", ((TextView) dishes.getChildAt(0).findViewById(R.id.laofen_detail_item_name)).getText().toString());
 		assertEquals("¥48.00", ((TextView) dishes.getChildAt(0).findViewById(R.id.laofen_detail_item_price)).getText().toString());
 
