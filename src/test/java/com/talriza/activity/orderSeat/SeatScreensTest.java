@@ -198,14 +198,16 @@ public class SeatScreensTest {
 
 	@Test
 	public void oldOrderConfirmationStartedByTheSystem() throws Exception {
-		// a pot in the basket, as the pot list leaves it
+		// eight pots in the basket, as the pot list leaves them: longer than the screen
 		com.talriza.bean.FoodTypeBean pot = new com.talriza.bean.FoodTypeBean();
 		pot.setMenuId("g1");
 		pot.setMenuName("鸳鸯锅");
 		pot.setMenuNum("1");
 		pot.setMenuPrice("58");
 		com.talriza.activity.orderDinner.GuoDiListActivity.userPanList = new java.util.ArrayList<com.talriza.bean.FoodTypeBean>();
-		com.talriza.activity.orderDinner.GuoDiListActivity.userPanList.add(pot);
+		for (int i = 0; i < 8; i++) {
+			com.talriza.activity.orderDinner.GuoDiListActivity.userPanList.add(pot);
+		}
 		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
 				.putString("shopid", "1002").putString("isRooms", "0").putString("isOrder", "1").putString("reddrink", "1").commit();
 		try {
@@ -219,12 +221,12 @@ public class SeatScreensTest {
 			assertEquals("1002", asked.field("storeid"));
 			assertEquals("1", asked.field("isOrder"));
 			assertTrue(AppHost.texts(a).contains("鸳鸯锅X1"));
-			assertTrue(AppHost.texts(a).contains("¥58.0"));
+			assertTrue(AppHost.texts(a).toString(), AppHost.texts(a).contains("¥464.0"));
 			// the recommended dish can be added to the total
 			assertEquals("招牌虾滑", ((TextView) a.findViewById(R.id.tv_question)).getText().toString());
-			a.findViewById(R.id.btn_orderAdd).performClick();
-			assertTrue(AppHost.texts(a).contains("¥90.0"));
-			a.findViewById(R.id.rlt_togo).performClick();
+			AppHost.tap(a.findViewById(R.id.btn_orderAdd));
+			assertTrue(AppHost.texts(a).toString(), AppHost.texts(a).contains("¥496.0"));
+			AppHost.tap(a.findViewById(R.id.rlt_togo));
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(NewPersonalizedListActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("1", next.getStringExtra("liucheng"));
