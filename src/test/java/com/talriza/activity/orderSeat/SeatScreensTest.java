@@ -55,7 +55,8 @@ public class SeatScreensTest {
 		assertEquals("1", server.requests("noticeInfo").get(0).field("servicetype"));
 		WebView web = (WebView) a.findViewById(R.id.webId);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("订座须知"));
-		a.findViewById(R.id.rightButton).performClick();
+		// its 订座 stands in the notice's layout (the title bar's right button has no picture of its own)
+		AppHost.tap(((View) a.findViewById(R.id.webId).getParent()).findViewById(R.id.rightButton));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(HiShopActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("orderDinner", next.getStringExtra("fromPage"));
