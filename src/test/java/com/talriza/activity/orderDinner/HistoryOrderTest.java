@@ -137,7 +137,7 @@ public class HistoryOrderTest {
 		assertTrue(shown(d, R.id.btn_cancle_order));
 		assertFalse(shown(d, R.id.btn_drawback));
 
-		d.findViewById(R.id.btn_cancle_order).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_cancle_order));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(100);
 		assertEquals(number, last(server.requests("cancelOrder")).field("orderid"));
@@ -171,7 +171,7 @@ public class HistoryOrderTest {
 		HistoryOrderDetailActivity d = detailFromList(number);
 		assertEquals("已支付", text(d, R.id.orderstate));
 		assertTrue(shown(d, R.id.btn_drawback));
-		d.findViewById(R.id.btn_drawback).performClick();
+		AppHost.tap(d.findViewById(R.id.btn_drawback));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("如您支付成功后要进行退款"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(100);
@@ -216,7 +216,7 @@ public class HistoryOrderTest {
 		HistoryOrderDetailActivity d = AppHost.start(HistoryOrderDetailActivity.class, after);
 		AppHost.idle(100);
 		assertEquals("完成", text(d, R.id.detail_txt));
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(300);
 		StandInServer.Request loot = last(server.requests("lootRedCard"));
 		assertEquals(number, loot.param("orderNo"));
@@ -243,7 +243,7 @@ public class HistoryOrderTest {
 		// a second time there is no envelope left: back to the home screen
 		d = AppHost.start(HistoryOrderDetailActivity.class, after);
 		AppHost.idle(100);
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(300);
 		assertEquals("com.talriza.activity.OrderDinnerMainActivity",
 				shadowOf(d).getNextStartedActivity().getComponent().getClassName());
@@ -279,7 +279,7 @@ public class HistoryOrderTest {
 		HistoryOrderDetailActivity d = AppHost.start(HistoryOrderDetailActivity.class, open);
 		AppHost.idle(100);
 		assertTrue(shown(d, R.id.add_popurality));
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(100);
 		assertEquals(3344, shadowOf(d).getResultCode());
 		Bundle beef = null;
@@ -296,7 +296,10 @@ public class HistoryOrderTest {
 	@Test
 	public void recommendedMealHistoryReordersIntoTheHub() throws Exception {
 		AppTestSupport.login("13800000002", "hotpot2");
-		String number = OrderHost.seat(server, "10002", "13800000002", "3101_3001:2:48.0", "4101_3001:1:12.0");
+		// a past order of ten dishes, longer than the screen
+		String number = OrderHost.seat(server, "10002", "13800000002", "3101_3001:2:48.0", "4101_3001:1:12.0", "3102_3001:1:10.0",
+				"3103_3001:1:10.0", "4102_3001:1:10.0", "5101_3001:1:10.0", "6101_3001:1:10.0", "6102_3001:1:10.0",
+				"7101_3001:1:10.0", "2101_3001:1:10.0");
 		// the ordering hub, whose pot and dish tabs load the menus the past order is matched against
 		OrderHost.prefs().edit().putInt("maxPan", 2).commit();
 		AdvanceOrderActivity hub = AppHost.start(AdvanceOrderActivity.class,
@@ -324,11 +327,11 @@ public class HistoryOrderTest {
 		assertEquals(number, last(server.requests("orderdesc")).field("orderid"));
 		assertEquals("ck10002", last(server.requests("orderdesc")).field("customerKey"));
 		ViewGroup dishes = (ViewGroup) d.findViewById(R.id.lly_laofen_ordercontent);
-		assertEquals(2, dishes.getChildCount());
+		assertEquals(10, dishes.getChildCount());
 		assertEquals("肥牛", ((TextView) dishes.getChildAt(0).findViewById(R.id.laofen_detail_item_name)).getText().toString());
 		assertEquals("¥48.00", ((TextView) dishes.getChildAt(0).findViewById(R.id.laofen_detail_item_price)).getText().toString());
 
-		d.findViewById(R.id.add_popurality).performClick();
+		AppHost.tap(d.findViewById(R.id.add_popurality));
 		AppHost.idle(100);
 		Intent back = shadowOf(d).getNextStartedActivity();
 		assertEquals(AdvanceOrderActivity.class.getName(), back.getComponent().getClassName());

@@ -55,7 +55,8 @@ public class SeatScreensTest {
 		assertEquals("1", server.requests("noticeInfo").get(0).field("servicetype"));
 		WebView web = (WebView) a.findViewById(R.id.webId);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("订座须知"));
-		a.findViewById(R.id.rightButton).performClick();
+		// its 订座 stands in the notice's layout (the title bar's right button has no picture of its own)
+		AppHost.tap(((View) a.findViewById(R.id.webId).getParent()).findViewById(R.id.rightButton));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(HiShopActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("orderDinner", next.getStringExtra("fromPage"));
@@ -103,7 +104,7 @@ public class SeatScreensTest {
 		assertEquals(2, titles.getChildCount());
 		((RadioButton) titles.getChildAt(1)).setChecked(true);
 		assertEquals("某某餐饮管理有限公司", ((EditText) list.findViewById(R.id.invoice_name)).getText().toString());
-		list.findViewById(R.id.rightButton).performClick();
+		AppHost.tap(((View) list.findViewById(R.id.invoice_name).getParent()).findViewById(R.id.rightButton));
 		assertEquals(123, shadowOf(list).getResultCode());
 		assertEquals("某某餐饮管理有限公司", shadowOf(list).getResultIntent().getStringExtra("invoiceinfo"));
 
@@ -111,10 +112,10 @@ public class SeatScreensTest {
 		list = AppHost.start(InvoiceListActivity.class, new Intent());
 		titles = (RadioGroup) ((LinearLayout) list.findViewById(R.id.lly_personal)).getChildAt(0);
 		((RadioButton) titles.getChildAt(0)).setChecked(true);
-		list.findViewById(R.id.btn_edit).performClick();
+		AppHost.tap(list.findViewById(R.id.btn_edit));
 		InvoiceEditActivity edit = (InvoiceEditActivity) AppHost.follow(list);
 		assertEquals("北京某某科技有限公司", ((EditText) edit.findViewById(R.id.invoice_pop_name)).getText().toString());
-		edit.findViewById(R.id.btn_edit).performClick();
+		AppHost.tap(edit.findViewById(R.id.btn_edit));
 		AppHost.idle(0);
 		assertEquals("删除发票抬头成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("北京某某科技有限公司", server.requests("delRecieptDept").get(0).field("department"));
@@ -122,6 +123,15 @@ public class SeatScreensTest {
 		titles = (RadioGroup) ((LinearLayout) again.findViewById(R.id.lly_personal)).getChildAt(0);
 		assertEquals(1, titles.getChildCount());
 		assertEquals("某某餐饮管理有限公司", ((RadioButton) titles.getChildAt(0)).getText().toString());
+
+		// 保存 takes the edited title to a new confirmation
+		((RadioButton) titles.getChildAt(0)).setChecked(true);
+		AppHost.tap(again.findViewById(R.id.btn_edit));
+		edit = (InvoiceEditActivity) AppHost.follow(again);
+		((EditText) edit.findViewById(R.id.invoice_pop_name)).setText("某某餐饮有限公司");
+		AppHost.tap(((View) edit.findViewById(R.id.invoice_pop_name).getParent()).findViewById(R.id.rightButton));
+		assertEquals(OrderConfirmActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("某某餐饮有限公司", ((com.talriza.activity.hishop.HDLApplication) edit.getApplication()).getInvoiceinfo());
 	}
 
 	@Test
@@ -193,8 +203,8 @@ public class SeatScreensTest {
 		// no dishes and no red wine: the questions for every booking, not the wine's
 		assertTrue(AppHost.texts(q).contains("您希望的锅底辣度？"));
 		assertTrue(!AppHost.texts(q).contains("醒酒器与冰桶"));
-		AppTestSupport.withText(q.getWindow().getDecorView(), "中辣").performClick();
-		q.findViewById(R.id.btn_true).performClick();
+		AppHost.tap(AppTestSupport.withText(q.getWindow().getDecorView(), "中辣"));
+		AppHost.tap(q.findViewById(R.id.btn_true));
 		AppHost.idle(0);
 		assertEquals(order, server.requests("doPersonalService3").get(0).field("orderId"));
 		assertEquals("12", server.state.find("answers", "orderId", order).get("answer"));
@@ -206,16 +216,18 @@ public class SeatScreensTest {
 
 	@Test
 	public void oldOrderConfirmationStartedByTheSystem() throws Exception {
-		// a pot in the basket, as the pot list leaves it
+		// eight pots in the basket, as the pot list leaves them: longer than the screen
 		com.talriza.bean.FoodTypeBean pot = new com.talriza.bean.FoodTypeBean();
 		pot.setMenuId("g1");
 		pot.setMenuName("鸳鸯锅");
 		pot.setMenuNum("1");
 		pot.setMenuPrice("58");
 		com.talriza.activity.orderDinner.GuoDiListActivity.userPanList = new java.util.ArrayList<com.talriza.bean.FoodTypeBean>();
-		com.talriza.activity.orderDinner.GuoDiListActivity.userPanList.add(pot);
+		for (int i = 0; i < 8; i++) {
+			com.talriza.activity.orderDinner.GuoDiListActivity.userPanList.add(pot);
+		}
 		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-				.putString("shopid", "1002").putString("isRooms", "0").putString("isOrder", "1").commit();
+				.putString("shopid", "1002").putString("isRooms", "0").putString("isOrder", "1").putString("reddrink", "1").commit();
 		try {
 			Intent intent = new Intent("com.talriza.action.ORDER_CONFIRM_OLD");
 			android.content.pm.ResolveInfo found = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -227,15 +239,19 @@ public class SeatScreensTest {
 			assertEquals("1002", asked.field("storeid"));
 			assertEquals("1", asked.field("isOrder"));
 			assertTrue(AppHost.texts(a).contains("鸳鸯锅X1"));
-			assertTrue(AppHost.texts(a).contains("¥58.0"));
+			assertTrue(AppHost.texts(a).toString(), AppHost.texts(a).contains("¥464.0"));
 			// the recommended dish can be added to the total
 			assertEquals("招牌虾滑", ((TextView) a.findViewById(R.id.tv_question)).getText().toString());
-			a.findViewById(R.id.btn_orderAdd).performClick();
-			assertTrue(AppHost.texts(a).contains("¥90.0"));
-			a.findViewById(R.id.rlt_togo).performClick();
+			AppHost.tap(a.findViewById(R.id.btn_orderAdd));
+			assertTrue(AppHost.texts(a).toString(), AppHost.texts(a).contains("¥496.0"));
+			AppHost.tap(a.findViewById(R.id.rlt_togo));
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(NewPersonalizedListActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("1", next.getStringExtra("liucheng"));
+			// red wine in the order: the questionnaire asks about it too, and its answers are reached by scrolling
+			NewPersonalizedListActivity q = AppHost.start(NewPersonalizedListActivity.class, next);
+			AppHost.tap(AppTestSupport.withText(q.getWindow().getDecorView(), "不需要"));
+			assertTrue(NewPersonalizedListActivity.personalizedBean.getAllQuestionAnswerXml().contains("<questionId>5</questionId><answerId>52</answerId>"));
 		} finally {
 			com.talriza.activity.orderDinner.GuoDiListActivity.userPanList = null;
 		}
@@ -286,22 +302,22 @@ public class SeatScreensTest {
 		app.setFlag("777");
 		OrderSeatTakeOutActivity a = AppHost.start(OrderSeatTakeOutActivity.class, new Intent().putExtra("fmoney", 168.0f));
 		((EditText) a.findViewById(R.id.name)).setText("周强");
-		a.findViewById(R.id.radioMale).performClick();
+		AppHost.tap(a.findViewById(R.id.radioMale));
 		((EditText) a.findViewById(R.id.et_person)).setText("3");
-		a.findViewById(R.id.ephone).performClick();
+		AppHost.tap(a.findViewById(R.id.ephone));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.phonestate).getVisibility());
 		((EditText) a.findViewById(R.id.et_mobileNo)).setText("13500004444");
-		a.findViewById(R.id.radioYes).performClick();
-		a.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(a.findViewById(R.id.radioYes));
+		AppHost.tap(a.findViewById(R.id.btn_confirm));
 		assertEquals("请填写验证码", SeatBookingTest.alert());
-		a.findViewById(R.id.btn_code).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_code));
 		AppHost.idle(0);
 		((EditText) a.findViewById(R.id.et_verifyCode)).setText(server.state.find("smscodes", "phone", "13500004444").get("code"));
-		a.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_confirm));
 		assertEquals("请填写炉具份数", SeatBookingTest.alert());
 		((EditText) a.findViewById(R.id.cookerinfo)).setText("2");
 		((EditText) a.findViewById(R.id.comment)).setText("少放辣");
-		a.findViewById(R.id.btn_confirm).performClick();
+		AppHost.tap(a.findViewById(R.id.btn_confirm));
 		AppHost.idle(0);
 		assertEquals("13500004444", server.requests("validatePhone").get(server.requests("validatePhone").size() - 1).field("phone"));
 		assertEquals(555, shadowOf(a).getResultCode());
