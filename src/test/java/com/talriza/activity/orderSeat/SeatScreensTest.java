@@ -136,9 +136,9 @@ public class SeatScreensTest {
 
 	@Test
 	public void moreWaysFromAFullStore() throws Exception {
-		// store 1001 is busy tomorrow: the form offers the queue and "more ways"
+		// store 1001's small tables are full: the form offers "more ways"
 		OrderSeatInfosActivity form = SeatBookingTest.openForm("1001");
-		SeatBookingTest.chooseTime(form, 1, "19", "00");
+		SeatBookingTest.chooseTime(form, 2, "19", "00");
 		SeatBookingTest.choosePersons(form, "4人");
 		SeatBookingTest.fill(form, "王芳", "13700002222");
 		SeatBookingTest.click(form.findViewById(R.id.btn_code));
