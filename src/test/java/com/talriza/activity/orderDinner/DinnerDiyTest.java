@@ -169,13 +169,7 @@ public class DinnerDiyTest {
 		AppTestSupport.login("13800000001", "hotpot1");
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
-		AppHost.tap(pots.findViewById(R.id.btn_goGuodiDIY));
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("advance", next.getStringExtra("from"));
-		DIYActivity diy = AppHost.start(DIYActivity.class, next);
-		AppHost.idle(300);
-		AppHost.tap(((ViewGroup) diy.findViewById(R.id.ll_root)).getChildAt(0));
-		AppHost.idle(100);
+		DIYActivity diy = diy(pots, "advance");
 		PersonalTailorActivity tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
 		CircleLayout wheel = (CircleLayout) tailor.findViewById(R.id.circleMenu);
 		assertEquals(3, wheel.getChildCount());
@@ -226,14 +220,7 @@ public class DinnerDiyTest {
 				TakeoutOrderTest.takeout());
 		AppHost.idle(300);
 		ChafingdishListActivity pots = (ChafingdishListActivity) root.getLocalActivityManager().getCurrentActivity();
-		AppHost.tap(pots.findViewById(R.id.btn_goGuodiDIY));
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("takeout", next.getStringExtra("from"));
-		DIYActivity diy = AppHost.start(DIYActivity.class, next);
-		AppHost.idle(300);
-		// the guide over the screen goes on a tap
-		AppHost.tap(((ViewGroup) diy.findViewById(R.id.ll_root)).getChildAt(0));
-		AppHost.idle(100);
+		DIYActivity diy = diy(pots, "takeout");
 		ChafingdishDIYActivity half = (ChafingdishDIYActivity) diy.getLocalActivityManager().getCurrentActivity();
 		CircleLayout wheel = (CircleLayout) half.findViewById(R.id.circleMenu);
 		// two halves dropped into the wheel's middle: priced as the dearer half
@@ -274,5 +261,17 @@ public class DinnerDiyTest {
 		assertEquals(106.0f, confirm.getFloatExtra("fmoney", 0), 0.001);
 		assertEquals("双拼", FoodListActivity.dinnerInfos.get(0).getString("name"));
 		assertEquals("1", FoodListActivity.dinnerInfos.get(0).getString("one_count"));
+	}
+
+	/** Opens the pot builder from a pot tab, as its button does, and taps away the guide over it. */
+	static DIYActivity diy(ChafingdishListActivity pots, String from) {
+		AppHost.tap(pots.findViewById(R.id.btn_goGuodiDIY));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(from, next.getStringExtra("from"));
+		DIYActivity diy = AppHost.start(DIYActivity.class, next);
+		AppHost.idle(300);
+		AppHost.tap(((ViewGroup) diy.findViewById(R.id.ll_root)).getChildAt(0));
+		AppHost.idle(100);
+		return diy;
 	}
 }

@@ -65,9 +65,7 @@ public class DinnerMoreJobsTest {
 		AppTestSupport.login("13800000001", "hotpot1");
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
-		pots.findViewById(R.id.btn_goGuodiDIY).performClick();
-		DIYActivity diy = AppHost.start(DIYActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		AppHost.idle(300);
+		DIYActivity diy = DinnerDiyTest.diy(pots, "advance");
 		PersonalTailorActivity tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
 		CircleLayout wheel = (CircleLayout) tailor.findViewById(R.id.circleMenu);
 		DinnerDiyTest.drop(wheel, 0, tailor);
@@ -129,9 +127,7 @@ public class DinnerMoreJobsTest {
 		OrderHost.loggedOut();
 		AdvanceOrderActivity hub = DinnerHubTest.hub();
 		ChafingdishListActivity pots = DinnerHubTest.tab(hub, ChafingdishListActivity.class);
-		pots.findViewById(R.id.btn_goGuodiDIY).performClick();
-		DIYActivity diy = AppHost.start(DIYActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		AppHost.idle(300);
+		DIYActivity diy = DinnerDiyTest.diy(pots, "advance");
 		PersonalTailorActivity tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
 		CircleLayout wheel = (CircleLayout) tailor.findViewById(R.id.circleMenu);
 		DinnerDiyTest.drop(wheel, 0, tailor);
