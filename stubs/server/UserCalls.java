@@ -402,7 +402,8 @@ class UserCalls {
 			if ("0".equals(n.get("status"))) {
 				if ("2".equals(n.get("noticeType"))) {
 					follows++;
-				} else {
+				} else if (!"1".equals(n.get("noticeType")) || String.valueOf(n.get("noticeInfo")).contains("评论")) {
+					// a type 1 notice without 评论 tells of a private message, which mailCount counts
 					comments++;
 				}
 			}

@@ -69,6 +69,7 @@ public class CommentListAdapter extends BaseAdapter {
             mh.tv_comment_count = (TextView) convertView.findViewById(R.id.tv_comment_count);
             mh.tv_transpond_count = (TextView) convertView.findViewById(R.id.tv_transpond_count);
             mh.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            convertView.findViewById(R.id.tv_click_comment).setVisibility(View.GONE);
             convertView.setTag(mh);
         } else {
             mh = (Myhold) convertView.getTag();

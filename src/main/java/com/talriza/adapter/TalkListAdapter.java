@@ -654,7 +654,7 @@ public class TalkListAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("blog", list.get(position));
 				intent.putExtras(bundle);
-
+				context.startActivity(intent);
 			}
 		});
 

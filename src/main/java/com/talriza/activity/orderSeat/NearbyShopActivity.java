@@ -189,7 +189,7 @@ public class NearbyShopActivity extends HDLRootActivity implements AdapterPeculi
 		cityId = it.getStringExtra(CITY_ID);
 		provinceId = it.getStringExtra(PROVINCE_ID);
 
-		marketType = sp.getString("paiHaomarketType", "");
+		marketType = it.getStringExtra(MARKET_TYPE);
 		personNum = app.getDinerNum();
 		dateTime = sp.getString("queryDate", "");
 		// Nulls become "" so that string concatenation into the request XML never writes the text
@@ -469,9 +469,7 @@ public class NearbyShopActivity extends HDLRootActivity implements AdapterPeculi
 			// the body is built.
 			initData();
 			String path = Constant.ADDRESS+ "findCanArrangStoreList";
-			// The city in the body comes from sp "cityid", not from the cityId extra loaded by
-			// initData.
-			String cityid = sp.getString("cityid", "");
+			String cityid = cityId;
 			String xmlStr = "";
 			if(marketType == null || marketType == ""){
 				String queryTime = sp.getString("queryTime", "");

@@ -146,6 +146,13 @@ public class StickyListHeadersListView extends FrameLayout {
                     }
                 }
             });
+            // Pinned from onScroll while the list lays out, when a layout request is dropped: the
+            // header gets its size here.
+            int width = getWidth() - getPaddingLeft() - getPaddingRight();
+            mHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            mHeader.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width,
+                    getPaddingTop() + mHeader.getMeasuredHeight());
         }
         int offset = 0;
         int headerHeight = mHeader.getHeight();

@@ -140,7 +140,7 @@ public class DinnerHubTest {
 		View detail = detail(food);
 		assertEquals("肥牛", text(detail, R.id.tv_name));
 		assertEquals("1", text(detail, R.id.tv_half_counts));
-		detail.findViewById(R.id.btn_one_plus).performClick();
+		AppHost.tap(detail.findViewById(R.id.btn_one_plus));
 		AppHost.idle(0);
 		assertEquals("共2份", text(food, R.id.tv_count));
 
@@ -193,5 +193,10 @@ public class DinnerHubTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.talriza.activity.orderSeat.OrderDetailOneActivity", next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("liucheng"));
+		// the confirmation's 查看菜品 lists the drink with its count and price
+		android.app.Activity confirm = AppHost.start(com.talriza.activity.orderSeat.OrderDetailOneActivity.class, next);
+		AppHost.tap(confirm.findViewById(R.id.cb_expand));
+		View drink = ((ViewGroup) confirm.findViewById(R.id.lly_content)).getChildAt(0);
+		assertEquals(java.util.Arrays.asList("酸梅汤", "1份 X 1", "10.00元"), DinnerMoreJobsTest.texts(drink));
 	}
 }

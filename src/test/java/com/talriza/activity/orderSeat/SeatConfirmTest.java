@@ -531,6 +531,11 @@ public class SeatConfirmTest {
 		inCart("肥牛", "30.00", "3101_1001", 2);
 		OrderConfirmActivity confirm = afterTheQuestionnaire();
 		AppHost.idle(300);
+		// 查看菜品 lists the dish with its count and price
+		AppHost.tap(confirm.findViewById(R.id.cb_expand));
+		ViewGroup dish = (ViewGroup) ((ViewGroup) confirm.findViewById(R.id.lly_content)).getChildAt(0);
+		assertEquals("1份 X 2", ((android.widget.TextView) dish.findViewById(R.id.tv_foodcount)).getText().toString());
+		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("肥牛", "30.00")));
 		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(500);
 		StandInServer.Request sent = last("seatingOrder");
@@ -579,27 +584,35 @@ public class SeatConfirmTest {
 		deliveryDetails();
 		inCart("肥牛", "30.00", "3101_1001", 4);
 		inCart("毛肚", "20.00", "3102_1001", 1);
+		String[] more = { "鸭肠", "虾滑", "豆腐", "酸梅汤", "啤酒" };
+		for (int i = 0; i < more.length; i++) {
+			inCart(more[i], "5.00", "410" + i + "_1001", 1);
+		}
 		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, fromBasket());
 		AppHost.idle(300);
-		// dishes 140, delivery fee 6, service fee 10
-		assertTrue(AppHost.texts(confirm).contains("¥156.00"));
-		android.view.View row = null;
+		// dishes 165, delivery fee 6, service fee 10
+		assertTrue(AppHost.texts(confirm).contains("¥181.00"));
+		// spread out, the rows stand one under another, each with its delete
+		AppHost.tap(confirm.findViewById(R.id.lly_menu_up));
 		ViewGroup rows = (ViewGroup) confirm.findViewById(R.id.lly_conform_content);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if ("肥牛 X4".equals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_out_foodname)).getText()
-					.toString())) {
-				row = rows.getChildAt(i);
+		for (String name : new String[] { "啤酒 X1", "肥牛 X4" }) {
+			android.view.View row = null;
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				if (name.equals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_out_foodname)).getText()
+						.toString())) {
+					row = rows.getChildAt(i);
+				}
 			}
+			AppHost.tap(row.findViewById(R.id.img_btn_del));
+			dialog("是否确认删除此类菜品").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			AppHost.idle(300);
+			assertFalse(AppHost.texts(confirm).contains(name));
 		}
-		AppHost.tap(row.findViewById(R.id.img_btn_del));
-		dialog("是否确认删除此类菜品").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		AppHost.idle(300);
-		assertFalse(AppHost.texts(confirm).contains("肥牛 X4"));
-		assertTrue(AppHost.texts(confirm).contains("¥36.00"));
-		assertEquals(1, FoodListActivity.dinnerInfos.size());
+		assertTrue(AppHost.texts(confirm).contains("¥56.00"));
+		assertEquals(5, FoodListActivity.dinnerInfos.size());
 		assertEquals("3102_1001", FoodListActivity.dinnerInfos.get(0).getString("menuId"));
-		assertEquals(1, FoodListActivity.getFoodNumber());
-		assertEquals(20.0, OrderFoodRootActivity.totalPrice, 0.001);
+		assertEquals(5, FoodListActivity.getFoodNumber());
+		assertEquals(40.0, OrderFoodRootActivity.totalPrice, 0.001);
 	}
 
 	/** The take-out menu's own dish picking (issue 10), which fills the cart the basket and confirmation read. */

@@ -87,15 +87,18 @@ public class TalkCommentTest {
 		assertEquals("林小厨", blog.getComments().get(0).getCreatorname());
 		assertEquals("1", blog.getCommentnum());
 
-		// ... and in the post's detail, whose comment button adds the next one
-		Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity.class);
-		toDetail.putExtra("blog", blog);
-		TalkDetailActivity detail = AppHost.start(TalkDetailActivity.class, toDetail);
+		// ... and in the post's detail, which a tap on the row opens; its comment button adds the next one
+		AppHost.tap(TalkHost.shown(list, "这条说说等评论"));
+		TalkDetailActivity detail = (TalkDetailActivity) AppHost.follow(feed);
+		assertEquals("这条说说等评论", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
 		// a post without a picture shows no picture to tap
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_content).getVisibility());
 		ListView comments = (ListView) detail.findViewById(R.id.rlv_comment);
 		assertEquals(1, TalkHost.rows(comments).size());
-		detail.findViewById(R.id.btn_comment).performClick();
+		// a comment row has no feed badge and no 更多 bar
+		assertFalse(TalkHost.rows(comments).toString().contains("更多"));
+		assertEquals(View.GONE, TalkHost.row(comments, 0).findViewById(R.id.iv_zuqiu).getVisibility());
+		AppHost.tap(detail.findViewById(R.id.btn_comment));
 		Intent second = shadowOf(detail).peekNextStartedActivityForResult().intent;
 		CommentActivity c2 = comment("再来一锅", second);
 		shadowOf(detail).receiveResult(second, shadowOf(c2).getResultCode(), shadowOf(c2).getResultIntent());
@@ -208,11 +211,20 @@ public class TalkCommentTest {
 		assertTrue(pager.findViewById(R.id.tv_num).getHeight() > 0);
 		assertEquals(server.address() + "/files/talk/x2.jpg", pager.getIntent().getStringArrayExtra("image_urls")[1]);
 
-		Blog blog = (Blog) list.getAdapter().getItem(rowOf(list, "两张图") + list.getHeaderViewsCount());
-		Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity.class);
-		toDetail.putExtra("blog", blog);
-		TalkDetailActivity detail = AppHost.start(TalkDetailActivity.class, toDetail);
-		detail.findViewById(R.id.iv_content).performClick();
+		// a 640x480 photo leaves the detail room for its words, buttons and comments
+		java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+		for (String size : new String[] { "", "min/" }) {
+			server.keep("/files/" + size + "talk/x1.jpg", photo.toByteArray());
+		}
+		AppHost.tap(TalkHost.shown(list, "两张图"));
+		TalkDetailActivity detail = (TalkDetailActivity) AppHost.follow(football);
+		AppHost.idle(300);
+		assertTrue(detail.findViewById(R.id.iv_content).getHeight() > 100);
+		assertTrue(detail.findViewById(R.id.tv_content).getHeight() > 0);
+		assertTrue(detail.findViewById(R.id.rlv_comment).getHeight() > 100);
+		AppHost.tap(detail.findViewById(R.id.btn_transpond));
+		AppHost.tap(detail.findViewById(R.id.iv_content));
 		TalkImageActivity viewer = (TalkImageActivity) AppHost.follow(detail);
 		assertEquals(server.address() + "/files/talk/x1.jpg", viewer.getIntent().getStringExtra("url"));
 	}
