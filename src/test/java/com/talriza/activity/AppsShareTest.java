@@ -80,22 +80,32 @@ public class AppsShareTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "orderMenu.png").length() > 0);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
+		// below the tall menu picture, the text and both buttons stay on screen
+		AppHost.tap(pop.getContentView().findViewById(R.id.editTextContent));
+		AppHost.tap(pop.getContentView().findViewById(R.id.btnCanel));
+		assertFalse(pop.isShowing());
+		AppHost.tap(share.findViewById(R.id.btn_sina));
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) pop.getContentView().findViewById(R.id.editTextContent)).setText("今晚的火锅");
-		pop.getContentView().findViewById(R.id.btnConfirm).performClick();
+		AppHost.tap(pop.getContentView().findViewById(R.id.btnConfirm));
 		AppHost.idle(200);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(pop.isShowing());
 	}
 
 	@Test
-	public void theShareEditorSharesToItsPlatformAndCloses() {
+	public void theShareEditorSharesToItsPlatformAndCloses() throws Exception {
+		// the menu picture of a long order, taller than the screen
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(360, 1200, java.awt.image.BufferedImage.TYPE_INT_RGB),
+				"png", new File(Environment.getExternalStorageDirectory(), "orderMenu.png"));
 		Intent extras = new Intent().putExtra("TARGET_PLATFORM", "WechatMoments");
 		ShareActivity share = startByAction(ShareActivity.class, "com.talriza.action.SHARE", extras);
+		AppHost.tap(share.findViewById(R.id.editTextContent));
 		((EditText) share.findViewById(R.id.editTextContent)).setText("分享一下");
-		share.findViewById(R.id.btnShare).performClick();
+		AppHost.tap(share.findViewById(R.id.btnShare));
 		AppHost.idle(0);
 		assertFalse(share.isFinishing());
-		share.findViewById(R.id.btnCancel).performClick();
+		AppHost.tap(share.findViewById(R.id.btnCancel));
 		assertTrue(share.isFinishing());
 	}
 

@@ -74,6 +74,10 @@ public class DinnerMoreJobsTest {
 		((EditText) tailor.findViewById(R.id.et_diyName)).setText("我的辣锅");
 		PersonalTailorDetailActivity tastes = tasteScreen(tailor);
 		assertTrue(AppHost.texts(tastes).containsAll(java.util.Arrays.asList("辣度", "[微辣]", "[特辣]", "麻度", "[多麻]")));
+		// the pot's header, pinned over the list's top, has its 取消 from the start
+		ViewGroup sticky = (ViewGroup) tastes.findViewById(R.id.list);
+		View pinned = sticky.getChildAt(sticky.getChildCount() - 1).findViewById(R.id.btn_pt_cancel);
+		assertTrue(pinned.isShown() && pinned.getWidth() > 0 && pinned.getHeight() > 0);
 		AppHost.tap(tastes.findViewById(13));
 		// a pot's header folds its tastes and turns its arrow
 		View header = (View) tastes.findViewById(R.id.btn_pt_cancel).getParent();

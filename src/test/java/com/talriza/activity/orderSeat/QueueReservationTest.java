@@ -48,6 +48,8 @@ public class QueueReservationTest {
 
 	@Test
 	public void formSavesTheQueryAndOpensTheCityStores() throws Exception {
+		// a store of Beijing (city 101) was opened under 门店 before
+		QueueHost.prefs().edit().putString("cityid", "101").commit();
 		QueueReservationActivity form = QueueHost.openForm();
 		assertEquals("北京市", ((Button) form.findViewById(R.id.btn_city)).getText().toString());
 		assertTrue(server.requests("loadCity").size() > 0);
@@ -59,7 +61,7 @@ public class QueueReservationTest {
 		assertEquals("四川省-成都市", ((Button) form.findViewById(R.id.btn_city)).getText().toString());
 		QueueHost.type(form, R.id.et_mobileNo, "13900000009");
 		QueueHost.type(form, R.id.et_person_number, "3");
-		AppHost.tap(form.findViewById(R.id.radioDinner));
+		AppHost.tap(form.findViewById(R.id.radioNight));
 		AppHost.tap(form.findViewById(R.id.btn_confirm));
 		Intent next = QueueHost.started(form);
 		assertEquals(NearbyShopActivity.class.getName(), next.getComponent().getClassName());
@@ -68,9 +70,24 @@ public class QueueReservationTest {
 		assertEquals("201", next.getStringExtra("cityId"));
 		assertEquals("张三", next.getStringExtra("name"));
 		assertEquals("13900000009", next.getStringExtra("mobile"));
-		assertEquals("2", next.getStringExtra("marketType"));
+		assertEquals("3", next.getStringExtra("marketType"));
 		assertEquals("3", QueueHost.prefs().getString("personNum", ""));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), QueueHost.prefs().getString("queryDate", ""));
+
+		// the form's city and period choose the stores, and the ticket is of the night snack
+		NearbyShopActivity list = AppHost.start(NearbyShopActivity.class, next);
+		AppHost.idle(200);
+		StandInServer.Request r = server.requests("findCanArrangStoreList").get(server.requests("findCanArrangStoreList").size() - 1);
+		assertEquals("201", r.field("cityid"));
+		assertEquals("3", r.field("marketType"));
+		ListView lv = (ListView) list.findViewById(R.id.lv_nearby_shop);
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		NetWorkQueueActivity q = (NetWorkQueueActivity) AppHost.follow(list);
+		AppHost.tap(q.findViewById(R.id.btn_paihao));
+		AppHost.idle(300);
+		java.util.List<java.util.Map<String, String>> tickets = server.state.where("queuetickets", "storeid", "2001");
+		assertEquals("3", tickets.get(tickets.size() - 1).get("marketType"));
 	}
 
 	@Test

@@ -137,6 +137,25 @@ public class UserTestCentre {
 				.putExtra("sendUserName", "吴二"));
 		AppTestSupport.login("13800000001", "hotpot1");
 		assertEquals("0", PublicDataTool.loginReturn.getMailCount());
+		// 印象 opened, its dot is gone
+		c = centre();
+		AppHost.tap(c.findViewById(R.id.btn_user_memarry));
+		assertFalse(c.findViewById(R.id.icon_dot_memarry).isShown());
+
+		// sent from a thread, private messages leave notices that light the mail's dot, not 印象's
+		com.talriza.activity.talk.PrivateMsgActivity chat = AppHost.start(com.talriza.activity.talk.PrivateMsgActivity.class,
+				new Intent().putExtra("sendUserId", "10002").putExtra("sendUserName", "吴二"));
+		for (String text : new String[] { "在吗", "周六见" }) {
+			((android.widget.EditText) chat.findViewById(R.id.et_content)).setText(text);
+			AppHost.tap(chat.findViewById(R.id.btn_send));
+			AppHost.idle(100);
+		}
+		AppTestSupport.login("13800000002", "hotpot2");
+		assertEquals("2", PublicDataTool.loginReturn.getMailCount());
+		assertEquals("0", PublicDataTool.loginReturn.getTabCount());
+		c = centre();
+		assertTrue(c.findViewById(R.id.icon_dot_talk).isShown());
+		assertFalse(c.findViewById(R.id.icon_dot_memarry).isShown());
 	}
 
 	@Test
