@@ -94,10 +94,15 @@ class TalkCalls {
 				return StandInServer.reply("4", "评论超过字数限制");
 			}
 			Map<String, String> replied = s.state.find("comments", "disid", r.field("dis_entity_id"));
-			s.state.insert("comments", "disid", String.valueOf(s.state.next("disid", 1)), "mblogid",
+			String disid = String.valueOf(s.state.next("disid", 1));
+			s.state.insert("comments", "disid", disid, "mblogid",
 					post.get("mblogid"), "creatorid", uid, "content", content, "createtime", now(), "replyto",
 					replied == null ? "" : replied.get("creatorid"), "disentityid", replied == null ? "" : replied.get("disid"));
 			post.put("commentnum", String.valueOf(number(post.get("commentnum"), 0) + 1));
+			if (!uid.equals(post.get("fromuid"))) {
+				UserCalls.notice(s, post.get("fromuid"), uid, "1", user.get("nickname") + "评论了您的说说", disid,
+						post.get("mblogid"));
+			}
 			return StandInServer.ok();
 		});
 
@@ -175,7 +180,7 @@ class TalkCalls {
 		s.on("yinxiang", r -> {
 			List<String> lines = new ArrayList<String>();
 			for (Map<String, String> n : s.state.where("notices", "userId", r.param("userId"))) {
-				if (!"2".equals(n.get("noticeType"))) {
+				if (UserCalls.commentNotice(n)) {
 					lines.add(n.get("createTime") + " " + n.get("noticeInfo"));
 				}
 			}

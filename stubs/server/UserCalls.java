@@ -317,13 +317,23 @@ class UserCalls {
 			if (s.state.find("users", "userid", to) == null) {
 				return StandInServer.reply("1", "用户不存在");
 			}
-			int id = s.state.next("notice", 1);
-			s.state.insert("notices", "noticeId", String.valueOf(id), "userId", to, "sendUserId",
-					r.field("sendUserId"), "noticeType", r.field("noticeType"), "noticeInfo", r.field("noticeInfo"),
-					"status", "0", "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-							.format(new java.util.Date()), "disid", "", "mblogid", "");
+			notice(s, to, r.field("sendUserId"), r.field("noticeType"), r.field("noticeInfo"), "", "");
 			return StandInServer.reply("3000", "success");
 		});
+	}
+
+	/** Adds an unread notice for the user in to. */
+	static void notice(StandInServer s, String to, String from, String type, String info, String disid, String mblogid) {
+		s.state.insert("notices", "noticeId", String.valueOf(s.state.next("notice", 1)), "userId", to, "sendUserId", from,
+				"noticeType", type, "noticeInfo", info, "status", "0", "createTime",
+				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "disid", disid,
+				"mblogid", mblogid);
+	}
+
+	/** Whether a notice tells of a comment: a type 1 notice without 评论 tells of a private message. */
+	static boolean commentNotice(Map<String, String> n) {
+		return !"2".equals(n.get("noticeType"))
+				&& (!"1".equals(n.get("noticeType")) || String.valueOf(n.get("noticeInfo")).contains("评论"));
 	}
 
 	/** A user by mobile or e-mail. */
@@ -402,8 +412,7 @@ class UserCalls {
 			if ("0".equals(n.get("status"))) {
 				if ("2".equals(n.get("noticeType"))) {
 					follows++;
-				} else if (!"1".equals(n.get("noticeType")) || String.valueOf(n.get("noticeInfo")).contains("评论")) {
-					// a type 1 notice without 评论 tells of a private message, which mailCount counts
+				} else if (commentNotice(n)) {
 					comments++;
 				}
 			}
