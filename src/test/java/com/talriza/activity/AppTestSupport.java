@@ -47,6 +47,10 @@ public class AppTestSupport {
 		PublicDataTool.hasLogin = false;
 		signIn(AppHost.start(LoginOrRegActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LoginOrRegActivity.class)), name, password);
+		// a slow machine's answer may come after the first wait
+		for (int i = 0; i < 10 && !PublicDataTool.hasLogin; i++) {
+			AppHost.idle(0);
+		}
 		assertTrue("login failed for " + name, PublicDataTool.hasLogin);
 	}
 

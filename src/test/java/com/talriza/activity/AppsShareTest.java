@@ -80,6 +80,8 @@ public class AppsShareTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "orderMenu.png").length() > 0);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
+		// the popup hides the order screen under it
+		assertEquals(0xFF, ((android.graphics.drawable.ColorDrawable) pop.getContentView().getBackground()).getAlpha());
 		// below the tall menu picture, the text and both buttons stay on screen
 		AppHost.tap(pop.getContentView().findViewById(R.id.editTextContent));
 		AppHost.tap(pop.getContentView().findViewById(R.id.btnCanel));

@@ -141,6 +141,14 @@ public class SeatConfirmTest {
 		// the dishes (pot 58 + sauce 5) and the big table's fee; no service fee on a seat order
 		assertEquals("1", last("countServiceFee").field("ordertype"));
 		assertTrue(AppHost.texts(confirm).containsAll(java.util.Arrays.asList("麻辣锅底X1", "香油碟X1", "¥100.00")));
+		// each dish shows once; 合计 folds the list to its summary and back
+		assertEquals(1, java.util.Collections.frequency(AppHost.texts(confirm), "麻辣锅底X1"));
+		for (String word : new String[] { "收起", "展开", "收起" }) {
+			assertEquals(word.equals("收起"), confirm.findViewById(R.id.ll_food_list).isShown());
+			assertEquals(!word.equals("收起"), confirm.findViewById(R.id.lly_show_food_list).isShown());
+			assertEquals(word, AppTestSupport.text(confirm, R.id.tv_lookmore));
+			AppHost.tap(confirm.findViewById(R.id.ll_canshow));
+		}
 		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(500);
 		StandInServer.Request sent = last("seatingOrder");

@@ -156,6 +156,25 @@ public class UserTestCentre {
 		c = centre();
 		assertTrue(c.findViewById(R.id.icon_dot_talk).isShown());
 		assertFalse(c.findViewById(R.id.icon_dot_memarry).isShown());
+		AppHost.tap(c.findViewById(R.id.btn_user_memarry));
+		assertFalse(AppTestSupport.page(shadowOf(c).getNextStartedActivity().getStringExtra("loadUrl")).contains("私信"));
+
+		// a comment on 吴二's post leaves her a notice, which 印象 counts and lists
+		com.talriza.activity.talk.TalkHost.post("10002", "1", "新开的锅");
+		String post = server.state.where("posts", "fromuid", "10002").get(server.state.where("posts", "fromuid", "10002").size() - 1).get("mblogid");
+		AppTestSupport.login("13800000001", "hotpot1");
+		com.talriza.activity.talk.CommentActivity comment = AppHost.start(com.talriza.activity.talk.CommentActivity.class,
+				new Intent().putExtra("mblogid", post));
+		((EditText) comment.findViewById(R.id.editText_comment)).setText("看着就香");
+		AppHost.tap(comment.findViewById(R.id.btn_submit01));
+		AppHost.idle(100);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.login("13800000002", "hotpot2");
+		assertEquals("1", PublicDataTool.loginReturn.getTabCount());
+		c = centre();
+		assertTrue(c.findViewById(R.id.icon_dot_memarry).isShown());
+		AppHost.tap(c.findViewById(R.id.btn_user_memarry));
+		assertTrue(AppTestSupport.page(shadowOf(c).getNextStartedActivity().getStringExtra("loadUrl")).contains("林小厨评论了您的说说"));
 	}
 
 	@Test
