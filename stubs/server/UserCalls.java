@@ -325,8 +325,7 @@ class UserCalls {
 	/** Adds an unread notice for the user in to. */
 	static void notice(StandInServer s, String to, String from, String type, String info, String disid, String mblogid) {
 		s.state.insert("notices", "noticeId", String.valueOf(s.state.next("notice", 1)), "userId", to, "sendUserId", from,
-				"noticeType", type, "noticeInfo", info, "status", "0", "createTime",
-				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "disid", disid,
+				"noticeType", type, "noticeInfo", info, "status", "0", "createTime", TalkCalls.now(), "disid", disid,
 				"mblogid", mblogid);
 	}
 
