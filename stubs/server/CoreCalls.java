@@ -72,7 +72,10 @@ class CoreCalls {
 			return StandInServer.ok();
 		});
 		s.on("getNoticeCount", r -> {
-			int count = s.state.where("notices", "userId", r.field("userEntityId")).size();
+			int count = 0;
+			for (Map<String, String> n : s.state.where("notices", "userId", r.field("userEntityId"))) {
+				count += "0".equals(n.get("status")) ? 1 : 0;
+			}
 			return StandInServer.reply("3000", "success", StandInServer.el("count", count));
 		});
 		s.on("saveAppData.action", r -> {

@@ -168,8 +168,8 @@ class TalkCalls {
 			return StandInServer.ok();
 		});
 
-		// The user centre's pages for the user in userId: 说说 (the posts), 印象 (the notices of comments), 相册
-		// (the posts' pictures) and 朋友 (whom the user follows, and the fans).
+		// The user centre's pages for the user in userId: 说说 (the posts), 印象 (the notices of comments, which become
+		// read), 相册 (the posts' pictures) and 朋友 (whom the user follows, and the fans).
 		s.on("shuoshuo", r -> {
 			List<String> lines = new ArrayList<String>();
 			for (Map<String, String> p : s.state.where("posts", "fromuid", r.param("userId"))) {
@@ -182,6 +182,7 @@ class TalkCalls {
 			for (Map<String, String> n : s.state.where("notices", "userId", r.param("userId"))) {
 				if (UserCalls.commentNotice(n)) {
 					lines.add(n.get("createTime") + " " + n.get("noticeInfo"));
+					n.put("status", "1");
 				}
 			}
 			return StandInServer.page(pageTitle(s, r, "的印象"), lines);

@@ -229,6 +229,7 @@ class UserCalls {
 			return StandInServer.ok();
 		});
 
+		// A page of the user's notices, newest first below the id in noticeId; those it returns become read.
 		s.on("getNoticeList", r -> {
 			String cursor = r.field("noticeId");
 			int max = cursor.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(cursor);
@@ -239,6 +240,7 @@ class UserCalls {
 				Map<String, String> n = mine.get(i);
 				if (Integer.parseInt(n.get("noticeId")) < max) {
 					items.add(StandInServer.fieldsOf(n));
+					n.put("status", "1");
 				}
 			}
 			return StandInServer.reply("3000", "success", StandInServer.el("count", items.size()),

@@ -843,6 +843,7 @@ public class OrderDinnerMainActivity extends HDLRootActivity implements OnClickL
             if (PublicDataTool.userForm != null) {
                 uid = PublicDataTool.userForm.getUserid();
                 customerKey = PublicDataTool.loginReturn.getCustomerkey();
+                HDLload.getInstance(this).load(this, true, new Integer[] { NOCOUNT_CODE });
             }
         } else {
             hideAllPop();
