@@ -324,41 +324,90 @@ public class UserTestCentre {
 	}
 
 	@Test
-	public void noticesListAndFollowBack() throws Exception {
-		AppTestSupport.login("13800000001", "hotpot1");
-		NotificationListActivity a = AppHost.start(NotificationListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class));
-		AppHost.idle(200);
-		assertEquals("10001", last("getNoticeList").field("userEntityId"));
-		ListView list = (ListView) a.findViewById(R.id.rlv_notify);
-		Adapter rows = list.getAdapter();
-		int headers = list.getHeaderViewsCount();
-		assertTrue(rows.getCount() - headers >= 2);
-		View follow = null;
-		for (int i = headers; i < rows.getCount() - list.getFooterViewsCount(); i++) {
-			View row = rows.getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.tv_notify_content)).getText().toString().contains("关注了您")) {
-				follow = row.findViewById(R.id.btn_focus);
-			}
+	public void noticesOpenFromTheTalkBarAreAnsweredAndRead() throws Exception {
+		AppTestSupport.reset();
+		if (server.state.find("users", "userid", "10950") == null) {
+			server.state.insert("users", "userid", "10950", "mobile", "13800000950", "email", "", "password", "pot950",
+					"nickname", "新锅友", "realname", "", "sex", "0", "level", "1", "isStroe", "1", "customerkey",
+					"ck10950");
 		}
-		assertEquals(View.VISIBLE, follow.getVisibility());
-		follow.performClick();
+		com.talriza.activity.talk.TalkHost.post("10950", "1", "第一锅");
+		java.util.List<Map<String, String>> posts = server.state.where("posts", "fromuid", "10950");
+		String post = posts.get(posts.size() - 1).get("mblogid");
+		// 吴二 comments on the new user's post, follows the user and writes to the user
+		AppTestSupport.login("13800000002", "hotpot2");
+		com.talriza.activity.talk.CommentActivity comment = AppHost.start(com.talriza.activity.talk.CommentActivity.class,
+				new Intent().putExtra("mblogid", post));
+		((EditText) comment.findViewById(R.id.editText_comment)).setText("看着就香");
+		AppHost.tap(comment.findViewById(R.id.btn_submit01));
+		AppHost.idle(100);
+		AppHost.tap(AppHost.start(com.talriza.activity.friend.FriendDetailActivity.class,
+				new Intent().putExtra("uid", "10950")).findViewById(R.id.btn_follow));
+		AppHost.idle(100);
+		com.talriza.activity.talk.PrivateMsgActivity chat = AppHost.start(com.talriza.activity.talk.PrivateMsgActivity.class,
+				new Intent().putExtra("sendUserId", "10950").putExtra("sendUserName", "新锅友"));
+		((EditText) chat.findViewById(R.id.et_content)).setText("周六见");
+		AppHost.tap(chat.findViewById(R.id.btn_send));
+		AppHost.idle(100);
+
+		// the user logs in, is back home, and opens Hi说说 from the treasure box: its bar opens the notices
+		AppTestSupport.login("13800000950", "pot950");
+		AppHost.start(com.talriza.activity.OrderDinnerMainActivity.class, new Intent());
+		assertEquals("10950", last("getNoticeCount").field("userEntityId"));
+		com.talriza.activity.talk.TalkFriendActivity square = squareFromTheBox();
+		assertTrue(square.findViewById(R.id.rl_message).isShown());
+		assertEquals("您有3条新消息", text(square, R.id.tv_showmessage));
+		AppHost.tap(square.findViewById(R.id.rl_message));
+		NotificationListActivity a = AppHost.start(NotificationListActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		AppHost.idle(200);
+		assertEquals("10950", last("getNoticeList").field("userEntityId"));
+		ListView list = (ListView) a.findViewById(R.id.rlv_notify);
+		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		AppHost.tap(com.talriza.activity.talk.TalkHost.shown(list, "吴二关注了您").findViewById(R.id.btn_focus));
 		AppHost.idle(200);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		StandInServer.Request f = last("follow");
-		assertEquals("10002", f.field("friendid"));
-		assertEquals("10001", f.headers.get("user"));
+		assertEquals("10002", last("follow").field("friendid"));
+		assertEquals("10950", last("follow").headers.get("user"));
 		Map<String, String> sent = null;
 		for (Map<String, String> n : server.state.where("notices", "userId", "10002")) {
 			sent = n;
 		}
-		assertEquals("林小厨关注了您 !", sent.get("noticeInfo"));
-		assertEquals("10001", sent.get("sendUserId"));
-
+		assertEquals("新锅友关注了您 !", sent.get("noticeInfo"));
 		// following twice is refused with the server's message
-		follow.performClick();
+		AppHost.tap(com.talriza.activity.talk.TalkHost.shown(list, "吴二关注了您").findViewById(R.id.btn_focus));
 		AppHost.idle(200);
 		assertEquals("已关注", ShadowToast.getTextOfLatestToast());
+		AppHost.tap(com.talriza.activity.talk.TalkHost.shown(list, "给你发私信了").findViewById(R.id.btn_reply));
+		Intent reply = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.talriza.activity.talk.PrivateMsgActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals("10002", reply.getStringExtra("sendUserId"));
+		AppHost.tap(com.talriza.activity.talk.TalkHost.shown(list, "吴二评论了您的说说").findViewById(R.id.btn_reply_comment));
+		reply = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.talriza.activity.talk.CommentActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals(post, reply.getStringExtra("mblogid"));
+
+		// read, they are counted no more
+		AppTestSupport.login("13800000950", "pot950");
+		assertEquals("0", PublicDataTool.loginReturn.getTabCount());
+		assertEquals("0", PublicDataTool.loginReturn.getFriendsCount());
+		AppHost.start(com.talriza.activity.OrderDinnerMainActivity.class, new Intent());
+		assertFalse(squareFromTheBox().findViewById(R.id.rl_message).isShown());
+	}
+
+	/** The 说说 tab of Hi说说, opened from the treasure box. */
+	private com.talriza.activity.talk.TalkFriendActivity squareFromTheBox() throws Exception {
+		MainGroupActivity shell = AppHost.start(MainGroupActivity.class,
+				new Intent("com.talriza.action.MAIN_GROUP").setPackage("com.talriza"));
+		shell.findViewById(R.id.btn_box).performClick();
+		AppHost.idle(0);
+		GridView grid = (GridView) ((TreasureBoxActivity) shell.getLocalActivityManager().getCurrentActivity())
+				.findViewById(R.id.gv_box);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		com.talriza.activity.talk.TalkTabActivity tab = AppHost.start(com.talriza.activity.talk.TalkTabActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		return (com.talriza.activity.talk.TalkFriendActivity) tab.getLocalActivityManager()
+				.getActivity(com.talriza.activity.talk.TalkFriendActivity.class.getName());
 	}
 
 	@Test
