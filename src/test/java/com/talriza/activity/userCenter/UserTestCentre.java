@@ -160,14 +160,9 @@ public class UserTestCentre {
 		assertFalse(AppTestSupport.page(shadowOf(c).getNextStartedActivity().getStringExtra("loadUrl")).contains("私信"));
 
 		// a comment on 吴二's post leaves her a notice, which 印象 counts and lists
-		com.talriza.activity.talk.TalkHost.post("10002", "1", "新开的锅");
-		String post = server.state.where("posts", "fromuid", "10002").get(server.state.where("posts", "fromuid", "10002").size() - 1).get("mblogid");
+		String post = newPost("10002", "新开的锅");
 		AppTestSupport.login("13800000001", "hotpot1");
-		com.talriza.activity.talk.CommentActivity comment = AppHost.start(com.talriza.activity.talk.CommentActivity.class,
-				new Intent().putExtra("mblogid", post));
-		((EditText) comment.findViewById(R.id.editText_comment)).setText("看着就香");
-		AppHost.tap(comment.findViewById(R.id.btn_submit01));
-		AppHost.idle(100);
+		comment(post, "看着就香");
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.login("13800000002", "hotpot2");
 		assertEquals("1", PublicDataTool.loginReturn.getTabCount());
@@ -331,16 +326,10 @@ public class UserTestCentre {
 					"nickname", "新锅友", "realname", "", "sex", "0", "level", "1", "isStroe", "1", "customerkey",
 					"ck10950");
 		}
-		com.talriza.activity.talk.TalkHost.post("10950", "1", "第一锅");
-		java.util.List<Map<String, String>> posts = server.state.where("posts", "fromuid", "10950");
-		String post = posts.get(posts.size() - 1).get("mblogid");
+		String post = newPost("10950", "第一锅");
 		// 吴二 comments on the new user's post, follows the user and writes to the user
 		AppTestSupport.login("13800000002", "hotpot2");
-		com.talriza.activity.talk.CommentActivity comment = AppHost.start(com.talriza.activity.talk.CommentActivity.class,
-				new Intent().putExtra("mblogid", post));
-		((EditText) comment.findViewById(R.id.editText_comment)).setText("看着就香");
-		AppHost.tap(comment.findViewById(R.id.btn_submit01));
-		AppHost.idle(100);
+		comment(post, "看着就香");
 		AppHost.tap(AppHost.start(com.talriza.activity.friend.FriendDetailActivity.class,
 				new Intent().putExtra("uid", "10950")).findViewById(R.id.btn_follow));
 		AppHost.idle(100);
@@ -393,6 +382,22 @@ public class UserTestCentre {
 		assertEquals("0", PublicDataTool.loginReturn.getFriendsCount());
 		AppHost.start(com.talriza.activity.OrderDinnerMainActivity.class, new Intent());
 		assertFalse(squareFromTheBox().findViewById(R.id.rl_message).isShown());
+	}
+
+	/** Posts a text as the user, and gives the new post's id. */
+	private String newPost(String uid, String text) throws Exception {
+		com.talriza.activity.talk.TalkHost.post(uid, "1", text);
+		java.util.List<Map<String, String>> posts = server.state.where("posts", "fromuid", uid);
+		return posts.get(posts.size() - 1).get("mblogid");
+	}
+
+	/** Comments on a post through its comment screen. */
+	private void comment(String post, String text) {
+		com.talriza.activity.talk.CommentActivity comment = AppHost.start(com.talriza.activity.talk.CommentActivity.class,
+				new Intent().putExtra("mblogid", post));
+		((EditText) comment.findViewById(R.id.editText_comment)).setText(text);
+		AppHost.tap(comment.findViewById(R.id.btn_submit01));
+		AppHost.idle(100);
 	}
 
 	/** The 说说 tab of Hi说说, opened from the treasure box. */
