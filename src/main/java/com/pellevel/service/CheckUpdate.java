@@ -72,20 +72,23 @@ public abstract class CheckUpdate implements PellevelLoadListener{
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 						progressDialog = ProgressDialog.show(mactivity,"提示", "正在下载请稍后...");
-						new AsyncTask<String, Integer, InputStream>(){
-							protected InputStream doInBackground(String... params) {
+						new AsyncTask<String, Integer, String>(){
+							protected String doInBackground(String... params) {
 								InputStream inputStream = null;
 								try {
 									inputStream = PellevelUrlConnection.getInputStream(mactivity,updateUrl,"GET");
 								} catch (final Exception e) {
 									 PellevelTools.writeLog(e);
 								}
-								return inputStream;
-							}
-							protected void onPostExecute(InputStream result){
-								if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && (result != null)){
+								if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && (inputStream != null)){
 									final String fileName = Environment.getExternalStorageDirectory()+"/"+PellevelTools.getProperty("product")+".apk";
-									PellevelTools.writeFile(fileName, result);
+									PellevelTools.writeFile(fileName, inputStream);
+									return fileName;
+								}
+								return null;
+							}
+							protected void onPostExecute(String fileName){
+								if(fileName != null){
 									if(progressDialog!=null)progressDialog.dismiss();
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									try {  
