@@ -226,7 +226,7 @@ public class PellevelCurveView extends View implements View.OnTouchListener, Ges
 	}
 
 	public boolean onDown(MotionEvent e) {
-		final float xStart = e.getX();
+		final float xStart = e.getRawX();
 		if ((xStart - locationX) > TEXTSIZE) {
 			if (mpop == null) {
 				View view = new View(getContext());
@@ -275,11 +275,11 @@ public class PellevelCurveView extends View implements View.OnTouchListener, Ges
 	}
 
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		float xfling = e2.getX();
+		float xfling = e2.getRawX();
 
 		// Reacts only after more than one step of horizontal movement, with y inside the plot
 		// area.
-		if (Math.abs(xfling - e1.getX()) > XstepValue && !(e2.getY() < 0 || e2.getY() > getHeight() - TEXTSIZE)) {
+		if (mpop != null && Math.abs(xfling - e1.getRawX()) > XstepValue && !(e2.getY() < 0 || e2.getY() > getHeight() - TEXTSIZE)) {
 
 			// Clamps the marker between the left axis and the right edge.
 			if (xfling >= locationX + getWidth()) {
