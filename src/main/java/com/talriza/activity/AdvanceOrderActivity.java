@@ -269,7 +269,7 @@ public class AdvanceOrderActivity extends HDLRootActivity implements AlertListen
                         }
                         break;
                         case FROM_CHAFINGDISH: {
-                            chafingdishCount += goodsCount;
+                            chafingdishCount = bund.getInt("goodsCount", 0);
                             if (chafingdishCount <= 0) {
                                 bvChafingdish.setText(chafingdishCount + "");
                                 bvChafingdish.hide();
@@ -1366,7 +1366,7 @@ public class AdvanceOrderActivity extends HDLRootActivity implements AlertListen
         if (pop.isShowing()) {
             pop.dismiss();
         } else {
-            View v = LayoutInflater.from(this).inflate(R.layout.more_people_share_dalog, null);
+            View v = getWindow().getDecorView();
             pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             initControl();
         }
@@ -1720,7 +1720,7 @@ public class AdvanceOrderActivity extends HDLRootActivity implements AlertListen
     }
 
     private void showadvicedialog(String sSmartOrMore) {
-        noticeDialog = new Dialog(getApplicationContext(), R.style.dialog);
+        noticeDialog = new Dialog(AdvanceOrderActivity.this, R.style.dialog);
         View view = getLayoutInflater().inflate(R.layout.intelligent_dialog, null);
         Button btn_positive = (Button) view.findViewById(R.id.btn_positive);
         Button btn_negative = (Button) view.findViewById(R.id.btn_negative);
@@ -1768,7 +1768,7 @@ public class AdvanceOrderActivity extends HDLRootActivity implements AlertListen
 
         noticeDialog.getWindow().setAttributes(params);
         noticeDialog.setCanceledOnTouchOutside(true);
-        noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         noticeDialog.show();
     }
 
