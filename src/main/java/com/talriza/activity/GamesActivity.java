@@ -73,14 +73,12 @@ public class GamesActivity extends HDLRootActivity {
 			@Override
 			public void onClick(View v) {
 				// initPop runs on every tap, but the PopupWindow is created only on the first.
-				// Later taps reuse it and only re-inflate the layout into the share fields.
+				// Later taps reuse it and rebind the share fields to its existing content view.
 				initPop();
 				if (pop.isShowing()) {
 					pop.dismiss();
 				} else {
-					LayoutInflater inflater = LayoutInflater.from(GamesActivity.this);
-					View vv = inflater.inflate(R.layout.shared_item_dialog, null);
-					pop.showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 					initControl();
 				}
 				// Runs after the popup is shown on every tap, so the SDK is initialised before any
@@ -153,7 +151,7 @@ public class GamesActivity extends HDLRootActivity {
 	
 	private void initPop() {
 		LayoutInflater inflater = LayoutInflater.from(GamesActivity.this);
-		View vv = inflater.inflate(R.layout.shared_item_dialog, null);
+		View vv = pop == null ? inflater.inflate(R.layout.shared_item_dialog, null) : pop.getContentView();
 		share_renren = (LinearLayout) vv.findViewById(R.id.LinearLayout_renren);
 		share_weixin = (LinearLayout) vv.findViewById(R.id.LinearLayout_weixin);
 		share_sinaWeibo = (LinearLayout) vv.findViewById(R.id.LinearLayout_sinaweibo);
