@@ -148,6 +148,8 @@ public class HDLRootActivity extends BaseActivity  implements LoadListener {
     }
     @Override
     protected void onResume() {
+        rightButton = (Button) findViewById(R.id.rightButton); // 右钮
+        title = (TextView) findViewById(R.id.title); // 标题
         super.onResume();
     }
     
@@ -258,8 +260,8 @@ public class HDLRootActivity extends BaseActivity  implements LoadListener {
     }
     
     protected static void showRightButton() {
-        // rightButton and title are static, so each onCreate rebinds them to the newest instance's
-        // views, and the static setters act on those.
+        // rightButton and title are static, so each onCreate and onResume rebinds them to the
+        // current instance's views, and the static setters act on those.
         HDLRootActivity.rightButton.setVisibility(View.VISIBLE);
     }
 
@@ -404,11 +406,8 @@ public class HDLRootActivity extends BaseActivity  implements LoadListener {
             case STREAM_CODE:
                 try {
                     if (!TextUtils.isEmpty(object.toString())) {
-                        // The downloaded stream is saved to <data path>/voice/<voiceid>, so the
-                        // next initvoice call plays it from the file.
-                        PellevelTools.writeFile(PellevelTools.getDataPath()
-                                        + "/voice/" + voiceid,
-                                PellevelTools.inputStreamTobyte((InputStream) object));
+                        // The downloaded stream was saved to <data path>/voice/<voiceid> in the
+                        // background, so the next initvoice call plays it from the file.
                         initvoice(voiceid);
                     }
                 } catch (Exception e) {
@@ -438,8 +437,10 @@ public class HDLRootActivity extends BaseActivity  implements LoadListener {
             case STREAM_CODE:
                 try {
                     String strXml = "";
-                    return URLConnection.getInputStream(this,
-                            voicepath, strXml);
+                    String path = PellevelTools.getDataPath() + "/voice/" + voiceid;
+                    PellevelTools.writeFile(path, PellevelTools.inputStreamTobyte(
+                            (InputStream) URLConnection.getInputStream(this, voicepath, strXml)));
+                    return path;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -551,8 +552,13 @@ public class HDLRootActivity extends BaseActivity  implements LoadListener {
                         }
                         player = new MediaPlayer();
                         player.setDataSource(this, Uri.parse(voicepath));
-                        player.prepare();
-                        player.start();
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start();
+                            }
+                        });
+                        player.prepareAsync();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (SecurityException e) {
