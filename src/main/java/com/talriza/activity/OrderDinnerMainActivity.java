@@ -1031,6 +1031,8 @@ public class OrderDinnerMainActivity extends HDLRootActivity implements OnClickL
 
     @Override
     protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
         super.onDestroy();
         if (HDLApplication.pageStack != null) {
             HDLApplication.pageStack.clear();
