@@ -340,7 +340,16 @@ public class SplashActivity extends HDLRootActivity implements LoadListener,OnCl
         p.width = (int)(d.getWidth() * 0.9);
         loadingUpdateDialog.getWindow().setAttributes(p);
         loadingUpdateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        loadingUpdateDialog.show();
+        try
+        {
+            loadingUpdateDialog.show();
+        } catch (WindowManager.BadTokenException e)
+        {
+            e.printStackTrace();
+        } catch (SecurityException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     private void newUIshowdialog()
@@ -364,7 +373,16 @@ public class SplashActivity extends HDLRootActivity implements LoadListener,OnCl
         // the cancel button.
         loadingUpdateDialog.setCanceledOnTouchOutside(true);
         loadingUpdateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        loadingUpdateDialog.show();
+        try
+        {
+            loadingUpdateDialog.show();
+        } catch (WindowManager.BadTokenException e)
+        {
+            e.printStackTrace();
+        } catch (SecurityException e)
+        {
+            e.printStackTrace();
+        }
     }
     
     /**
