@@ -121,7 +121,7 @@ public class WebViewActivity extends HDLRootActivity {
 		        
 		        public boolean onJsConfirm(WebView view, String url,
 		                String message, android.webkit.JsResult result) {
-		            return true;
+		            return super.onJsConfirm(view, url, message, result);
 		        };
 		        public void onReceivedTitle(WebView view, String title) {
 				};
@@ -262,7 +262,7 @@ public class WebViewActivity extends HDLRootActivity {
 					pop.dismiss();
 				} else {
 					// 显示窗口
-					pop.showAtLocation(LayoutInflater.from(WebViewActivity.this).inflate(R.layout.shared_item_dialog, null), Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
 					initControl();
 				}
