@@ -173,7 +173,7 @@ public class HiPolyDetailActivity extends HDLRootActivity implements View.OnClic
 				if(pop.isShowing()){
 					pop.dismiss();// 关闭
 				}else {
-					pop.showAtLocation(LayoutInflater.from(HiPolyDetailActivity.this).inflate(R.layout.shared_item_dialog, null), Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 					initControl();
 				}
 
