@@ -235,6 +235,10 @@ public class MainHiPolyActivity extends HDLRootActivity implements
 			}
 		} else {
 			showToast("获取数据失败");
+			if (list != null) {
+				list.onRefreshComplete();
+				list.onLoadMoreComplete(2);
+			}
 		}
 	}
 
