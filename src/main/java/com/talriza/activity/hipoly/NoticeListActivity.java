@@ -44,6 +44,11 @@ public class NoticeListActivity extends HDLRootActivity implements
 	 */
 	private String tailId = "";
 
+	/**
+	 * Set once the first load has returned, so the empty alert waits for a real answer.
+	 */
+	private boolean loadFinished = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,15 +56,17 @@ public class NoticeListActivity extends HDLRootActivity implements
 		hideRightButton();
 		list = (RefreshListView) findViewById(R.id.list_notice);
 		list.setOnItemClickListener(this);
+		list.setOnRefreshListener(this);
+		list.setOnLoadMoreListener(this);
 		HDLload.getInstance(this).load(this, true, POLY);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The alert shows at every resume while no page has been stored, including after an empty
-		// first response.
-		if (data == null) {
+		// Once the first load has returned, the alert shows at every resume while no page has
+		// been stored, including after an empty first response.
+		if (loadFinished && data == null) {
 			AlertTools.showConfirmAlert(this, "提示", "暂时还没有公告呢！");
 		}
 		MyMobclickAgent.onPageStart(getClass().getSimpleName());
@@ -159,6 +166,7 @@ public class NoticeListActivity extends HDLRootActivity implements
 	@Override
 	public void doInUIs(Object object, int loadCode) {
 		super.doInUIs(object, loadCode);
+		loadFinished = true;
 		String result = (String) object;
 		if (TextUtils.isEmpty(result)) {
 			showToast("获取数据失败");
@@ -178,6 +186,9 @@ public class NoticeListActivity extends HDLRootActivity implements
 				// On an empty page, refresh and load-more end with status 3 and the current rows
 				// stay as they are.
 				if (hiPolyBeans.getCount() == 0) {
+					if (this.data == null) {
+						AlertTools.showConfirmAlert(this, "提示", "暂时还没有公告呢！");
+					}
 					if (list != null) {
 						list.onRefreshComplete();
 						list.onLoadMoreComplete(3);
