@@ -447,15 +447,15 @@ public class DeliveryMapActivity extends HDLRootActivity {
 				if (!TextUtils.isEmpty(respose)) {
 					 HisAddressBean sb = (HisAddressBean)XmlParse.XmlParseToBean(
 								respose,HisAddressBean.class);
-					// hisaddList is replaced before the response is checked, so a failed reply
-					// leaves it empty. The list view keeps its old adapter.
-					hisaddList = new ArrayList<HisAddressBean>();
+					// The reply is collected into a new list first. hisaddList and the adapter are
+					// replaced together, so a failed or empty reply leaves both as they were.
+					List<HisAddressBean> newList = new ArrayList<HisAddressBean>();
 					if (null != sb
 							&& sb.getReponseresult().getReturnmsg()
 									.equals("success")&&null != sb.getAddresses()) {
 
 						for (HisAddressBean hs : sb.getAddresses()) {
-							hisaddList.add(hs);
+							newList.add(hs);
 
 						}
 
@@ -463,8 +463,10 @@ public class DeliveryMapActivity extends HDLRootActivity {
 						return;
 					}
 					// Only a non-empty history replaces the adapter and hides the locate button.
-					if (hisaddList.size()>0){
+					if (newList.size()>0){
 
+						hisaddList = newList;
+						isuggestion = false;
 						hisaddAdapter = new HisAddressListAdapter(this,	hisaddList);
 						list_search.setVisibility(View.VISIBLE);
 						button_locate.setVisibility(View.GONE);
@@ -860,6 +862,7 @@ public class DeliveryMapActivity extends HDLRootActivity {
 		public void onGetPoiResult(MKPoiResult mkPoiResult, int i, int j) {
 			// 错误号可参考MKEvent中的定义
 			if(isSure){
+				isSure = false;
 				// A result counts only when j, the error number, is 0 and at least one POI came
 				// back. Otherwise the user gets a toast and the screen stays open.
 				if (null == mkPoiResult || null == mkPoiResult.getAllPoi() || !(j == 0 && mkPoiResult.getAllPoi().size() != 0)) {
