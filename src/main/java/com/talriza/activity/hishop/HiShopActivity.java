@@ -568,7 +568,8 @@ public class HiShopActivity extends HDLRootActivity implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // 请求失败时继续执行下一个请求
+                // 请求失败时不再执行后续请求
+                break;
             case 2://所有门店
                 String path = Constant.LOADSTORE;
                 String data = "";
