@@ -179,6 +179,9 @@ public class HiShopPanoramaActivity extends HDLRootActivity implements PanoramaV
 					break;
 				}
 			}
+			if (points == null) {
+				points = new ArrayList<BaiduPoint>();
+			}
 			// If no floor matches, mPid keeps its earlier value and that panorama is requested.
 			if (!TextUtils.isEmpty(mPid)) {
 				mService.requestPanoramaById(mPid, mCallback);
