@@ -1014,6 +1014,10 @@ public class NaviMapActivity extends HDLRootActivity implements View.OnClickList
 	}
 
 	private void cityChoice() {
+		if (provinceNameList == null || cityNameList == null) {
+			showToast("城市数据加载中，请稍后再试");
+			return;
+		}
 		// The popup and wheels are built once and keep their positions between openings.
 		if (cityChoicePop == null) {
 			cityChoicePop = CommonUtil.getPopupWindow(this,
