@@ -193,8 +193,7 @@ OnClickListener,AlertListener
 				if (pop.isShowing()) {
 					pop.dismiss();
 				}else {
-					View rootView = LayoutInflater.from(StoreInfoActivity.this).inflate(R.layout.shared_item_dialog, null);  
-					pop.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);  
+					pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);  
 					initControl();
 				}
 				 
@@ -728,10 +727,13 @@ OnClickListener,AlertListener
 			break;
 		//查看评价
 		case R.id.llApprais:
+			if (store == null) {
+				break;
+			}
 			
 			// A store with no reviews opens the review editor. Otherwise it opens the review list.
 			// Both paths close this screen.
-			if(store.getCountTotal().equals("0")){
+			if("0".equals(store.getCountTotal())){
 				intent = new Intent(this,StoreAppraisalEditActivity.class);
 				intent.putExtra("storeId", storeId);
 				intent.putExtra("storename", store.getStorename());
