@@ -487,7 +487,7 @@ public class BasketListActivity extends HDLRootActivity {
 	 * label. This uses plain float arithmetic, unlike the BigDecimal steps in the other rows.
 	 */
 	private void addFoodMoney(int type, String foodPrice) {
-		switch (type) {
+		switch (foodPrice == null ? 0 : type) {
 		case 1:// 加
 			fmoney += Float.valueOf(foodPrice);
 			break;
@@ -604,24 +604,15 @@ public class BasketListActivity extends HDLRootActivity {
 				@Override
 				public void onClick(View v) {
 					// 锅底限制，判断锅底列表里是否有当前点击的菜品，如果有，就判断是否可以增加
-					String foodlistid = null;
-					// The row id is used as a position in dinnerInfos. When it is past the end,
-					// foodlistid stays null, no panList entry equals it, and pan stays 0.
-					if (FoodListActivity.dinnerInfos.size() > child.getId()) {
-						foodlistid = FoodListActivity.dinnerInfos.get(child.getId()).getString(
-								"menuId");
-					}
+					// The row id is an index into the full-portion lists, which give this row's
+					// menuId and its current count.
+					String foodlistid = menuIdList.get(child.getId());
 					// pan is this entry's full-portion count, added once for each panList entry
 					// with the same id.
 					int pan = 0;
 					for (int j = 0; j < FoodListActivity.panList.size(); j++) {
 						if (FoodListActivity.panList.get(j).equals(foodlistid)) {
-							if (FoodListActivity.dinnerInfos.get(child.getId()).getString(
-									"one_count") != null) {
-								pan = pan
-										+ Integer.parseInt(FoodListActivity.dinnerInfos.get(
-												child.getId()).getString("one_count"));
-							}
+							pan = pan + indexonelist[child.getId()];
 						}
 					}
 
@@ -1254,6 +1245,9 @@ public class BasketListActivity extends HDLRootActivity {
 						return;
 					}
 					int mealpan = 0;// 菜篮的数量
+					if (goNumberList.size() > 0) {
+						mealpan = Integer.parseInt(goNumberList.get(0));
+					}
 					int panmust = 0;// 用来定是否要点指定的锅底
 					// 一定要点的锅底
 					if (FoodListActivity.isMustPanId != null
