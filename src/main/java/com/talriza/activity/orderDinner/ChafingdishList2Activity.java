@@ -165,7 +165,8 @@ public class ChafingdishList2Activity extends HDLRootActivity implements
                             String price = TextUtils.substring(
                                     bean.getPrice(),
                                     0,
-                                    indexOfPoint + 3
+                                    indexOfPoint < 0 ? bean.getPrice().length()
+                                            : Math.min(indexOfPoint + 3, bean.getPrice().length())
                             );
                             map.put("dish_price", price);
                             map.put("dish_pic_url", bean.getSmallimageaddr());
@@ -273,7 +274,9 @@ public class ChafingdishList2Activity extends HDLRootActivity implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(this, String.valueOf(listBean.getMenutypes().size()), Toast.LENGTH_SHORT).show();
+                if (listBean != null) {
+                    Toast.makeText(this, String.valueOf(listBean.getMenutypes().size()), Toast.LENGTH_SHORT).show();
+                }
                 break;
                 case LOAD_CUS_DATA:
                     String json = param.toString().replaceAll("\\\\","");
