@@ -972,6 +972,10 @@ public class ChafingdishListActivity extends HDLRootActivity implements View.OnT
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (paycontralbean == null) {
+					showToast("获取数据失败.");
+					break;
+				}
 				if ("0".equals(paycontralbean.getReponseresult().getReturncode())) {
 					isShowControl = paycontralbean.getPayContral();
 					Bundle bundle = new Bundle();
@@ -1781,7 +1785,7 @@ public class ChafingdishListActivity extends HDLRootActivity implements View.OnT
 			if (NO_DIY) {
 				btnChafingdish.setBackgroundResource(R.drawable.order_menu_bg);
 				btnPersonalTailorChafingdish.setBackgroundResource(R.color.transparent);
-				svChafingdish.scrollTo(0, hisPersonalTailorList.getHeight());
+				svChafingdish.scrollTo(0, hisPersonalTailorList == null ? 0 : hisPersonalTailorList.getHeight());
 				showNum = 2;
 			} else {
 				btnChafingdish.setBackgroundResource(R.drawable.order_menu_bg);
@@ -1879,7 +1883,7 @@ public class ChafingdishListActivity extends HDLRootActivity implements View.OnT
 		if (pop.isShowing()) {
 			pop.dismiss();
 		} else {
-			pop.showAtLocation(LayoutInflater.from(this).inflate(R.layout.more_people_share_dalog, null),
+			pop.showAtLocation(getContentView(),
 					Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 			initControl();
 		}
@@ -2238,7 +2242,7 @@ public class ChafingdishListActivity extends HDLRootActivity implements View.OnT
 	 * 是否需要智能点餐并且是否改变界面 弹出对话框
 	 */
 	private void showadvicedialog() {
-		noticeDialog = new Dialog(getApplicationContext(), R.style.dialog);
+		noticeDialog = new Dialog(ChafingdishListActivity.this, R.style.dialog);
 		View view = getLayoutInflater().inflate(R.layout.intelligent_dialog, null);
 		Button btn_positive = (Button) view.findViewById(R.id.btn_positive);
 		Button btn_negative = (Button) view.findViewById(R.id.btn_negative);
@@ -2285,7 +2289,7 @@ public class ChafingdishListActivity extends HDLRootActivity implements View.OnT
 		params.width = (int) (d.getWidth() * 0.90);
 		noticeDialog.getWindow().setAttributes(params);
 		noticeDialog.setCanceledOnTouchOutside(true);// 点外面也能消失对话框
-		noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		noticeDialog.show();
 
 	}
