@@ -534,10 +534,15 @@ public class CondimentDIYActivity extends HDLRootActivity implements
 					String responseString = new String(responseBody);
 					MenutypesBean menuType = XmlParse.XmlParseToBeanNew(
 							responseString, MenutypesBean.class);
-					if (menuType.getReponseresult().getReturncode()
+					if (menuType == null) {
+						CommonUtil.Toast(getApplicationContext(), "没有数据");
+					} else if (menuType.getReponseresult().getReturncode()
 							.equals("0")) {
-						currentCondiments = menuType.getMenutypes().getMenutype().getMenulist();
-						getWeidieDIYSuccess();
+						if (menuType.getMenutypes() != null
+								&& menuType.getMenutypes().getMenutype() != null) {
+							currentCondiments = menuType.getMenutypes().getMenutype().getMenulist();
+							getWeidieDIYSuccess();
+						}
 					} else {
 						getWeidieDIYFail(menuType);
 					}
@@ -670,9 +675,8 @@ public class CondimentDIYActivity extends HDLRootActivity implements
 
 	/** 生成转盘菜单 */
 	private void circleMenuChilds() {
-		// This always builds exactly 12 children, so condimentsList must hold at least 12 entries.
-		// Fewer after filtering gives an IndexOutOfBoundsException.
-		for (int i = 0; i < 12; i++) {
+		// This builds up to 12 children, one for each entry in condimentsList.
+		for (int i = 0; i < 12 && i < condimentsList.size(); i++) {
 			CondimentsCircleChild circleChild = new CondimentsCircleChild(this);
 			circleChild.setCondiments(condimentsList.get(i));
 			circleMenu.addView(circleChild);
@@ -684,7 +688,7 @@ public class CondimentDIYActivity extends HDLRootActivity implements
 		// 初始化转盘
 		circleMenu.initCircleLayout();
 		circleMenu.setDataSource(condimentsList);
-		// The 12 matches the number of children circleMenuChilds creates.
+		// The 12 matches the most children circleMenuChilds creates.
 		circleMenu.setDataSourceIndex(12);
 		circleMenu.setOnItemSelectedListener(this);
 		circleMenu.setOnItemClickListener(this);
@@ -1065,6 +1069,8 @@ public class CondimentDIYActivity extends HDLRootActivity implements
 		public void onClick(DialogInterface dialog, int which) {
 			// The bowl image is added back because removeAllViews also removes it.
 			selectedCondimentsList.clear();
+			selectedCondimentsIds.clear();
+			selectedCondimentsIds.add(0);
 			ll_seekbars.removeAllViews();
 			fl_selectedCondiments.removeAllViews();
 			/* 重新添加调料碗 */
@@ -1221,7 +1227,8 @@ public class CondimentDIYActivity extends HDLRootActivity implements
 				tv_totalCount.setVisibility(View.GONE);
 			}
 		});
-		tv_totalCount.setAnimation(animation);
+		tv_totalCount.setVisibility(View.VISIBLE);
+		tv_totalCount.startAnimation(animation);
 	}
 
 	private void createAnimation() {
