@@ -339,6 +339,7 @@ public class CondimentListActivity extends HDLRootActivity implements OnTouchLis
 					payBean = XmlParse.XmlParseToBean(data.toString(),PayContralBean.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				}
 				if("0".equals(payBean.getReponseresult().getReturncode())){
 					isShowControl = payBean.getPayContral();
@@ -591,6 +592,7 @@ public class CondimentListActivity extends HDLRootActivity implements OnTouchLis
 			}
 			break;
 		case R.id.btn_confirm:
+			addSelectedFood();
 			checkGoods();
 			break;
 		case R.id.btn_moreorder:
@@ -697,9 +699,8 @@ public class CondimentListActivity extends HDLRootActivity implements OnTouchLis
 	 * 選擇智能點餐或多人点餐的彈窗
 	 */
 	private void showadvicedialog() {
-		// The dialog uses the application context and the TYPE_SYSTEM_ALERT window type. The
-		// platform allows that window type only with the system alert window permission.
-		noticeDialog = new Dialog(getApplicationContext(), R.style.dialog);
+		// The dialog uses this activity as its context and an application window type.
+		noticeDialog = new Dialog(CondimentListActivity.this, R.style.dialog);
 		View view = getLayoutInflater().inflate(R.layout.intelligent_dialog, null);
 		Button btn_positive = (Button) view.findViewById(R.id.btn_positive);
 		Button btn_negative = (Button) view.findViewById(R.id.btn_negative);
@@ -743,7 +744,7 @@ public class CondimentListActivity extends HDLRootActivity implements OnTouchLis
 		params.width = (int) (display.getWidth() * 0.9);
 		noticeDialog.getWindow().setAttributes(params);
 		noticeDialog.setCanceledOnTouchOutside(true);
-		noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		noticeDialog.show();
 	}
 
@@ -757,7 +758,7 @@ public class CondimentListActivity extends HDLRootActivity implements OnTouchLis
 		if(pop.isShowing()){
 			pop.dismiss();
 		}else{
-			pop.showAtLocation(LayoutInflater.from(this).inflate(R.layout.more_people_share_dalog, null), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation(getContentView(), Gravity.BOTTOM, 0, 0);
 			initControl();
 		}
 		ShareSDK.initSDK(this);
@@ -1126,14 +1127,16 @@ public class CondimentListActivity extends HDLRootActivity implements OnTouchLis
 						layout.setBackgroundResource(R.color.white);
 					}
 					userSeasoningList.get(index).setMenuNum(counts+"");
-					// Any decrement removes the row from userSelectedSeasoningList, even if its
-					// count stays above 0. addSelectedFood rebuilds the list from the counts
-					// before this screen finishes or opens the basket or DIY screen.
 					for (int i = 0; i < userSelectedSeasoningList.size(); i++) {
 						if (userSelectedSeasoningList.get(i).getMenuId().equals(userSeasoningList.get(index).getMenuId())) {
 							dishId = userSeasoningList.get(index).getMenuId();
-							//点击减号按钮后将菜品信息从公用商品列表中移除
-							userSelectedSeasoningList.remove(i);
+							if (counts > 0) {
+								userSelectedSeasoningList.get(i).setMenuNum(counts + "");
+							} else {
+								//点击减号按钮后将菜品信息从公用商品列表中移除
+								userSelectedSeasoningList.remove(i);
+							}
+							break;
 						}
 					}
 					ChafingdishListActivity.foodNumber--;
@@ -1146,6 +1149,7 @@ public class CondimentListActivity extends HDLRootActivity implements OnTouchLis
 							- getPrice(userSeasoningList.get(index).getMenuPrice())));
 					if (ChafingdishListActivity.flag_order) {
 						operation_flag = "-1";
+						dishId = userSeasoningList.get(index).getMenuId();
 						HDLload.getInstance(this).load(this, true, GET_UPDATE_FOOD);
 					}
 					Message message = new Message();
