@@ -366,7 +366,7 @@ public class DrinkListActivity extends HDLRootActivity implements ExpandableList
 			pop.dismiss();
 		} else {
 
-			pop.showAtLocation(LayoutInflater.from(this).inflate(R.layout.more_people_share_dalog, null),
+			pop.showAtLocation(getContentView(),
 					Gravity.BOTTOM, 0, 0);
 			initControl();
 		}
@@ -540,7 +540,7 @@ public class DrinkListActivity extends HDLRootActivity implements ExpandableList
 	 * 闪电购中多人点餐按钮点击弹出dialog
 	 */
 	private void showadvicedialog() {
-		noticeDialog = new Dialog(getApplicationContext(), R.style.dialog);
+		noticeDialog = new Dialog(DrinkListActivity.this, R.style.dialog);
 		View view = getLayoutInflater().inflate(R.layout.intelligent_dialog, null);
 		Button btn_positive = (Button) view.findViewById(R.id.btn_positive);
 		Button btn_negative = (Button) view.findViewById(R.id.btn_negative);
@@ -575,7 +575,7 @@ public class DrinkListActivity extends HDLRootActivity implements ExpandableList
 		params.width = (int) (display.getWidth() * 0.9);
 		noticeDialog.getWindow().setAttributes(params);
 		noticeDialog.setCanceledOnTouchOutside(true);
-		noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		noticeDialog.show();
 	}
 
@@ -1146,6 +1146,7 @@ public class DrinkListActivity extends HDLRootActivity implements ExpandableList
 					bean = XmlParse.XmlParseToBean(object.toString(), PayContralBean.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				}
 
 				// A return code other than "0" shows the server's message instead.
