@@ -257,8 +257,10 @@ public class FoodBasketListActivity extends HDLRootActivity {
 					}
 				}
 				ArrayList<FoodTypeBean> PanList1 = new ArrayList<FoodTypeBean>();
-				// hisGuodiList is used here without the null check InitData applies.
-				PanList1.addAll(GuoDiListActivity.hisGuodiList.getSelectedHisGuodi());
+				// hisGuodiList gets the same null check InitData applies.
+				if(GuoDiListActivity.hisGuodiList != null){
+					PanList1.addAll(GuoDiListActivity.hisGuodiList.getSelectedHisGuodi());
+				}
 				for(int a=0;a<PanList1.size();a++){
 					if (Integer.parseInt(PanList1.get(a).getMenuNum())>0) {
 						isNo++;
@@ -345,7 +347,7 @@ public class FoodBasketListActivity extends HDLRootActivity {
 			PanList1.addAll(GuoDiListActivity.hisGuodiList.getSelectedHisGuodi());
 			// Passes if any plain or history pot has a count above zero.
 			if (GuoDiListActivity.userPanList != null||PanList1.size()>0) {
-				for (int i = 0; i < GuoDiListActivity.userPanList.size(); i++) {
+				for (int i = 0; GuoDiListActivity.userPanList != null && i < GuoDiListActivity.userPanList.size(); i++) {
 					if(Integer.parseInt(GuoDiListActivity.userPanList.get(i).getMenuNum())>0){
 						return true;
 					}
@@ -382,8 +384,8 @@ public class FoodBasketListActivity extends HDLRootActivity {
 	
 	/**
 	 * Passes only if every drink type flagged "1" in JiuShuiListActivity.JSMust is satisfied. For
-	 * such a type, any selected-drink entry whose type id differs fails at once, and the portions
-	 * summed over userDrinkList must be above zero. An empty userDrinkList therefore fails. This
+	 * such a type, the portions summed over the userDrinkList entries of that type must be above
+	 * zero; entries of other types are skipped. An empty userDrinkList therefore fails. This
 	 * check shows its own toast, so the caller adds none.
 	 */
 	private Boolean checkJiuShuiMust(){
@@ -395,8 +397,7 @@ public class FoodBasketListActivity extends HDLRootActivity {
 				for (int j = 0; j < JiuShuiListActivity.userDrinkList.size(); j++) {
 					//比较酒水与必选项是否一致
 					if(!musttypeid.equals(JiuShuiListActivity.userDrinkList.get(j).getTypeid())){
-						showToast(new StringBuilder(String.valueOf(mustname)).append("为必选项").toString());
-						return false;
+						continue;
 					}
 					mustindex+=Integer.parseInt(JiuShuiListActivity.userDrinkList.get(j).getMenuNum());
 				}
@@ -992,12 +993,15 @@ public class FoodBasketListActivity extends HDLRootActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		// Runs for every key event, not only back. When the screen is not in edit mode, any key
-		// closes it with a result. Returning false leaves the event unconsumed.
-		if(TextUtils.isEmpty(getIntent().getStringExtra("editfood"))){
-			goBackActivity();
+		// Only the back key is handled here. When the screen is not in edit mode, releasing back
+		// closes it with a result. Other keys are dispatched normally.
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+			if(event.getAction() == KeyEvent.ACTION_UP && TextUtils.isEmpty(getIntent().getStringExtra("editfood"))){
+				goBackActivity();
+			}
+			return false;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 	
 	/**
