@@ -1294,8 +1294,7 @@ public class FoodListActivity extends HDLRootActivity implements android.widget.
 		}
 		else
 		{
-			View parent = LayoutInflater.from(this).inflate(R.layout.more_people_share_dalog, null); // 设置popuwindow显示位置
-			pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation(getContentView(), Gravity.BOTTOM, 0, 0); // 设置popuwindow显示位置
 			initControl();
 		}
 		ShareSDK.initSDK(this);
@@ -1476,7 +1475,7 @@ public class FoodListActivity extends HDLRootActivity implements android.widget.
 	private void showadvicedialog()
 	{
 
-		noticeDialog = new Dialog(getApplicationContext(), R.style.dialog);
+		noticeDialog = new Dialog(FoodListActivity.this, R.style.dialog);
 		LayoutInflater inflater = this.getLayoutInflater();
 		View view = inflater.inflate(R.layout.intelligent_dialog, null);
 		Button btn_positive = (Button) view.findViewById(R.id.btn_positive);
@@ -1534,8 +1533,8 @@ public class FoodListActivity extends HDLRootActivity implements android.widget.
 		params.width = (int) (display.getWidth() * 0.9);
 		noticeDialog.getWindow().setAttributes(params);
 		noticeDialog.setCanceledOnTouchOutside(true);
-		// TYPE_SYSTEM_ALERT：将该窗口设为系统警报
-		noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// TYPE_APPLICATION：将该窗口设为应用窗口
+		noticeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		noticeDialog.show();
 	}
 
@@ -2339,7 +2338,7 @@ public class FoodListActivity extends HDLRootActivity implements android.widget.
 						if("1".equals(foodList.get(x).getIsPopular())){
 							menunameList1.add(foodList.get(x).getMenuname());
 							priceList1.add((foodList.get(x).getPrice().substring(0, foodList.get(x).getPrice().length() - 2)) + "元");
-							if (foodList.get(x).getHalfUnitPrice() != "")
+							if (!"".equals(foodList.get(x).getHalfUnitPrice()))
 							{
 								halfPriceList1.add(foodList.get(x).getHalfUnitPrice().substring(0, foodList.get(x).getHalfUnitPrice().length() - 2) + "元");
 							}
@@ -2354,7 +2353,7 @@ public class FoodListActivity extends HDLRootActivity implements android.widget.
 						else{
 							menunameList.add(foodList.get(x).getMenuname());
 							priceList.add((foodList.get(x).getPrice().substring(0, foodList.get(x).getPrice().length() - 2)) + "元");
-							if (foodList.get(x).getHalfUnitPrice() != "")
+							if (!"".equals(foodList.get(x).getHalfUnitPrice()))
 							{
 								halfPriceList.add(foodList.get(x).getHalfUnitPrice().substring(0, foodList.get(x).getHalfUnitPrice().length() - 2) + "元");
 							}
@@ -2371,7 +2370,7 @@ public class FoodListActivity extends HDLRootActivity implements android.widget.
 						if("1".equals(foodList.get(x).getIsNew())){
 							menunameList.addFirst(foodList.get(x).getMenuname());
 							priceList.addFirst((foodList.get(x).getPrice().substring(0, foodList.get(x).getPrice().length() - 2)) + "元");
-							if (foodList.get(x).getHalfUnitPrice() != "")
+							if (!"".equals(foodList.get(x).getHalfUnitPrice()))
 							{
 								halfPriceList.addFirst(foodList.get(x).getHalfUnitPrice().substring(0, foodList.get(x).getHalfUnitPrice().length() - 2) + "元");
 							}
@@ -2386,7 +2385,7 @@ public class FoodListActivity extends HDLRootActivity implements android.widget.
 						else{
 							menunameList.add(foodList.get(x).getMenuname());
 							priceList.add((foodList.get(x).getPrice().substring(0, foodList.get(x).getPrice().length() - 2)) + "元");
-							if (foodList.get(x).getHalfUnitPrice() != "")
+							if (!"".equals(foodList.get(x).getHalfUnitPrice()))
 							{
 								halfPriceList.add(foodList.get(x).getHalfUnitPrice().substring(0, foodList.get(x).getHalfUnitPrice().length() - 2) + "元");
 							}
@@ -2403,7 +2402,7 @@ public class FoodListActivity extends HDLRootActivity implements android.widget.
 					else{
 						menunameList.add(foodList.get(x).getMenuname());
 						priceList.add((foodList.get(x).getPrice().substring(0, foodList.get(x).getPrice().length() - 2)) + "元");
-						if (foodList.get(x).getHalfUnitPrice() != "")
+						if (!"".equals(foodList.get(x).getHalfUnitPrice()))
 						{
 							halfPriceList.add(foodList.get(x).getHalfUnitPrice().substring(0, foodList.get(x).getHalfUnitPrice().length() - 2) + "元");
 						}
