@@ -132,6 +132,10 @@ public class GiftsActivity extends HDLRootActivity implements AdapterPeculiarLis
 				} catch (IOException e) {
 					PellevelTools.writeLog(e);
 				}
+				if (bean == null) {
+					showToast( "获取数据失败.");
+					break;
+				}
 				if ("0".equals(bean.getReponseresult().getReturncode())) {
 					if (bean.getMenutypes().getMenutype().getMenulist() != null &&
 							bean.getMenutypes().getMenutype().getMenulist().size() > 0) {
@@ -155,6 +159,10 @@ public class GiftsActivity extends HDLRootActivity implements AdapterPeculiarLis
 					bean = (GiftDishListBean)XmlParse.XmlParseToBean(str_menu, GiftDishListBean.class);
 				} catch (IOException e) {
 					PellevelTools.writeLog(e);
+				}
+				if (bean == null) {
+					showToast( "获取数据失败.");
+					break;
 				}
 				if ("0".equals(bean.getReponseresult().getReturncode())) {
 					if (PublicDataTool.hasLogin) {
@@ -206,7 +214,7 @@ public class GiftsActivity extends HDLRootActivity implements AdapterPeculiarLis
 					if (page==1) {
 						ss = 1;
 					}
-					if (Orders.size()<=20) {
+					if (Orders.size()>20) {
 						startForComplainPraise();
 					} else {
 						int flag=0;
@@ -383,8 +391,9 @@ public class GiftsActivity extends HDLRootActivity implements AdapterPeculiarLis
 				@Override
 				public void onClick(View v) {
 					count--;
-					// Keeps the shared whole count from going below 0.
-					if (count<0) {
+					// Keeps the shared whole count from going below 0, and only a row holding a
+					// whole gift can lower it.
+					if (count<0 || indexonelist[child.getId()]<=0) {
 						count++;
 					}else {
 						textView.setText(count+"");
