@@ -468,7 +468,7 @@ public class GuoDiListActivity extends HDLRootActivity {
         switch (x) {
             case 1:
                 canPlus = true;
-                int maxUserCount = 0;
+                int maxUserCount = hisGuodiList.getSelectedHisGuodiCount();
                 for (int i = 0; i < list_count.size(); i++) {
                     maxUserCount = maxUserCount + list_count.get(i);
                     if (maxUserCount >= maxCount) {
@@ -613,7 +613,7 @@ public class GuoDiListActivity extends HDLRootActivity {
         for (int i = 0; i < userPanList.size(); i++) {
             FoodTypeBean bean1 = userPanList.get(i);
             if (id.equals(bean1.getMenuId())) {
-                if (canPlus) {
+                if (checkGuoDiTrue()) {
                     int k = i;
                     if (k >= 0) {
                         btn_nums = (Button) ((LinearLayout) findViewById(k))
@@ -906,6 +906,7 @@ public class GuoDiListActivity extends HDLRootActivity {
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -914,7 +915,9 @@ public class GuoDiListActivity extends HDLRootActivity {
     protected void onRestart() {
         super.onRestart();
         foodnum.setText(foodNumber + "");
-        showGuoDiView();
+        if (userPanList != null) {
+            showGuoDiView();
+        }
     }
 
     @Override
