@@ -342,7 +342,7 @@ public class HistoryOrderActivity extends HDLRootActivity implements AdapterView
 						pan += Integer.parseInt(FoodListActivity.dinnerInfos.get(i).getString("one_count"));
 					}
 				}
-				if(HisChafingdishDIYList.historyDataSource.size() > 0){
+				if(HisChafingdishDIYList.historyDataSource != null && HisChafingdishDIYList.historyDataSource.size() > 0){
 					for(j = 0; j < ChafingdishListActivity.allChafingdishList.size(); j++){
 						String tempid = ChafingdishListActivity.allChafingdishList.get(j).getMenuid();
 						if(tempid.substring(0,tempid.indexOf("_")).equals(foodlistid.substring(0,foodlistid.indexOf("_"))) && FoodListActivity.dinnerInfos.get(i).getString("one_count")!=null){
@@ -483,12 +483,15 @@ public class HistoryOrderActivity extends HDLRootActivity implements AdapterView
 		if(object == null)
 		{
 			alertToBack("获取数据失败");
+			return;
 		}
 		String responseStr = null;
 		try {
 			responseStr = PellevelTools.inputStreamToString((InputStream)object);
 		} catch (IOException e) {
 			e.printStackTrace();
+			alertToBack("获取数据失败");
+			return;
 		}
         System.out.println(responseStr);
 		try {
@@ -545,7 +548,10 @@ public class HistoryOrderActivity extends HDLRootActivity implements AdapterView
 				{
 					msgBtn.setText("加载完成");
 					msgBtn.setClickable(false);
-					alertToBack("没有历史订单");
+					if(data.isEmpty())
+					{
+						alertToBack("没有历史订单");
+					}
 				}
 			}else{
 				AlertTools.showConfirmAlert(this, "提示", bean.getReponseresult().getReturnmsg());
