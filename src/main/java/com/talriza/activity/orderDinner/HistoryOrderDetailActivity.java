@@ -207,11 +207,7 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 				if (pop.isShowing()) {
 					pop.dismiss();
 				} else {
-					View parent = LayoutInflater.from(
-							HistoryOrderDetailActivity.this).inflate(
-							R.layout.shared_item_dialog, null);
-
-					pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 					initShareControl();
 				}
 
@@ -546,7 +542,7 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if ("0".equals(setMealInfobean.getReponseresult().getReturncode())) {
+			if (setMealInfobean != null && "0".equals(setMealInfobean.getReponseresult().getReturncode())) {
 				showToast("取消订单成功");
 
 				Intent intent1 = new Intent();
@@ -1374,16 +1370,16 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 	private void getFileInfo(String filemessage, int index) {
 	      
 	    String[] data = filemessage.split("&");
-	    int numlist=Integer.parseInt(data[1]) + Integer.parseInt(packnumList.get(0));
-        packnumList.remove(0);
-	    packnumList.add(0, numlist+"");
+	    int numlist=Integer.parseInt(data[1]) + Integer.parseInt(packnumList.get(index));
+        packnumList.remove(index);
+	    packnumList.add(index, numlist+"");
 	    listBackPan.add(data[4].substring(1, data[4].length()-1));
 	    listBackSeasoning.add(data[5].substring(1, data[5].length()-1));
 	    
 	    groupid.add(meatgroupid);
         groupid.add(vegetablegroupid);
-		 filedata=packnameList.get(index)+"&"+packnumList.get(0)+ "&"+index+"&"+((SetMealListBean) MealListbean.getSetlist().get(index)).getPrice()+"&"
-				 +listBackPan.toString()+"&"+listBackSeasoning.toString()+"&"+packidList.get(0)+"&"+
+		 filedata=packnameList.get(index)+"&"+packnumList.get(index)+ "&"+index+"&"+((SetMealListBean) MealListbean.getSetlist().get(SetMealListActivity.MealInfos.indexOf(packidList.get(index)))).getPrice()+"&"
+				 +listBackPan.toString()+"&"+listBackSeasoning.toString()+"&"+packidList.get(index)+"&"+
 				 groupid.toString()+"&"+listMenuId.toString()+"&"+listNum.toString()+"&"+listBackPanId.toString()+"&"+listBackSeasoningId.toString()+"&"+vegetablegroupid+"&"+meatList.toString()+"&"+vegetableList.toString()+"&"+
 				 meatNumList.toString()+"&"+vegetableNumList.toString();
 		 File targetDir = new File(FileUtil.folder+"/"+index
@@ -1395,16 +1391,17 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 		   for(int k=0;k<positionList.size();k++){
 		       if (packnameList.size() > 0) {
 
+					int p = Integer.parseInt(positionList.get(k));
 					myApp.setPrice(overviewbean.getTotalprice());
-					myApp.setNum(packnumList.get(k));
-					myApp.setMealName(packnameList.get(k));
+					myApp.setNum(packnumList.get(p));
+					myApp.setMealName(packnameList.get(p));
 			        groupid.add(meatgroupid);
 			        groupid.add(vegetablegroupid);
 		            editor = sp.edit();
 					editor.putString("mealtype", "1");
 					editor.commit();
-					 filedata=packnameList.get(k)+"&"+ packnumList.get(k)+"&"+positionList.get(k)+"&"+((SetMealListBean) MealListbean.getSetlist().get(Integer.parseInt(positionList.get(k)))).getPrice()+"&"+
-							 listBackPan.toString()+"&"+listBackSeasoning.toString()+"&"+packidList.get(k)+"&"+
+					 filedata=packnameList.get(p)+"&"+ packnumList.get(p)+"&"+positionList.get(k)+"&"+((SetMealListBean) MealListbean.getSetlist().get(SetMealListActivity.MealInfos.indexOf(packidList.get(p)))).getPrice()+"&"+
+							 listBackPan.toString()+"&"+listBackSeasoning.toString()+"&"+packidList.get(p)+"&"+
 							 groupid.toString()+"&"+listMenuId.toString()+"&"+listMenuId.size()+"&"+listBackPanId.toString()+"&"+listBackSeasoningId.toString()+"&"+vegetablegroupid+"&"+meatList.toString()+"&"+vegetableList.toString()+"&"+
 							 meatNumList.toString()+"&"+vegetableNumList.toString();
 				}
