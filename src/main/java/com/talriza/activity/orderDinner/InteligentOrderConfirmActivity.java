@@ -223,6 +223,7 @@ public class InteligentOrderConfirmActivity extends HDLRootActivity implements
 		// The background call yields null when it does not return a stream, and that case ends
 		// here with a toast.
 		if (object == null) {
+			iscan = true;
 			showToast("获取数据失败");
 			return;
 		}
@@ -374,8 +375,8 @@ public class InteligentOrderConfirmActivity extends HDLRootActivity implements
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// iscan gates shake handling so that one shake starts a single load. It is cleared below
-		// before loading and set back to true only after a successful result or when either button
-		// of the no-menu dialog is pressed.
+		// before loading and set back to true after a successful result, after a failed load, or
+		// when either button of the no-menu dialog is pressed.
 		if (iscan) {
 			int sensorType = event.sensor.getType();
 			// 加速度
@@ -620,6 +621,7 @@ public class InteligentOrderConfirmActivity extends HDLRootActivity implements
 		FoodListActivity.dinnerInfos = vagetablelists;
 
 		// 饮料
+		DrinkListActivity.drinkInfos = new ArrayList<Bundle>();
 		if (null != drink && null != drink.getMenulist()) {
 			// Drinks are always stored under one_count, never half_counts.
 			ArrayList<Bundle> drinklists = new ArrayList<Bundle>();
