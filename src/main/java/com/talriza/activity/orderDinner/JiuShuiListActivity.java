@@ -211,7 +211,8 @@ public class JiuShuiListActivity extends HDLRootActivity implements ExpandableLi
 				}
 			}
 
-			int currentvalue = list_count.get(index1);
+			Integer counted = list_count.get(index1);
+			int currentvalue = counted != null ? counted : (index1 >= 0 ? Integer.parseInt(userDrinkList.get(index1).getMenuNum()) : 0);
 			// Quantities never go below 0, so the shared total is not reduced for an empty row.
 			if (currentvalue > 0) {
 				canMinus = true;
