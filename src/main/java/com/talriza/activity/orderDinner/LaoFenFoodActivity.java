@@ -122,6 +122,7 @@ public class LaoFenFoodActivity extends HDLRootActivity implements RadioGroup.On
     @Override
     protected void onResume() {
         super.onResume();
+        startAtTime = System.currentTimeMillis();
         
         String prePageCode = "";
         if (!HDLApplication.pageStack.isEmpty()) {
