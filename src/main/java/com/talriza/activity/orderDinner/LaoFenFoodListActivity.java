@@ -343,7 +343,7 @@ public class LaoFenFoodListActivity extends HDLRootActivity implements
 		halfId = new ArrayList<LinkedList<String>>();
 		menuId = new ArrayList<LinkedList<String>>();
 		halfPrice = new ArrayList<LinkedList<String>>();
-		
+		hm = new ArrayList<ArrayList<HashMap<String,Object>>>();
 		
 		bean = FoodListActivity.bean;
 		List<FoodListBean> newList = new ArrayList<FoodListBean>();
