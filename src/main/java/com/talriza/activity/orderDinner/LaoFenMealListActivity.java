@@ -183,6 +183,8 @@ public class LaoFenMealListActivity extends HDLRootActivity implements RadioGrou
 			mealnameList.add(((LaoFenMealBean) viewBean.getPackages().get(i)).getPackageName());
 			mealpriceList.add(((LaoFenMealBean) viewBean.getPackages().get(i)).getPackagePrice());
 		}
+		group_checked = new int[Math.max(2, viewBean.getPackages().size())];
+		group_selected = new boolean[Math.max(2, viewBean.getPackages().size())];
 		group_name.addAll(mealnameList);
 		group_price.addAll(mealpriceList);
 		adapter = new LaoFenMealAdapter(this, group_name, group_price,
@@ -322,7 +324,7 @@ public class LaoFenMealListActivity extends HDLRootActivity implements RadioGrou
 
 	private void showadvicedialog() {
 		// 自定义Dialog
-		noticeDialog = new Dialog(getApplicationContext(), R.style.dialog);
+		noticeDialog = new Dialog(LaoFenMealListActivity.this, R.style.dialog);
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.intelligent_dialog, null);
 		Button button1 = (Button) layout.findViewById(R.id.btn_positive);
@@ -391,7 +393,7 @@ public class LaoFenMealListActivity extends HDLRootActivity implements RadioGrou
 		noticeDialog.getWindow().setAttributes(lp);
 		noticeDialog.setCanceledOnTouchOutside(true);
 		noticeDialog.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				WindowManager.LayoutParams.TYPE_APPLICATION);
 		noticeDialog.show();
 
 	}
