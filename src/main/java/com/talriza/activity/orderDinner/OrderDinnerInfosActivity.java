@@ -60,7 +60,6 @@ import com.talriza.bean.DeliveryStoreBean;
 import com.talriza.bean.HisAddressBean;
 import com.talriza.bean.OrderSeatInfosBean;
 import com.talriza.bean.PayContralBean;
-import com.talriza.bean.StatusBean;
 import com.talriza.bean.Store;
 import com.talriza.constant.Constant;
 import com.talriza.net.HDLload;
@@ -83,7 +82,6 @@ import com.pellevel.excption.HttpServiceErrorException;
 import com.pellevel.excption.NoNetworkActivityException;
 import com.pellevel.listener.OnWheelChangedListener;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -249,13 +247,13 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 		hisAddressBeans = new ArrayList<HisAddressBean>();
 		AddressBeans = new ArrayList<HisAddressBean>();
 		isforeign = sp.getString("isforeign", "");
+		initView();
 		if (!TextUtils.isEmpty(myApp.getFlag())) {
 			flag = myApp.getFlag();
 			getMyAppFlagInfo();
 		}
 		dialog_title = getResources().getString(R.string.dialog_title);
 
-		initView();
 		getMyAppFlagInfo();
 		HDLload.getInstance(OrderDinnerInfosActivity.this).load(this,
 				Boolean.valueOf(true), new Integer[] { Integer.valueOf(1) });
@@ -429,6 +427,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 	private void initControl() {
 		if (store != null) {
 			btn_shop.setText(store.getStorename());
+			storeid = store.getStoreid();
 		} else {
 			if (!TextUtils.isEmpty(myApp.getTakeoutselfstore())) {
 				btn_shop.setText(myApp.getTakeoutselfstore());
@@ -1192,7 +1191,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 			AlertTools.showConfirmAlert(OrderDinnerInfosActivity.this,
 					dialog_title, "请选择外卖类型");
 			return false;
-		} else if (store == null && orderType == 2) {
+		} else if (store == null && orderType == 3) {
 			AlertTools.showConfirmAlert(OrderDinnerInfosActivity.this,
 					dialog_title, "请选择门店");
 			return false;
@@ -1732,6 +1731,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 						if (!isTourist) { //不是游客
 							deleteAdress = addressList.get(addressIndex)[0];
 							addressList.remove(addressIndex);
+							hisAddressBeans.remove(addressIndex);
 							hisAddreeeList = new String[addressList.size()];
 							for (int i = 0; i < addressList.size(); i++) {
 								hisAddreeeList[i] = addressList.get(i)[0];
@@ -1891,20 +1891,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 			}
 			break;
 		case DELADDRES_CODE:
-			try {
-				InputStream inStream = new ByteArrayInputStream(
-						((String) object).getBytes());
-				new XmlParse();
-				StatusBean sb = (StatusBean) XmlParse.getXmlObject(inStream, StatusBean.class);
-				if (inStream != null && sb != null
-						&& sb.getReturnmsg().equals("success")) {
-					addressList.remove(addressIndex);
-					hisAddressBeans.remove(addressIndex);
-					AddressBeans.remove(addressIndex);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// The row and its bean were removed when 删除 was tapped, before the wheel moved.
 			break;
 		
 		case 2:
@@ -2239,6 +2226,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 				sp_city.setText(sp.getString("provincename", ""));
 				cityid = store.getCityid();
 				shopidself = store.getStoreid();
+				storeid = store.getStoreid();
 				provinceid = store.getProvinceid();
 			}
 		}
