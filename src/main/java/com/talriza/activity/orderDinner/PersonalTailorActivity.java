@@ -997,9 +997,8 @@ public class PersonalTailorActivity extends HDLRootActivity implements
     private void cleanData() {
         ll_controlPanel.removeAllViews();// 清空底部控制板
         selectedCondimentsList.clear();
-        if (actionEnum == PersonalTailorActivityAction.EDIT
-                && selectedMenus != null
-                && selectedMenus.getDishList().size() > 0) {
+        if (selectedMenus != null
+                && selectedMenus.getDishList() != null) {
             selectedMenus.getDishList().clear();
         }
         HDLload.getInstance(this).load(PersonalTailorActivity.this, true,
