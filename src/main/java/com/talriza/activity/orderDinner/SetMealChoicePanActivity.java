@@ -114,7 +114,9 @@ public class SetMealChoicePanActivity extends HDLRootActivity {
 				list_count.put(index, counts);
 				btn_nums.setText(counts+"");
 				// Each plus appends the row's id once, so picking a row twice lists its id twice.
-				listGoPanId.add(listPanId.get(index));
+				if (index < listPanId.size()) {
+					listGoPanId.add(listPanId.get(index));
+				}
 			} else {
 				String show = "您最多能选择" + maxCount + "份锅底";
 				AlertTools.showConfirmAlert(this, "提示", show);
@@ -183,6 +185,9 @@ public class SetMealChoicePanActivity extends HDLRootActivity {
 				
 			}
 			list_count.put(i, Integer.valueOf(count));
+			for (int k = 0; k < count && i < listPanId.size(); k++) {
+				listGoPanId.add(listPanId.get(i));
+			}
 			// This lookup goes through the activity, so it works only because the row was added to
 			// lly_all_content just above.
 			LinearLayout ll_child = (LinearLayout) findViewById(i);
@@ -236,7 +241,7 @@ public class SetMealChoicePanActivity extends HDLRootActivity {
     private  void resetMealInfos() {
     	for(int i = 0; i<listGoPanId.size();i++){
     		if(listGoPanId.get(i).equals("0")){
-    			listGoPanId.remove(i);
+    			listGoPanId.remove(i--);
     		}
     	}
     }
