@@ -179,6 +179,9 @@ public class SetMealChoiceSeasoningActivity extends HDLRootActivity {
             btnPlusList.add( btn_plus );
             lly_all_content.addView( ll );
             list_count.put( i, Integer.valueOf( count ) );
+            for (int k = 0; k < count && i < listSeasoningId.size(); k++) {
+                listBackSeasoningId.add( listSeasoningId.get( i ) );
+            }
 
             // The row was added to lly_all_content just above, which is what lets the
             // activity-level findViewById(i) find it.
@@ -257,6 +260,7 @@ public class SetMealChoiceSeasoningActivity extends HDLRootActivity {
         for (int i = 0; i < listBackSeasoningId.size(); i++) {
             if (listBackSeasoningId.get( i ).equals( "0" )) {
                 listBackSeasoningId.remove( i );
+                i--;
             }
         }
     }
