@@ -642,6 +642,7 @@ public class SetMealDetailInfosActivity extends HDLRootActivity{
 				if (listBackPan != null) {
 					listBackPan.clear();
 				}
+				listBackPanId.clear();
 				// The chooser must set "BackPan" and "listGoPanId". A missing extra comes back
 				// null and addAll throws.
 				listBackPan.addAll((ArrayList<String>) data.getSerializableExtra("BackPan"));
@@ -670,6 +671,7 @@ public class SetMealDetailInfosActivity extends HDLRootActivity{
 				if (listBackSeasoning != null) {
 					listBackSeasoning.clear();
 				}
+				listBackSeasoningId.clear();
 				listBackSeasoning.addAll((ArrayList<String>) data.getSerializableExtra("BackSeasoning"));
 				listBackSeasoningId.addAll((ArrayList<String>) data.getSerializableExtra("listBackSeasoningId"));
 				if (listBackSeasoning.size() > 0) {
