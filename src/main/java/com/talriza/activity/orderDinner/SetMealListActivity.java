@@ -536,12 +536,18 @@ public class SetMealListActivity extends HDLRootActivity implements OnItemClickL
 				Log.d("123", responseStr);
 			} catch (IOException e) {
 				e.printStackTrace();
+				showToast("获取数据失败.");
+				return;
 			}
 			SetMealListBean bean = null;
 			try {
 				bean = XmlParse.XmlParseToBean(responseStr, SetMealListBean.class);
 			} catch (IOException e) {
 				PellevelTools.writeLog(e);
+			}
+			if (bean == null) {
+				showToast("获取数据失败.");
+				return;
 			}
 			NewPellevelUtils.removePriceZero(bean);
 			
