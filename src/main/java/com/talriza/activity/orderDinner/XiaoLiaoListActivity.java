@@ -268,8 +268,12 @@ public class XiaoLiaoListActivity extends HDLRootActivity {
 			addSelectedFood();
 			CondimentDIYActivity.getSelectedCondiments();
 			intent = new Intent(this, CondimentDIYActivity.class);
-			// Needs a non-empty selfList, because get(0) throws otherwise. Its menu id and the
-			// number of saved DIYs are passed to the editor.
+			// Needs a non-empty selfList, so the editor is not opened without one. Its menu id and
+			// the number of saved DIYs are passed to the editor.
+			if (selfList.size() == 0) {
+				AlertTools.showConfirmAlert(this, "提示", "本店暂不支持DIY味碟！");
+				break;
+			}
 			intent.putExtra(DISHID, selfList.get(0).getMenuid());
 			intent.putExtra(CURRDIYNUM, historyDiyList.size());
 			startActivityForResult(intent, XIAOLIAOBASEKET);
@@ -996,7 +1000,8 @@ public class XiaoLiaoListActivity extends HDLRootActivity {
 						.getMenuId();
 				if (userSelectedSeasoningList != null) {
 					for (int j = 0; j < userSelectedSeasoningList.size(); j++) {
-						if (usermenuid.equals(userSelectedSeasoningList
+						if (index.equals(userSeasoningList.get(m).getType())
+								&& usermenuid.equals(userSelectedSeasoningList
 								.get(j).getMenuId())) {
 							userSeasoningList.get(m)
 									.setMenuNum(
@@ -1056,8 +1061,8 @@ public class XiaoLiaoListActivity extends HDLRootActivity {
 		bean1.setType(type);
 		bean1.setDiyDetail("");
 		bean1.setDiyNameId(foodList.getDiynameid());
-		// Needs a non-empty selfList.
-		bean1.setDiySelfId(selfList.get(0).getMenuid());
+		// Left empty when selfList is empty.
+		bean1.setDiySelfId(selfList.size() > 0 ? selfList.get(0).getMenuid() : "");
 
 		userSeasoningList.add(bean1);
 	}
@@ -1071,7 +1076,8 @@ public class XiaoLiaoListActivity extends HDLRootActivity {
 					String usermenuid = userSeasoningList.get(m).getMenuId();
 					if (userSelectedSeasoningList != null) {
 						for (int j = 0; j < userSelectedSeasoningList.size(); j++) {
-							if (usermenuid.equals(userSelectedSeasoningList
+							if (index.equals(userSeasoningList.get(m).getType())
+									&& usermenuid.equals(userSelectedSeasoningList
 									.get(j).getMenuId())) {
 								userSeasoningList.get(m)
 										.setMenuNum(
