@@ -674,6 +674,7 @@ public class NearbyShopActivity extends HDLRootActivity implements AdapterPeculi
 			}
 
 			// An empty waitNum hides the view and writes "0桌". Otherwise "3" becomes "3桌".
+			((TextView) view).setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(storeDistance)){
 				((TextView) view).setVisibility(View.GONE);
 				((TextView) view).setText(storeDistance);
