@@ -353,10 +353,10 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 				if (NewPersonalizedListActivity.userRecommendFood != null && NewPersonalizedListActivity.userRecommendFood.size() > 0) {
 					for (int i = 0; i < NewPersonalizedListActivity.userRecommendFood
 							.size(); i++) {
-						// Only dishes with a positive count are kept. A non-numeric count throws
-						// NumberFormatException out of onCreate.
+						// Only dishes with a positive count that are not already in FoodList are
+						// kept. A non-numeric count throws NumberFormatException out of onCreate.
 						if (Integer.parseInt(NewPersonalizedListActivity.userRecommendFood
-								.get(i).getMenuNum()) > 0)
+								.get(i).getMenuNum()) > 0 && !FoodList.contains(NewPersonalizedListActivity.userRecommendFood.get(i)))
 							FoodList.add(NewPersonalizedListActivity.userRecommendFood
 									.get(i));
 					}
@@ -623,9 +623,9 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 			@Override
 			public void onClick(View arg0) {
 				// The cap is read from FoodExpandableAdapter.panNum at click time. Adding is
-				// refused only once the count already exceeds it; otherwise the count goes up by
+				// refused once the count reaches it; otherwise the count goes up by
 				// one and potstatus becomes "1".
-				if (luJu_Num > (FoodExpandableAdapter.panNum)){
+				if (luJu_Num >= (FoodExpandableAdapter.panNum)){
 					AlertTools.showConfirmAlert(OrderDetailOneActivity.this, "提示", "您的炉具数量不能大于选择锅底的数量", "确定");
 				}else{
 					luJu_Num = luJu_Num + 1;
@@ -652,7 +652,7 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 			@Override
 			public void onClick(View arg0) {
 				// Same cap as the cooker button, but this path never touches potstatus.
-				if (guoJu_Num > (FoodExpandableAdapter.panNum)){
+				if (guoJu_Num >= (FoodExpandableAdapter.panNum)){
 					AlertTools.showConfirmAlert(
 							OrderDetailOneActivity.this, "提示",
 							"您的锅具数量不能大于选择锅底的数量", "确定");
@@ -744,13 +744,14 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 		//为锅底赋值
 		int given_num = 0;
 		// PanList, XiaoLiaoList, JiuShuiList, FoodList, userPanList, ll_food_list and fmoney must
-		// be set before this runs. Each call appends rows and list entries again, so calling it
-		// twice duplicates them.
+		// be set before this runs. Pans, condiments and recommended items already held in PanList,
+		// XiaoLiaoList or FoodList get no second entry or row; drink rows are appended on every call.
 		for(int j=0;j<userPanList.size();j++){
 			// Entries with a count of zero or less are skipped. A blank or non-numeric count
 			// throws NumberFormatException.
 			if (Integer.parseInt(userPanList.get(j).getMenuNum()) > 0) {
 				given_num = given_num + Integer.parseInt(userPanList.get(j).getMenuNum());
+				if (PanList.contains(userPanList.get(j))) continue;
 				PanList.add(userPanList.get(j));
 
 				View view = getLayoutInflater().inflate(R.layout.order_food_list_item, null);
@@ -773,7 +774,6 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 		for(int j=0;j<PanList1.size();j++){
 			if (Integer.parseInt(PanList1.get(j).getMenuNum()) > 0) {
 				given_num = given_num + Integer.parseInt(PanList1.get(j).getMenuNum());
-				PanList.add(PanList1.get(j));
 			}
 		}
 
@@ -783,7 +783,6 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 		for(int j=0;j<PanList2.size();j++){
 			if (Integer.parseInt(PanList2.get(j).getMenuNum()) > 0) {
 				given_num = given_num + Integer.parseInt(PanList2.get(j).getMenuNum());
-				PanList.add(PanList2.get(j));
 			}
 		}
 		selected_meal.setText("锅底/"+given_num+"份");//锅底
@@ -798,6 +797,7 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 				if (Integer.parseInt(CondimentListActivity.userSelectedSeasoningList.get(i).getMenuNum()) > 0) {
 					xl_num = xl_num + Integer.parseInt(CondimentListActivity.userSelectedSeasoningList
 							.get(i).getMenuNum()); // 合计份小料
+					if (XiaoLiaoList.contains(CondimentListActivity.userSelectedSeasoningList.get(i))) continue;
 					XiaoLiaoList.add(CondimentListActivity.userSelectedSeasoningList.get(i));
 
 					View view = getLayoutInflater().inflate(
@@ -865,6 +865,7 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 			for(int k=0;k<NewPersonalizedListActivity.userRecommendFood.size();k++){
 				if (Integer.parseInt(NewPersonalizedListActivity.userRecommendFood
 						.get(k).getMenuNum()) > 0) {
+					if (FoodList.contains(NewPersonalizedListActivity.userRecommendFood.get(k))) continue;
 					FoodList.add(NewPersonalizedListActivity.userRecommendFood.get(k));
 
 					View view = getLayoutInflater().inflate(
@@ -1430,9 +1431,11 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				SimpleDateFormat sdfdate = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss");
-				arrivaltime = sdfdate.format(arrivaltimeDate);// yyyy-MM-dd HH:mm:ss格式化后的
+				if (arrivaltimeDate != null) {
+					SimpleDateFormat sdfdate = new SimpleDateFormat(
+							"yyyy-MM-dd HH:mm:ss");
+					arrivaltime = sdfdate.format(arrivaltimeDate);// yyyy-MM-dd HH:mm:ss格式化后的
+				}
 				String storeid = "";
 				String address = null;
 				String company = "";//单位名称
@@ -1516,7 +1519,7 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 						+ "<longitude>"+longitude+"</longitude>"
 						+ "<latitude>"+latitude+"</latitude>"
 						+"</body>";
-				if(isTourist){
+				if(isTourist && address != null){
 					Hashtable<String,String> h1=new Hashtable<String, String>();
 					h1.put(address, "");
 					PropertiesUtil.setProperty(getDir("talriza", android.content.Context.MODE_APPEND).toString(), "isTourist.properties",h1);
@@ -2271,6 +2274,10 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
                 }
                 // Only return code "0" continues to the red envelope step. Any other code just
                 // shows the server message.
+                if (bean == null) {
+                    showToast("获取数据失败.");
+                    break;
+                }
                 if ("0".equals(bean.getReponseresult().getReturncode())) {
                     grabRedEnvelope();
                 } else {
@@ -2387,6 +2394,8 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
                             startActivity(intent);
                         }
                     }
+                } else if (xmlEntity1 == null) {
+                    showToast("获取数据失败.");
                 } else {
                     AlertTools.showConfirmAlert(this, "提示", xmlEntity1.getReponseresult()
                             .getReturnmsg());
@@ -2463,6 +2472,9 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
                             arrangingOrder();
                         }
                     }
+                    return;
+                } else if (paybean == null) {
+                    showToast("获取数据失败.");
                     return;
                 } else {
                     AlertTools.showConfirmAlert(this, "提示", paybean.getReponseresult().getReturnmsg());
@@ -2650,11 +2662,13 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
                     return;
                 } else {
                     // If the payment control query fails, the order is still submitted as cash on
-                    // delivery, and the server message is also shown.
+                    // delivery, and the server message is also shown when there is one.
                     takeout_paychannel = "1";
                     HDLload.getInstance(this).load(this, true, 3);
-                    AlertTools.showConfirmAlert(this, "提示", xmlEntity5
-                            .getReponseresult().getReturnmsg());
+                    if (xmlEntity5 != null) {
+                        AlertTools.showConfirmAlert(this, "提示", xmlEntity5
+                                .getReponseresult().getReturnmsg());
+                    }
                     return;
                 }
             case 78:
@@ -2955,15 +2969,14 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 123 also falls through to the else chain below. A cancelled invoice screen
-		// (result 0) therefore still reaches continuPay().
-		if (requestCode == 123 && data!= null) {// 发票信息返回
-			String aa = data.getStringExtra("invoiceinfo");
+		// Request 123 is handled here alone and does not reach the else chain below, so a
+		// cancelled invoice screen (result 0) does not reach continuPay().
+		if (requestCode == 123) {// 发票信息返回
+			String aa = data != null ? data.getStringExtra("invoiceinfo") : null;
 			if(!TextUtils.isEmpty(aa)){
 				invoice_btn.setText(aa);
 			}
-		}
-		if (requestCode == 555) {
+		} else if (requestCode == 555) {
 			try {
 				addUserInfo();
 				// The table fee is shown only when it is non-empty and not "0", e.g. "30" is shown
