@@ -1486,7 +1486,8 @@ public class OrderSeatInfosActivity extends HDLRootActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// on failure, continues with the store queries below
+			// on failure, no further request is sent
+			return super.doInBackgrounds(loadCode);
 		case 14:
 			url = Constant.STORE_INFO_BYARRANGING;
 			marketType = sp.getString("marketType", "");
@@ -2721,8 +2722,10 @@ public class OrderSeatInfosActivity extends HDLRootActivity implements
 			if (!fromVoice) {
 				if (!TextUtils.isEmpty(flag)) {
 					if (phoneSame()) {
-						if (checkSubmitInfos() && ShopListAdapter.creatOrderFlag) {
-							HDLload.getInstance(this).load(this , true ,13 );
+						if (checkSubmitInfos()) {
+							if (ShopListAdapter.creatOrderFlag) {
+								HDLload.getInstance(this).load(this , true ,13 );
+							}
 							putIsOrder("0");
 							HDLload.getInstance(this).load(this , true ,1);
 						}
