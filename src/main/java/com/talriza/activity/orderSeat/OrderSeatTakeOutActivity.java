@@ -120,6 +120,14 @@ public class OrderSeatTakeOutActivity extends HDLRootActivity implements
 		MyMobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initControl() {
 		// An empty string is used when no delivery type was saved, so the pickup check fails.
 		deliverytype = PreferenceManager.getDefaultSharedPreferences(this).
@@ -564,6 +572,9 @@ public class OrderSeatTakeOutActivity extends HDLRootActivity implements
 	 * cancelled and the button is enabled again.
 	 */
 	private void runTimerTask() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		time = 60;
 		TimerTask task = new TimerTask() {
