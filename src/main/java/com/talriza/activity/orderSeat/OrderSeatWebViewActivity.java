@@ -182,7 +182,11 @@ public class OrderSeatWebViewActivity extends HDLRootActivity {
 				// The token is the value of the first query parameter, cut at the next "&"; for
 				// "...?seat=A12&tableid=5" it is "A12". The page signals cancel and failure
 				// through this same slot.
-				String str = url.split("=")[1].split("&")[0];
+				String[] parts = url.split("=");
+				if (parts.length < 2) {
+					return true;
+				}
+				String str = parts[1].split("&")[0];
 				if (str.equals("chanel")) {
 					orderSeatNum = "";
 					order_set_tv.setText("已选桌号：");
