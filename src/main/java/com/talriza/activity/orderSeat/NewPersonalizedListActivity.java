@@ -122,7 +122,7 @@ public class NewPersonalizedListActivity extends HDLRootActivity {
 		if (!isLoadingQuestion)
 			getInitData();
 
-		oldMoney = myApp.getMaxmoney();
+		oldMoney = myApp.getMaxmoney() + addedMoney;
 		super.onResume();
 		String prePageCode = "";
 
@@ -652,6 +652,7 @@ public class NewPersonalizedListActivity extends HDLRootActivity {
 								.getPrice());
 						oldMoney -= Float.parseFloat(bean
 								.getPrice());
+						addedMoney -= Float.parseFloat(bean.getPrice());
 						tv_money.setText(bean.getMoney());
 
 						if (ordernum == 0) {
@@ -688,6 +689,7 @@ public class NewPersonalizedListActivity extends HDLRootActivity {
 							.getPrice());
 					oldMoney += Float.parseFloat(bean
 							.getPrice());
+					addedMoney += Float.parseFloat(bean.getPrice());
 					tv_money.setText(bean.getMoney());
 					if (!bean.isClickflag()) {
 						bean.setClickflag(true);
@@ -703,6 +705,10 @@ public class NewPersonalizedListActivity extends HDLRootActivity {
 		super.doInUIs(object, loadCode);
 		if (object == null) {
 			showToast("提交失败.");
+			if (loadCode == GETPERSONALIZEDSERVICE) {
+				isLoadingQuestion = false;
+				oldpara = null;
+			}
 			return;
 		}
 		String reponseStr;
@@ -867,6 +873,7 @@ public class NewPersonalizedListActivity extends HDLRootActivity {
 	}
 
 	private float oldMoney = 0;
+	private float addedMoney = 0;
 	private boolean isLoadingQuestion = false;
 	private final int LOAD_SHOPID = 6;
 	private int page = 0;

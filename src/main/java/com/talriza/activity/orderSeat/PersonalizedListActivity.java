@@ -120,8 +120,8 @@ public class PersonalizedListActivity extends HDLRootActivity {
 		}
 
 		// Reread on every resume, so a total changed on another screen replaces the value read in
-		// onCreate.
-		oldMoney=myApp.getMaxmoney();
+		// onCreate; amounts added here with the quantity buttons are kept on top of it.
+		oldMoney=myApp.getMaxmoney()+addedMoney;
 		super.onResume();
 		MyMobclickAgent.onEvent(this, "PersonalizedList");
 		MyMobclickAgent.onPageStart(this.getClass().getSimpleName());
@@ -339,6 +339,7 @@ public class PersonalizedListActivity extends HDLRootActivity {
 	}
 
 	private float oldMoney=0;
+	private float addedMoney=0;
 
 	private void initQuestions(PersonalizedBean aBean) {
 		// dynamic construct personalized questions
@@ -687,6 +688,7 @@ public class PersonalizedListActivity extends HDLRootActivity {
 						FoodBasketListActivity.fmoney -= Float
 								.parseFloat(bean.getPrice());
 						oldMoney-=Float.parseFloat(bean.getPrice());
+						addedMoney-=Float.parseFloat(bean.getPrice());
 						tv_money.setText(bean.getMoney());
 						// Reaching zero marks the question as unanswered again.
 						if (ordernum == 0) {
@@ -725,6 +727,7 @@ public class PersonalizedListActivity extends HDLRootActivity {
 					FoodBasketListActivity.fmoney += Float
 							.parseFloat(bean.getPrice());
 					oldMoney+=Float.parseFloat(bean.getPrice());
+					addedMoney+=Float.parseFloat(bean.getPrice());
 					tv_money.setText(bean.getMoney());
 					if (!bean.isClickflag()) {
 						bean.setClickflag(true);
@@ -766,6 +769,10 @@ public class PersonalizedListActivity extends HDLRootActivity {
 		super.doInUIs(object, loadCode);
 		if (object == null) {
 			showToast("提交失败.");
+			if (loadCode == GETPERSONALIZEDSERVICE) {
+				isLoadingQuestion = false;
+				oldpara = null;
+			}
 		} else {
 			switch (loadCode) {
 			case GETPERSONALIZEDSERVICE: {
