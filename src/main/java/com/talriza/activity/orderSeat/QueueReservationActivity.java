@@ -195,8 +195,10 @@ public class QueueReservationActivity extends HDLRootActivity implements TextWat
 		case R.id.confirm:
 			if (cityChoicePop.isShowing()) {
 				cityChoicePop.dismiss();
-				// The button shows "province-city". The ids were already set by onChanged or by
-				// the defaults.
+				// The button shows "province-city", and the ids are taken from the same wheel
+				// positions.
+				provinceid = provinces.get(provinceIndex).getProvinceid();
+				cityid = cityIdList.get(provinceIndex).get(cityIndex);
 				btn_city.setText(provinceWheel.getItemText().toString() + "-" + cityWheel.getItemText().toString());
 			}
 			break;
@@ -208,7 +210,11 @@ public class QueueReservationActivity extends HDLRootActivity implements TextWat
 		case R.id.wheel_right:
 			if (datePop.isShowing()) {
 				datePop.dismiss();
-				btn_time.setText(yearWheel.getItemText().toString() + "-" + monthWheel.getItemText().toString() + "-"
+				int selYear = Integer.parseInt(yearWheel.getItemText().toString());
+				if (Integer.parseInt(monthWheel.getItemText().toString()) < Calendar.getInstance().get(Calendar.MONTH) + 1) {
+					selYear++;
+				}
+				btn_time.setText(selYear + "-" + monthWheel.getItemText().toString() + "-"
 						+ dayWheel.getItemText().toString());
 				String str_month, str_days;
 				if (monthWheel.getItemText().toString().length() == 1) {
@@ -223,7 +229,7 @@ public class QueueReservationActivity extends HDLRootActivity implements TextWat
 				}
 				// The day wheel's index counts from its first entry, which is not day 1 in the
 				// current month, so the date comes from the wheel text and not from its index.
-				queryDate = yearWheel.getItemText().toString() + "-" + str_month + "-" + str_days;
+				queryDate = selYear + "-" + str_month + "-" + str_days;
 			}
 			break;
 		default:
@@ -389,11 +395,13 @@ public class QueueReservationActivity extends HDLRootActivity implements TextWat
 				cityWheel.setViewAdapter(cityAdapter);
 				provinceWheel.addChangingListener(this);
 				cityWheel.addChangingListener(this);
-				// Building the popup resets the ids to the first province and city, which replaces
-				// any default set by initDefaultCity. Later openings reuse the popup and keep the
+				// Building the popup sets the ids to the first province and city only when
+				// initDefaultCity set no default. Later openings reuse the popup and keep the
 				// wheel positions.
-				provinceid = provinces.get(0).getProvinceid();
-				cityid = cityIdList.get(0).get(0);
+				if (TextUtils.isEmpty(provinceid)) {
+					provinceid = provinces.get(0).getProvinceid();
+					cityid = cityIdList.get(0).get(0);
+				}
 				cityChoicePop.showAtLocation(getContentView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else {
@@ -485,11 +493,11 @@ public class QueueReservationActivity extends HDLRootActivity implements TextWat
 	 */
 	private static ArrayList<String> initMoths(Calendar cal) {
 		ArrayList<String> list = new ArrayList<String>();
-		// Calendar.MONTH counts from 0, so +1 is the current month's label and +2 the next month's
-		// label. Only two entries exist, matching the two lists from initDays.
+		// Calendar.MONTH counts from 0, so +1 is the current month's label; the next month's
+		// label wraps from 12 to 1. Only two entries exist, matching the two lists from initDays.
 		int monthNow = cal.get(Calendar.MONTH);
 		list.add(String.valueOf(monthNow + 1));
-		list.add(String.valueOf(monthNow + 2));
+		list.add(String.valueOf((monthNow + 1) % 12 + 1));
 		return list;
 	}
 
@@ -574,12 +582,14 @@ public class QueueReservationActivity extends HDLRootActivity implements TextWat
 			// The city wheel jumps back to its first entry, so cityid is reset to that province's
 			// first city to match.
 			cityWheel.setCurrentItem(0);
+			cityIndex = 0;
 			cityid = cityIdList.get(provinceIndex).get(0);
 			cityWheel.setViewAdapter(ada);
 			cityWheel.bringToFront();
 			break;
 		case R.id.wv_city:
 			ArrayList<String> city = cityIdList.get(provinceIndex);
+			cityIndex = newValue;
 			cityid = city.get(newValue);
 			break;
 		// Rebuild the day list for the chosen month and go back to its first day, so the day index
@@ -597,6 +607,7 @@ public class QueueReservationActivity extends HDLRootActivity implements TextWat
 
 	}
 	private int provinceIndex = 0;
+	private int cityIndex = 0;
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
