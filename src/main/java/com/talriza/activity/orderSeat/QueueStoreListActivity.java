@@ -421,9 +421,12 @@ public class QueueStoreListActivity extends HDLRootActivity implements
                     }else{
                         showToast("当前地图中没有此区域的门店，请查询门店列表模式或选择其他区域");
                         cityStoreMapList = new ArrayList<QueueStoreListBean>();
-                        stores.remove(1);
-                        stores.add(cityStoreMapList);
-                        adapter.notifyDataSetChanged();
+                        shopList.setAdapter(null);
+                        if (stores != null) {
+                            stores.remove(1);
+                            stores.add(cityStoreMapList);
+                        }
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -459,7 +462,7 @@ public class QueueStoreListActivity extends HDLRootActivity implements
                 String sXML;
                 // Sends cuspoint as "longitude,latitude" only when a longitude is known. Otherwise
                 // the request carries just the order type.
-                if ((mainEngine != null) && (mainEngine.getLongitude() == null)) {
+                if ((mainEngine == null) || (mainEngine.getLongitude() == null)) {
                     sXML = "<body><provinceid></provinceid><cityid></cityid><type>"+orderType+"</type></body>";
                 } else {
                     sXML = "<body><provinceid></provinceid><cuspoint>" + mainEngine.getLongitude() + "," +
@@ -627,7 +630,8 @@ public class QueueStoreListActivity extends HDLRootActivity implements
             cityIdList.add(id);
         }
         // The default province is the second entry, index 1, so the province list needs at least
-        // two entries. provinceIndex still starts at 0.
+        // two entries. provinceIndex starts at the same entry.
+        provinceIndex = 1;
         provinceid = provinceList.get(1).getProvinceid();
         provinceName = provinceList.get(1).getProvincename();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -686,11 +690,12 @@ public class QueueStoreListActivity extends HDLRootActivity implements
                     cityIndex = newValue;
                 }
             };
-            provinceWheel.addChangingListener(provinceListener);
             ArrayWheelAdapter leftAdapter = new ArrayWheelAdapter(QueueStoreListActivity.this, provinceNameList);
             provinceWheel.setViewAdapter(leftAdapter);
-            // The city wheel starts with the first province's cities.
-            ArrayWheelAdapter adapter = new ArrayWheelAdapter(this, cityNameList.get(0));
+            provinceWheel.setCurrentItem(provinceIndex);
+            provinceWheel.addChangingListener(provinceListener);
+            // The city wheel starts with the current province's cities.
+            ArrayWheelAdapter adapter = new ArrayWheelAdapter(this, cityNameList.get(provinceIndex));
             cityWheel.setViewAdapter(adapter);
             cityWheel.addChangingListener(cityListener);
         }
@@ -811,20 +816,20 @@ public class QueueStoreListActivity extends HDLRootActivity implements
         // rebuilds the detail intent from these preferences after login returns.
         QueueStoreListBean data = (QueueStoreListBean) parent.getAdapter().getItem(position);
         List<StoreQueueInforBean> getPaiHaoList = data.getPaiHaoList();
-        // The saved table ranges are read by position 0, 1 and 2, so paiHaoList must have at least
-        // three entries.
+        // The saved table ranges are read by position 0, 1 and 2. Missing positions are saved as
+        // empty strings.
         saveData2SP(data.getStoreid(),
                     data.getStorename(),
                     data.getStoreaddress(),
                     "0",
                     data.getPanoramaid2(),
                     data.getTel(),
-                getPaiHaoList.get(0).getNumberRange(),
-                getPaiHaoList.get(1).getNumberRange(),
-                getPaiHaoList.get(2).getNumberRange(),
-                getPaiHaoList.get(0).getWaitNum(),
-                getPaiHaoList.get(1).getWaitNum(),
-                getPaiHaoList.get(2).getWaitNum()
+                numberRangeAt(getPaiHaoList, 0),
+                numberRangeAt(getPaiHaoList, 1),
+                numberRangeAt(getPaiHaoList, 2),
+                waitNumAt(getPaiHaoList, 0),
+                waitNumAt(getPaiHaoList, 1),
+                waitNumAt(getPaiHaoList, 2)
         );//用戶可能未登錄
 
         if (PublicDataTool.hasLogin) {
@@ -910,6 +915,14 @@ public class QueueStoreListActivity extends HDLRootActivity implements
         editor.commit();
     }
 
+
+    private String numberRangeAt(List<StoreQueueInforBean> list, int i) {
+        return (list != null && list.size() > i) ? list.get(i).getNumberRange() : "";
+    }
+
+    private String waitNumAt(List<StoreQueueInforBean> list, int i) {
+        return (list != null && list.size() > i) ? list.get(i).getWaitNum() : "";
+    }
 
     private void checkLogin() {
         if (PublicDataTool.hasLogin) {
@@ -1096,6 +1109,18 @@ public class QueueStoreListActivity extends HDLRootActivity implements
 
                 QueueStoreListActivity.this.startActivity(intent);
             } else {
+                List<StoreQueueInforBean> paiHao = null;
+                if (cityStoreList != null && cityStoreList.getStorelist() != null) {
+                    for (QueueStoreListBean q : cityStoreList.getStorelist()) {
+                        if (store.getStoreid().equals(q.getStoreid())) {
+                            paiHao = q.getPaiHaoList();
+                        }
+                    }
+                }
+                saveData2SP(store.getStoreid(), store.getStorename(), store.getStoreaddress(), "0",
+                        store.getPanoramaid2(), store.getStoretel(),
+                        numberRangeAt(paiHao, 0), numberRangeAt(paiHao, 1), numberRangeAt(paiHao, 2),
+                        waitNumAt(paiHao, 0), waitNumAt(paiHao, 1), waitNumAt(paiHao, 2));
                 Intent intent = new Intent(QueueStoreListActivity.this, LoginOrRegActivity.class);
                 intent.putExtra("storeId", storeId);
                 startActivityForResult(intent, 1);
