@@ -392,9 +392,9 @@ public class RepastRecommendActivity extends HDLRootActivity implements
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-					// A return code of "0" means the store query succeeded. Any other code hides
-					// repast1 and skips the display check.
-					if (!"0".equals(storeinfo.getReponseresult().getReturncode())) {
+					// A return code of "0" means the store query succeeded. Any other code, or a
+					// response that could not be parsed, hides repast1 and skips the display check.
+					if (storeinfo == null || !"0".equals(storeinfo.getReponseresult().getReturncode())) {
 						repast1.setVisibility(View.GONE);
 						break;
 					}
