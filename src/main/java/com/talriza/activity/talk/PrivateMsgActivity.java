@@ -58,6 +58,7 @@ public class PrivateMsgActivity extends HDLRootActivity implements HeadMoreListV
 	private boolean isRefresh;
 
 	private Timer timer;
+	private boolean destroyed;
 	private Vibrator vibrator;
 
 	@Override
@@ -309,6 +310,9 @@ public class PrivateMsgActivity extends HDLRootActivity implements HeadMoreListV
 	private void startTimer() {
 		// A cancelled Timer cannot schedule again, so a new one is made each time.
 		timer.cancel();
+		if (destroyed) {
+			return;
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
@@ -329,6 +333,7 @@ public class PrivateMsgActivity extends HDLRootActivity implements HeadMoreListV
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the pending poll once the screen is gone.
+		destroyed = true;
 		timer.cancel();
 	}
 }
