@@ -207,6 +207,10 @@ public class SearchUserActivity extends HDLRootActivity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (subean == null) {
+					showToast("获取数据失败");
+					break;
+				}
 				if (subean.getReponseresult().getReturnmsg()
 						.equals("success")) {
 					if (subean.getUsernum() == null
