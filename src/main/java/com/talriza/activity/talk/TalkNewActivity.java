@@ -98,6 +98,8 @@ public class TalkNewActivity extends HDLRootActivity {
     private int pic_index = 0;
     private List<String> imgpaths;
     private List<String> imgnames;
+    /** 本次拍照的图片路径 */
+    private static String mCameraPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +157,9 @@ public class TalkNewActivity extends HDLRootActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Tapping a thumbnail removes that picture from mPicList. The adapter shares that
                 // list, so only a refresh is needed.
-                mPicList.remove(arg2);
+                if (mPicList.remove(arg2).equals(DataUtil.getPicPath())) {
+                    clearImage();
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -538,8 +542,8 @@ public class TalkNewActivity extends HDLRootActivity {
                     }
 
                     // This path has to match the EXTRA_OUTPUT file given to the camera in
-                    // tockenPicFromCamera, the external storage root plus "temp.jpg".
-                    bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/temp.jpg", opts);
+                    // tockenPicFromCamera, a new file under the external storage root per shot.
+                    bitmap = BitmapFactory.decodeFile(mCameraPath, opts);
                     SendMBlogCacheManager.setBitmapCache(bitmap);
 
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -550,9 +554,9 @@ public class TalkNewActivity extends HDLRootActivity {
                     picSize = byteArrayOutputStream.size();
                     DataUtil.setPicRes(picRes);
                     DataUtil.setPicSize(picSize);
-                    DataUtil.setPicPath(Environment.getExternalStorageDirectory() + "/temp.jpg");
+                    DataUtil.setPicPath(mCameraPath);
                     ArrayList<String> camepaths = new ArrayList<String>();
-                    camepaths.add(Environment.getExternalStorageDirectory() + "/temp.jpg");
+                    camepaths.add(mCameraPath);
                     if (!camepaths.isEmpty()) {
                         mPicList.addAll(camepaths);
                         adapter = new GridImageAdapter(this, mPicList, true);
@@ -648,7 +652,8 @@ public class TalkNewActivity extends HDLRootActivity {
             }
             // 启动拍照,并保存到临时文件
             Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+            mCameraPath = new File(Environment.getExternalStorageDirectory(), "temp_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+            mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraPath)));
             startActivityForResult(mIntent, 1001);
         } catch (ActivityNotFoundException e) {
             Log.i("[SendMBlogActivity------>tockenPicFromCamera()]:", "Activity Not Found Exception", e);
