@@ -405,7 +405,7 @@ public class BeautifulPrintActivity extends HDLRootActivity {
 		if (pop.isShowing()) {
 			pop.dismiss();
 		} else {
-			pop.showAtLocation(LayoutInflater.from(this).inflate(R.layout.shared_item_dialog, null), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			initControl();
 		}
 
@@ -651,6 +651,8 @@ public class BeautifulPrintActivity extends HDLRootActivity {
 			try {
 				bean = XmlParse.XmlParseToBean(object.toString(), ShareGiftPointBean.class);
 			} catch (Exception e) {
+				e.printStackTrace();
+				break;
 			}
 			if ("0".equals(bean.getReponseresult().getReturncode())) {
 				tv_print_num.setText(bean.getCountPoint());
@@ -912,7 +914,7 @@ public class BeautifulPrintActivity extends HDLRootActivity {
 				newbitmap = PhoneUtil.rotaingImageView(digree, bitmap);
 				iv_pic_crop.setVisibility(View.VISIBLE);
 				iscavern = true;
-				iv_pic_crop.setBitmap(bitmap);
+				iv_pic_crop.setBitmap(newbitmap);
 				iv_pic1.setVisibility(View.VISIBLE);
 				lly_info.setVisibility(View.GONE);
 
