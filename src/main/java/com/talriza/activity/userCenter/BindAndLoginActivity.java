@@ -168,8 +168,8 @@ public class BindAndLoginActivity extends HDLRootActivity {
 	 * 判断输入号码是否合法
 	 */
 	private boolean validatePhone(String phone) {
-		//13,15,18
-		Pattern p = Pattern.compile("^1[3,5,8]{1}[0-9]{1}[0-9]{8}$");
+		//13-19
+		Pattern p = Pattern.compile("^1[3-9]{1}[0-9]{1}[0-9]{8}$");
 		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
