@@ -34,7 +34,7 @@ public class BindPhoneActivity extends HDLRootActivity {
 	String email = "", phone = "", verCode = "";
 
 	/**
-	 * Starts at 60. Nothing shown here resets it between sends.
+	 * Starts at 60. Reset to 60 by sendVerCode before each countdown.
 	 */
 	int timer = 60;
 	Handler handler = new Handler();
@@ -106,6 +106,7 @@ public class BindPhoneActivity extends HDLRootActivity {
 				// Load code 1 sends the verification code. Load code 2 submits the binding.
 				// doInUIs and doInBackgrounds switch on the same numbers.
 				HDLload.getInstance(this).load(this, true, 1);
+				timer = 60;
 				handler.post(updateThread);
 				// Disabled while counting down so only one updateThread chain runs.
 				verCode_btn.setEnabled(false);
