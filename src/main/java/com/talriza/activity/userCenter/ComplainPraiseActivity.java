@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 投诉表扬界面
@@ -193,7 +194,7 @@ public class ComplainPraiseActivity extends HDLRootActivity implements
 
 		List<String> teleList;
 		if (storeTele.contains(splitTag)) {
-			String[] teles = storeTele.split(splitTag);
+			String[] teles = storeTele.split(Pattern.quote(splitTag));
 			teleList = new ArrayList<String>();
 			for (String theTele : teles) {
 				teleList.add(theTele);
@@ -288,20 +289,22 @@ public class ComplainPraiseActivity extends HDLRootActivity implements
 			// Missing shop id or name is sent as an empty string.
 			PublicDataTool.goOnlineService(sp.getString("shopid", ""), sp.getString("shopName", ""), this);
 			break;
-		case R.id.btn_true:
-			/**----------------------------用户埋点-----------------------------------------------*/
-			ThreadManager.getInstance().exe(new Runnable() {
-				@Override
-				public void run() {
-					userButtonAnalysis("确定", "10502");
-				}
-			});
 		case R.id.btn_cancel:
 			/**----------------------------用户埋点-----------------------------------------------*/
 			ThreadManager.getInstance().exe(new Runnable() {
 				@Override
 				public void run() {
 					userButtonAnalysis("取消", "10501");
+				}
+			});
+			finish();
+			break;
+		case R.id.btn_true:
+			/**----------------------------用户埋点-----------------------------------------------*/
+			ThreadManager.getInstance().exe(new Runnable() {
+				@Override
+				public void run() {
+					userButtonAnalysis("确定", "10502");
 				}
 			});
 			if (TextUtils.isEmpty(edit_info.getText().toString())) {
@@ -439,12 +442,15 @@ public class ComplainPraiseActivity extends HDLRootActivity implements
 		String requestString = null;
 		InputStream inputStream = null;
 		Map<String, String> head = new HashMap<String, String>();
-		// Requires PublicDataTool.userForm to be set, since every load code dereferences it.
-		head.put("user", PublicDataTool.userForm.getUserid());
+		// Without a logged-in user, the user fields are sent empty.
+		String userId = PublicDataTool.userForm == null ? "" : PublicDataTool.userForm.getUserid();
+		String realName = PublicDataTool.userForm == null ? "" : PublicDataTool.userForm.getRealname();
+		String mobile = PublicDataTool.userForm == null ? null : PublicDataTool.userForm.getMobile();
+		head.put("user", userId);
 
 		// A logged-in mobile takes priority over the number typed into et_mobileNo.
-		if (PublicDataTool.userForm.getMobile() != null && !TextUtils.isEmpty(PublicDataTool.userForm.getMobile())) {
-			phoneNumber = PublicDataTool.userForm.getMobile();
+		if (mobile != null && !TextUtils.isEmpty(mobile)) {
+			phoneNumber = mobile;
 		} else {
 			phoneNumber = et_mobileNo.getText().toString();
 		}
@@ -454,10 +460,10 @@ public class ComplainPraiseActivity extends HDLRootActivity implements
 			url = Constant.ADDRESS + "doComplaintsPraiseByPersonal";
 			requestString = "<body><content>"
 					+ xmlText(edit_info.getText().toString()) + "</content>"
-					+ "<customerId>" + xmlText(PublicDataTool.userForm.getUserid())
+					+ "<customerId>" + xmlText(userId)
 					+ "</customerId>" + "<phoneNumber>"
 					+ xmlText(phoneNumber) + "</phoneNumber>"
-					+ "<userName>" + xmlText(PublicDataTool.userForm.getRealname())
+					+ "<userName>" + xmlText(realName)
 					+ "</userName>" + "</body>";
 			inputStream = URLConnection.getInputStreamWithHead(this, url, head,
 					requestString);
@@ -469,9 +475,9 @@ public class ComplainPraiseActivity extends HDLRootActivity implements
 					+ "<orderid>" + xmlText(getIntent().getStringExtra("orderid"))
 					+ "</orderid>" + "<phoneNumber>"
 					+ xmlText(phoneNumber) + "</phoneNumber>"
-					+ "<customerId>" + xmlText(PublicDataTool.userForm.getUserid())
+					+ "<customerId>" + xmlText(userId)
 					+ "</customerId>" + "<userName>"
-					+ xmlText(PublicDataTool.userForm.getRealname()) + "</userName>"
+					+ xmlText(realName) + "</userName>"
 					+ "</body>";
 			inputStream = URLConnection.getInputStreamWithHead(this, url, head,
 					requestString);
