@@ -267,7 +267,11 @@ public class NotificationListActivity extends HDLRootActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if(v.getTag()!=null){
+		if(v.getTag() instanceof String[]){
+			// A comment reply button carries disid and mblogid together.
+			disid=((String[]) v.getTag())[0];
+			mblogid=((String[]) v.getTag())[1];
+		}else if(v.getTag()!=null){
 			// All three ids take the one tag value of the clicked button.
 			fid=(String) v.getTag();
 			disid=(String) v.getTag();
@@ -278,7 +282,7 @@ public class NotificationListActivity extends HDLRootActivity implements
 			HDLload.getInstance(this).load(this,true,	FOLLOW_CODE);
 			break;
 		case R.id.btn_reply://回复搭配用户						
-			if(isResponse){
+			if(!(v.getTag() instanceof String[])){
 				Intent intent=new Intent(this, PrivateMsgActivity.class);
 				intent.putExtra("sendUserId", fid);
 				startActivity(intent);
@@ -351,12 +355,13 @@ public class NotificationListActivity extends HDLRootActivity implements
 			}else if(!TextUtils.isEmpty((String)map.get("noticeType"))&&((String)map.get("noticeType")).equals("2")){
 				view.setVisibility(View.VISIBLE);
 				view.setOnClickListener(this);	
+				String sendUserId=fid;
 				if(notifyList.get(position)!=null){
-					fid=(String) notifyList.get(position).get("sendUserId");
+					sendUserId=(String) notifyList.get(position).get("sendUserId");
 				}				
 				// The follow button carries the sender id as its tag; onClick copies it into fid
 				// before the request.
-				view.setTag(fid);
+				view.setTag(sendUserId);
 			}else if(!TextUtils.isEmpty((String)map.get("noticeInfo"))&&((String)map.get("noticeInfo")).contains("评论")){
 				view.setVisibility(View.GONE);
 				
@@ -367,24 +372,23 @@ public class NotificationListActivity extends HDLRootActivity implements
 				view.setVisibility(View.GONE);
 			}else if(!TextUtils.isEmpty((String)map.get("noticeInfo"))&&((String)map.get("noticeInfo")).contains("评论")){	
 				view.setVisibility(View.VISIBLE);
-				// isResponse is one field shared by all rows, so the reply button bound most
-				// recently decides whether onClick opens a chat or a comment screen.
+				// onClick decides from the tag of the tapped reply button whether it opens a chat
+				// or a comment screen.
 				isResponse=false;
 				view.setOnClickListener(this);
 				disid=(String) notifyList.get(position).get("disid");
 				mblogid=(String) notifyList.get(position).get("mblogid");
-				// A view holds one tag, so only mblogid is kept here; onClick then puts that same
-				// value into disid, mblogid and fid.
-				view.setTag(disid);
-				view.setTag(mblogid);				
+				// The tag holds both disid and mblogid; onClick reads them back from it.
+				view.setTag(new String[]{disid, mblogid});
 			}else if(!TextUtils.isEmpty((String)map.get("noticeType"))&&((String)map.get("noticeType")).equals("1")){
 				view.setVisibility(View.VISIBLE);
 				view.setOnClickListener(this);
 				isResponse=true;
+				String sendUserId=fid;
 				if(notifyList.get(position)!=null){
-					fid=(String) notifyList.get(position).get("sendUserId");
+					sendUserId=(String) notifyList.get(position).get("sendUserId");
 				}		
-				view.setTag(fid);
+				view.setTag(sendUserId);
 			}
 			break;
 		}
