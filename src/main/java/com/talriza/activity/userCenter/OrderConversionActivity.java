@@ -58,6 +58,7 @@ public class OrderConversionActivity extends HDLRootActivity {
 
 	private ArrayList<ConversionBean> conList = new ArrayList<ConversionBean>();
 	private int provinceIndex = 0;
+	private int wheelIndex = 0;// 滚轮当前位置，确定后才生效
 
 	// 选择订单
 	private PopupWindow tableChoicePop;
@@ -370,6 +371,7 @@ public class OrderConversionActivity extends HDLRootActivity {
 	private void showConversionList() {
 		if (tableChoicePop == null) {
 			tableNameList = new String[conList.size()];
+			wheelIndex = 0;
 			for (int j = 0; j < conList.size(); j++) {
 				// Each wheel row is the order id, two tabs and the total price, e.g. an order "A1"
 				// costing 88 shows "A1\t\t￥88".
@@ -396,7 +398,7 @@ public class OrderConversionActivity extends HDLRootActivity {
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					provinceIndex = newValue;
+					wheelIndex = newValue;
 				}
 			};
 			tableWheel.addChangingListener(tableListener);
@@ -411,8 +413,9 @@ public class OrderConversionActivity extends HDLRootActivity {
 				if (tableChoicePop.isShowing()) {
 					tableChoicePop.dismiss();
 				}
-				// provinceIndex is set only by the wheel listener, so confirming without scrolling
-				// keeps the previous value, which is 0 after a reset or a fresh list.
+				// provinceIndex takes the wheel position only on confirm; wheelIndex is 0 for a
+				// newly built wheel.
+				provinceIndex = wheelIndex;
 				btn_list.setText(tableNameList[provinceIndex]);// 显示选择的订单
 			}
 		});
