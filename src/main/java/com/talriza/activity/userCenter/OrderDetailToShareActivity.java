@@ -341,11 +341,11 @@ public class OrderDetailToShareActivity extends HDLRootActivity implements
 					toastText = "取消分享";
 					break;
 				case ShareError:
-					toastText = msg.obj.toString();
+					toastText = msg.obj != null ? msg.obj.toString() : null;
 					// If the text parses as a RenrenResponse, its nested message is shown;
 					// otherwise the raw error text is shown.
-					RenrenResponse renrenResponse = SerializeUtil.jsonStringToObject(toastText, RenrenResponse.class);
-					if(renrenResponse != null){
+					RenrenResponse renrenResponse = toastText != null ? SerializeUtil.jsonStringToObject(toastText, RenrenResponse.class) : null;
+					if(renrenResponse != null && renrenResponse.getError() != null){
 						toastText = renrenResponse.getError().getMessage();
 					}
 					break;
