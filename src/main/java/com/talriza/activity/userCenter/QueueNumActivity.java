@@ -254,7 +254,7 @@ public class QueueNumActivity extends HDLRootActivity {
                             .XmlParseToBean(object.toString(),
                                     UserQueueInfoBean.class);
 
-                    bindQueueDetailInfo_ing(mQueueInfoBean.getPaiHaoInfo());
+                    bindQueueDetailInfo(mQueueInfoBean);
 
                     break;
 
