@@ -686,7 +686,7 @@ public class UserCenterActivity extends HDLRootActivity implements
                 getUserInfo();
                 Map<String, String> head = new HashMap<String, String>();
                 head.put("userid", userid);
-                head.put("nickname", Base64.encodeToString(nickName.getBytes(), Base64.NO_WRAP));
+                head.put("nickname", TextUtils.isEmpty(nickName) ? "" : Base64.encodeToString(nickName.getBytes(), Base64.NO_WRAP));
                 sex = user.getSex();
                 head.put("sex", String.valueOf(sex));
                 if (!TextUtils.isEmpty(birth)) {
@@ -820,7 +820,7 @@ public class UserCenterActivity extends HDLRootActivity implements
                 break;
             case GET_TWO_CODE:
                 Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("userid", userid);
+                stringStringMap.put("userid", PublicDataTool.userForm.getUserid());
                 url = Constant.GET_CODE;
                 String customerkey = PublicDataTool.loginReturn.getCustomerkey();
                 dataStr = "<body><customerkey>" + customerkey + "</customerkey></body>";
