@@ -245,7 +245,7 @@ public class UserEditActivity extends HDLRootActivity {
                                 text.getBytes(), Base64.NO_WRAP));
                     } else {
                         head.put("nickname", Base64.encodeToString(
-                                usernickname.getBytes(), Base64.NO_WRAP));
+                                (usernickname == null ? "" : usernickname).getBytes(), Base64.NO_WRAP));
                     }
 
                     if ("changRealname".equals(changWhat)) {
@@ -253,7 +253,7 @@ public class UserEditActivity extends HDLRootActivity {
                                 text.getBytes(), Base64.NO_WRAP));
                     } else {
                         head.put("realname", Base64.encodeToString(
-                                userealname.getBytes(), Base64.NO_WRAP));
+                                (userealname == null ? "" : userealname).getBytes(), Base64.NO_WRAP));
                     }
                     // An empty or null location still sends the key, encoded from an empty string.
                     if (!TextUtils.isEmpty(userlocation)) {
@@ -307,7 +307,7 @@ public class UserEditActivity extends HDLRootActivity {
                                 Base64.NO_WRAP));
                     } else {
                         head.put("address", Base64.encodeToString(
-                                userTelAddress.getBytes(), Base64.NO_WRAP));
+                                (userTelAddress == null ? "" : userTelAddress).getBytes(), Base64.NO_WRAP));
                     }
                     if (bitMap != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
