@@ -653,7 +653,7 @@ public class UserinfoEditActivity extends HDLRootActivity {
 			case PHOTORESOULT: {
 
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					// The previous picture is recycled before a new one replaces it, so only one
 					// avatar bitmap is held at a time.
 					if (bitMap != null) {
