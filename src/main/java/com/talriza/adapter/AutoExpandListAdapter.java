@@ -87,12 +87,12 @@ public class AutoExpandListAdapter<K, V> extends BaseExpandableListAdapter {
         notifyKeySetChanged();
         this.context = context;
         // Field rules are read from the first child of the first group and from the first group
-        // key. If the map is empty or that group has no children, the exception is caught and
-        // printed, and both rule maps stay empty.
+        // key. Group rules are built first. If the map is empty or that group has no children,
+        // the exception is caught and printed, and the rule maps not yet built stay empty.
         try {
+            getDataRule(layoutID, groupKeys.get(0), map);
             getDataRule(childLayoutID, childrenByGroup.get(groupKeys.get(0))
                     .get(0), mapChild);
-            getDataRule(layoutID, groupKeys.get(0), map);
         } catch (Exception e) {
             e.printStackTrace();
         }
