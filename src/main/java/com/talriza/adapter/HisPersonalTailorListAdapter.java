@@ -22,10 +22,10 @@ public class HisPersonalTailorListAdapter extends BaseAdapter{
 	
 	private LayoutInflater myInflater;
 	/**
-	 * Static, so every instance shares it. Keyed "position-parentId" and holds the last view bound
+	 * One per adapter. Keyed "position-parentId" and holds the last view bound
 	 * for each key until notifyDataChenged clears it.
 	 */
-	private static Map<String,View> ids = new HashMap<String, View>();
+	private Map<String,View> ids = new HashMap<String, View>();
 	public  List<Menus> menuList;
 	private Context context;
 	/**
@@ -104,9 +104,11 @@ public class HisPersonalTailorListAdapter extends BaseAdapter{
 		}
 		
 		ids.put(key, view);
-		// Inserts at postion and shifts later entries. List.add requires postion to be at most the
-		// current size, so lower positions must be bound first.
-		viewList.add(postion, menu);
+		// Stores at postion, padding with nulls so positions may be bound in any order or again.
+		while (viewList.size() <= postion) {
+			viewList.add(null);
+		}
+		viewList.set(postion, menu);
 
 		TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
 		TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
