@@ -107,14 +107,13 @@ public class NoticeListAdapter extends BaseAdapter{
 		}else if (!TextUtils.isEmpty((String) notifyList.get(position).get("noticeType"))
 				&& ((String) notifyList.get(position).get("noticeType")).equals("2")) {
 			mh.btn_focus.setVisibility(View.VISIBLE);
-			// The static fid is set when the row is bound, not when it is tapped, so it holds the
-			// sender of the last type-2 row drawn.
-			int pos=(Integer) mh.btn_focus.getTag();//通过tag获取值
-			NotificationListActivity.fid=(String) notifyList.get(pos).get("sendUserId");
+			// The static fid is set when the button is tapped, from the row held in its tag.
 			mh.btn_focus.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {//加关注请求
+					int pos=(Integer) v.getTag();//通过tag获取值
+					NotificationListActivity.fid=(String) notifyList.get(pos).get("sendUserId");
 					// The context must be a NotificationListActivity, or these casts throw.
 					HDLload.getInstance((NotificationListActivity)context).load((NotificationListActivity)context, true, 2);
 				}
