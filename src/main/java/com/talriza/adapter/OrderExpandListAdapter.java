@@ -181,8 +181,8 @@ public class OrderExpandListAdapter extends BaseExpandableListAdapter {
         Button button_feedbackable = (Button) convertView.findViewById(R.id.button_feedbackable);
         LinearLayout lly_drawback = (LinearLayout) convertView.findViewById(R.id.lly_drawback);
         Button button_drawback = (Button) convertView.findViewById(R.id.button_drawback);
-        // Values other than "0" and "1" leave the refund row's visibility as it was.
-        if ("0".equals(order.getDrawbackable())) {
+        // Any value other than "1" hides the refund row.
+        if (!"1".equals(order.getDrawbackable())) {
             lly_drawback.setVisibility(View.GONE);
         } else if ("1".equals(order.getDrawbackable())) {
             lly_drawback.setVisibility(View.VISIBLE);
@@ -258,6 +258,8 @@ public class OrderExpandListAdapter extends BaseExpandableListAdapter {
             lly_feedbackable.setVisibility(View.GONE);
             paystatus_tv.setVisibility(View.VISIBLE);
             paystatus_tv.setText("已评价");
+        } else {
+            lly_feedbackable.setVisibility(View.GONE);
         }
 
         pay_btn.setOnClickListener(new View.OnClickListener() {
