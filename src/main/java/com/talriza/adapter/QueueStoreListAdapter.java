@@ -108,8 +108,20 @@ public class QueueStoreListAdapter extends BaseAdapter {
 		tv_storedistance.setText(distance.equals("未知") ? "未知" : distance+ "Km");
 		//排号
 		List<StoreQueueInforBean>list = ((QueueStoreListBean) bean.getStorelist().get(position)).getPaiHaoList();
-		// Only table types present in the list are updated. Sections for absent types keep
-		// whatever visibility the inflated or recycled view already had.
+		// Every section starts in its no-desk state with cleared numbers; only table types
+		// present in the list are then updated.
+		millymindesk.setVisibility(View.GONE);
+		llyminnodesk.setVisibility(View.VISIBLE);
+		llymiddesk.setVisibility(View.GONE);
+		llymidnodesk.setVisibility(View.VISIBLE);
+		llymaxdesk.setVisibility(View.GONE);
+		llymaxnodesk.setVisibility(View.VISIBLE);
+		tv_min_pernum.setText("");
+		tv_middle_pernum.setText("");
+		tv_max_pernum.setText("");
+		tv_tvxdesk.setText("");
+		tv_tvmdesk.setText("");
+		tv_tvmaxdesk.setText("");
 		if(list != null && list.size()>0){
 			for (int j = 0; j < list.size(); j++) {
 				// getTableName must not return null here, or equals throws.
