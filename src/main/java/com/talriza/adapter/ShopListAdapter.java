@@ -381,7 +381,7 @@ cfd.show();
 									public void positiveOrNegative(
 											int iRequestCode, int iType, Object obj) {
 										if (iRequestCode == 1) {
-											if (iType == 1) {
+											if (iType == 0) {
 												if (dinnertype.equals("0")) {
 													if(alowseating==0){
 														showpdialog("您好，该门店尚未开通网上订餐业务，请谅解。");
@@ -430,7 +430,7 @@ cfd.show();
 													}
 												}
 											}
-											if (iType == 0){
+											if (iType == 1){
 												Intent intent = new Intent(
 														context,
 														LoginOrRegActivity.class);
@@ -465,7 +465,7 @@ cfd.show();
 						// store, and only in selfgain mode.
 						if (dinnertype.equals("0") || dinnertype.equals("2")) {
 								//判断isforeign是否==1
-								if(stores.get(groupPosition).get(childPosition).getIsforeign().equals("1")){
+								if("1".equals(stores.get(groupPosition).get(childPosition).getIsforeign())){
 									// A store with alowseating 0 gets an info dialog instead of
 									// the order screen.
 									if(alowseating==0){
@@ -560,8 +560,8 @@ cfd.show();
 									public void positiveOrNegative(
 											int iRequestCode, int iType,
 											Object obj) {
-										// In this group type 1 opens login and type 0 continues as
-										// a guest, the reverse of group 0's handler.
+										// Type 1 opens login and type 0 continues as a guest, as in
+										// group 0.
 										if (iRequestCode == 1) {
 											if (iType == 1) {
 												Intent intent = new Intent(
