@@ -273,7 +273,7 @@ public class TalkListAdapter extends BaseAdapter {
 				        if (pop.isShowing()) {
 				        	pop.dismiss();
 				        } else {
-				        	View menuView = LayoutInflater.from(context).inflate(R.layout.shared_item_dialog, null);
+				        	View menuView = ((Activity) context).getWindow().getDecorView();
 				        	pop.showAtLocation(menuView, Gravity.BOTTOM, 0, 0);
 				        	  initControl();
 				        }
