@@ -536,7 +536,7 @@ public class PersonalizedBean implements Serializable {
 				if ("3".equals(question.getQuestionsType())) {
 					boolean haveflag = false;
 					for (FoodTypeBean localfoodbean : menulist) {
-						if (question.getMenuid().equals(localfoodbean.getMenuId())) {
+						if (question.getMenuid() != null && question.getMenuid().equals(localfoodbean.getMenuId())) {
 							haveflag = true;
 							question.setIptNumber(localfoodbean.getMenuNum());
 							question.setClickflag(true);
