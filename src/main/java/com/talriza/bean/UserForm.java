@@ -490,15 +490,15 @@ public class UserForm extends BaseBean {
 					age = d1.getYear() - b1.getYear();
 	
 				} else if (d1.getMonth() - b1.getMonth() < 0) {
-					age = d1.getYear() - b1.getYear();
+					age = d1.getYear() - b1.getYear() - 1;
 				} else if (d1.getMonth() - b1.getMonth() == 0) {
 	
-					if (d1.getDay() - b1.getDay() >= 0) {
+					if (d1.getDate() - b1.getDate() >= 0) {
 	
 						age = d1.getYear() - b1.getYear();
 	
 					} else {
-						age = d1.getYear() - b1.getYear();
+						age = d1.getYear() - b1.getYear() - 1;
 	
 					}
 	
