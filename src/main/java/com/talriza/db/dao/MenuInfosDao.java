@@ -54,13 +54,13 @@ public class MenuInfosDao {
 	}
 
 	/**
-	 * 删除person表中的记录
+	 * 删除infos表中的记录
 	 * @param id
 	 */
 	public void delete(Integer id) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
-		db.delete("person", "personid=?", new String[]{id.toString()});
+		db.delete("infos", "menuid=?", new String[]{id.toString()});
 	}
 
 	/**
@@ -88,6 +88,7 @@ public class MenuInfosDao {
 		}else{ 
 			System.out.println("mmm");
 		}
+		cursor.close();
 		return menubean;
 	}
 }
