@@ -71,9 +71,9 @@ public class MyHDLload {
 	public void load(Context context, Boolean hasLoading, LoadListener listner,
 			Integer... loadCodes) {
 
-		// The progress dialog is static and shared across calls, built with the first caller's
-		// context, until a finished batch sets it back to null.
-		if (dialog == null) {
+		// The progress dialog is static and shared across calls; one that is not showing is
+		// built anew with this caller's context.
+		if (hasLoading && (dialog == null || !dialog.isShowing())) {
 			dialog = CommonUtil.getCustomLoadingDialog(context,
 					"数据正在加载中,请稍后...");
 		}
