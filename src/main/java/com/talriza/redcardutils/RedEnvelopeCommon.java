@@ -77,12 +77,12 @@ public class RedEnvelopeCommon {
 			status.put("errorText", "系统异常");
 			
 			try {
-				json.put("status", status);
+				json.put("status", new JSONObject(status));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			Log.i("hidilao"," 9999 从红包系统请求数据为空，网络异常或红包系统异常。");
-			response = status.toString();
+			response = json.toString();
 		}
 		
 		return response;
