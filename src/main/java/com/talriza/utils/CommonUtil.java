@@ -73,7 +73,9 @@ public class CommonUtil {
 		}else{
 			System.out.println(amounts);
 			System.out.println(amounts.split("\\.").length);
-		    if(amounts.split("\\.")[1].length()==1){
+		    if(amounts.endsWith(".")){
+		    	amounts += "00";
+		    }else if(amounts.split("\\.")[1].length()==1){
 		    	amounts += "0";
 		    }
 		}
@@ -178,6 +180,7 @@ public class CommonUtil {
 	 */
 	public static int getMaxDayOfMonth(int year, int month) {
 		Calendar cl = Calendar.getInstance();
+		cl.set(Calendar.DAY_OF_MONTH, 1);
 		cl.set(Calendar.YEAR, year);
 		// The month argument is a zero-based Calendar month, so 0 is January.
 		cl.set(Calendar.MONTH, month);
