@@ -96,7 +96,7 @@ public class DishUtils {
 				&& CondimentListActivity.userSelectedSeasoningList.size() > 0) {
 			for (FoodTypeBean f : CondimentListActivity.userSelectedSeasoningList) {
 				int num = Integer.parseInt(f.getMenuNum());
-				double price1 = Double.parseDouble(f.getMenuPrice());
+				double price1 = Double.parseDouble(f.getMenuPrice().replace("元", ""));
 				Seasoningprice += num * price1;
 			}
 			AdvanceOrderActivity.totalPrice = AdvanceOrderActivity.totalPrice
@@ -163,6 +163,9 @@ public class DishUtils {
 			for (int j = 0; j < Seasoninglist.size(); j++) {
 				// 判断使用者在修改购物车时候的调味品是否是xml请求回来的那些；
 				Set<Boolean> booleans = new HashSet<Boolean>();
+				if (Seasoninglist != CondimentListActivity.userSelectedSeasoningList) {
+					booleans.add(false);
+				}
 				for (int i = 0; i < listid.size(); i++) {
 					if (listid.get(i).equals(Seasoninglist.get(j).getMenuId())) {
 						booleans.add(true);
