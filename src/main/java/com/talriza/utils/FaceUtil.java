@@ -53,8 +53,8 @@ public class FaceUtil {
 			for (int i = 0; i < strs.length; i++) {
 				if (i == 0) {
 					// Cuts the "[" that opens the first tag.
-					tv_comment_nam.append(strs[i]
-							.substring(0, strs[i].length() - 1));
+					tv_comment_nam.append(strs[i].endsWith("[") ? strs[i]
+							.substring(0, strs[i].length() - 1) : strs[i]);
 				} else {
 					try {
 						String temp = "";
@@ -102,7 +102,7 @@ public class FaceUtil {
 	}
 
 	/**
-	 * Draws faces as ImageSpans on builder instead of through HTML.
+	 * Draws faces as ImageSpans instead of through HTML.
 	 */
 	public void mBlogFace(SpannableStringBuilder builder, TextView tv_comment_nam,String content) {
 		if (content == null)
@@ -113,8 +113,8 @@ public class FaceUtil {
 		} else {
 			for (int i = 0; i < strs.length; i++) {
 				if (i == 0) {
-					tv_comment_nam.append(strs[i]
-							.substring(0, strs[i].length() - 1));
+					tv_comment_nam.append(strs[i].endsWith("[") ? strs[i]
+							.substring(0, strs[i].length() - 1) : strs[i]);
 				} else {
 					try {
 						String temp = "";
@@ -128,11 +128,12 @@ public class FaceUtil {
 								 ImageSpan imageSpan = new ImageSpan(
 										 drawable, ImageSpan.ALIGN_BASELINE);
 								 temp = strs[i].substring(3);
-								 // The span runs from 0 to content.length(), so builder must hold
-								 // at least that many characters or setSpan throws.
-								 builder.setSpan(imageSpan, 0, content.length(),
+								 // The span covers only the characters of this tag.
+								 SpannableStringBuilder face = new SpannableStringBuilder(
+										 "[face:" + strs[i].substring(0, 3));
+								 face.setSpan(imageSpan, 0, face.length(),
 											Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-								 tv_comment_nam.append(builder);
+								 tv_comment_nam.append(face);
 									
 								 
 							} else {
@@ -148,9 +149,11 @@ public class FaceUtil {
 								 drawable.setBounds(0, 0, 40, 40);
 								 ImageSpan imageSpan = new ImageSpan(
 										 drawable, ImageSpan.ALIGN_BASELINE);
-								 builder.setSpan(imageSpan, 0, content.length(),
+								 SpannableStringBuilder face = new SpannableStringBuilder(
+										 "[face:" + strs[i].substring(0, 3));
+								 face.setSpan(imageSpan, 0, face.length(),
 											Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-								 tv_comment_nam.setText(builder);
+								 tv_comment_nam.append(face);
 								 temp = strs[i].substring(3, strs[i].length() - 1);
 							} else {
 								temp = "[face:" + strs[i].replace("[", "");
