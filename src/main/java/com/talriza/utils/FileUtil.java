@@ -127,12 +127,13 @@ public class FileUtil {
     public static byte[] getFileBytes(String path) {
         byte[] buffer = null;
         File file = new File(path);
-        ByteArrayOutputStream outputStream = null;
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        FileInputStream inputStream = null;
         byte[] buffers = new byte[1024 * 10];
 
         try {
             if (file.isFile() && file.exists()) {
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 outputStream = new ByteArrayOutputStream();
                 int len = 0;
 
@@ -142,6 +143,8 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(inputStream);
         }
         buffer = outputStream.toByteArray();
         return buffer;
