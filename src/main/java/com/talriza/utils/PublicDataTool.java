@@ -243,12 +243,12 @@ public class PublicDataTool {
 					// connects. Guests never request one here.
 					PublicDataTool.anIM.getClientId(userForm.getUserid());
 				}
-				// userForm is read below whether or not hasLogin is set, so this path needs
-				// userForm non-null for guests too.
+				// The store id below is read from userForm only when userForm is set; guests may
+				// have none.
 				PublicDataTool.ian=new MyAnCallback();
 				PublicDataTool.anIM.setCallback(ian);
 				//获取门店id
-				((MyAnCallback) PublicDataTool.ian).setStoreId(PublicDataTool.userForm.getIsStroe());
+				if(PublicDataTool.userForm!=null)((MyAnCallback) PublicDataTool.ian).setStoreId(PublicDataTool.userForm.getIsStroe());
 			}
 		} catch (ArrownockException e) {
 			e.printStackTrace();
@@ -506,8 +506,8 @@ public class PublicDataTool {
 			}
             callbackData.getFrom();
             String from=callbackData.getFrom();
-            // customData must contain "type", or this throws.
-            String c=callbackData.getCustomData().get("type").toString();
+            // A missing "type" is read as "null", which is not a transfer notice.
+            String c=String.valueOf(callbackData.getCustomData().get("type"));
 
             // Transfer notices that arrive as binary are only logged. They are neither shown nor
             // saved.
@@ -550,7 +550,7 @@ public class PublicDataTool {
 							// Recovers the raw audio bytes from the ISO-8859-1 string built above.
 							byte[] b = message.getBytes("ISO-8859-1");
 							mFileName=Environment.getExternalStorageDirectory().getAbsolutePath();
-							mFileName+="/audiorecordtest"+fileindex+".mp3";
+							mFileName+="/audiorecordtest"+(fileindex++)+".mp3";
 							PellevelTools.writeFile(mFileName, b);
 							omes.setMsg(mFileName);
 						} catch (UnsupportedEncodingException e) {
@@ -577,7 +577,7 @@ public class PublicDataTool {
 						try {
 							byte[] b = message.getBytes("ISO-8859-1");
 							mFileName=Environment.getExternalStorageDirectory().getAbsolutePath();
-							mFileName+="/audiorecordtest"+fileindex+".mp3";
+							mFileName+="/audiorecordtest"+(fileindex++)+".mp3";
 							PellevelTools.writeFile(mFileName, b);
 							omes.setMsg(mFileName);
 						} catch (UnsupportedEncodingException e) {
