@@ -136,7 +136,7 @@ public class StringUtil {
 	
 	
 	 public static int parseInt(String str){
-	        if(str == null || str == "") return 0;
+	        if(str == null || str.isEmpty()) return 0;
 	        
 	        return Integer.parseInt(str);
 	    }
