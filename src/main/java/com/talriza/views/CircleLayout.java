@@ -225,9 +225,9 @@ public class CircleLayout extends ViewGroup {
 		// return items 1, 2, 0. Returns null when no data source is set.
 		Condiments condiments = null;
 		// 如果数据集合为空，不需要添加
-		if (DataSource != null) {
+		if (DataSource != null && !DataSource.isEmpty()) {
 			dataSourceIndex++;
-			if (dataSourceIndex == DataSource.size()) {
+			if (dataSourceIndex >= DataSource.size()) {
 				dataSourceIndex = 0;
 			}
 			condiments = DataSource.get(dataSourceIndex);
@@ -340,7 +340,7 @@ public class CircleLayout extends ViewGroup {
 				matrix.postScale(scaleWidth, scaleHeight);
 				imageScaled = Bitmap.createBitmap(imageOriginal, 0, 0,
 						imageOriginal.getWidth(), imageOriginal.getHeight(),
-						null, false);
+						matrix, false);
 			}
 		}
 		// 缩放后的bitmap
@@ -524,6 +524,7 @@ public class CircleLayout extends ViewGroup {
 			} else if (this.angle < 0) {
 				this.angle += 360;
 			}
+			float baseAngle = this.angle;
 			for (int i = 0; i < childCount; i++) {
                 if (angle > 360) {
                     angle -= 360;
@@ -555,6 +556,7 @@ public class CircleLayout extends ViewGroup {
 				child.layout(left, top, left + childWidth, top + childHeight);
 				angle += delay;
 			}
+			this.angle = baseAngle;
 		}
 	}
 
