@@ -109,6 +109,7 @@ public class CondimentsBar extends LinearLayout implements VerticalSeekbar.OnSee
 	}
 	
 	public void setCondimentsMaxValue(int maxValue){
+		this.maxValue = maxValue;
 		vt_seekbar.setMax(maxValue);
 	}
 
