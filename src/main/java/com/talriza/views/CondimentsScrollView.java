@@ -32,12 +32,12 @@ public class CondimentsScrollView extends ScrollView {
 	}
 
 	/**
-	 * ScrollView's own touch handling is skipped here. The flag only reports the event as consumed
-	 * or not, and refusing ACTION_DOWN stops the rest of that gesture from arriving here.
+	 * ScrollView's own touch handling runs only while scrolling is allowed. Otherwise the event is
+	 * reported as not consumed, and refusing ACTION_DOWN stops the rest of that gesture from arriving here.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return isCanScroll;
+		return isCanScroll && super.onTouchEvent(ev);
 	}
 
 	/**
