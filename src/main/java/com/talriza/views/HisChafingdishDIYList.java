@@ -870,24 +870,24 @@ public class HisChafingdishDIYList extends LinearLayout {
             if (!isDeleteUpdate
                     && ChafingdishListActivity.alreadySelectedCount < allowSelectedMaxCount) {
                 Menus targetHistoryChafingdish = getNewsetHistoryMenus();
-                targetHistoryChafingdish.setSelectedCount(1);
+                targetHistoryChafingdish.setSelectedCount(targetHistoryChafingdish.getSelectedCount() + 1);
                 addSelectedMenus(targetHistoryChafingdish.getMenuid(), targetHistoryChafingdish);
                 ChafingdishListActivity.alreadySelectedCount++;
                 if (ChafingdishListActivity.from != null && "advance".equals(ChafingdishListActivity.from)) {
                 } else {
                     Message message = new Message();
                     message.what = -7;
-                    message.obj = historyDataSource.get(0).getPrice();
+                    message.obj = targetHistoryChafingdish.getPrice();
                     OrderFoodRootActivity.rootHandler.sendMessage(message);
 
                     Message msg = new Message();
-                    msg.what = -1;
+                    msg.what = targetHistoryChafingdish.getSelectedCount() == 1 ? -1 : -3;
                     Bundle data = new Bundle();
-                    data.putString("name", historyDataSource.get(0).getMenuname());
-                    data.putString("price", historyDataSource.get(0).getPrice());
+                    data.putString("name", targetHistoryChafingdish.getMenuname());
+                    data.putString("price", targetHistoryChafingdish.getPrice());
                     data.putString("menuId",
-                            historyDataSource.get(0).getPrimaryid());
-                    data.putString("one_count", "1");
+                            targetHistoryChafingdish.getPrimaryid());
+                    data.putString("one_count", String.valueOf(targetHistoryChafingdish.getSelectedCount()));
                     data.putBoolean("isDish", true);
                     msg.setData(data);
                     FoodListActivity.handler.sendMessage(msg);
@@ -920,16 +920,16 @@ public class HisChafingdishDIYList extends LinearLayout {
                         Log.println(Log.ASSERT, "外卖", "else");
                         Message message = new Message();
                         message.what = -7;
-                        message.obj = historyDataSource.get(0).getPrice();
+                        message.obj = targetHistoryChafingdish.getPrice();
                         OrderFoodRootActivity.rootHandler.sendMessage(message);
 
                         Message msg = new Message();
                         msg.what = -1;
                         Bundle data = new Bundle();
-                        data.putString("name", historyDataSource.get(0).getMenuname());
-                        data.putString("price", historyDataSource.get(0).getPrice());
+                        data.putString("name", targetHistoryChafingdish.getMenuname());
+                        data.putString("price", targetHistoryChafingdish.getPrice());
                         data.putString("menuId",
-                                historyDataSource.get(0).getPrimaryid());
+                                targetHistoryChafingdish.getPrimaryid());
                         data.putString("one_count", "1");
                         data.putBoolean("isDish", true);
                         msg.setData(data);
