@@ -224,7 +224,7 @@ public class HisPersonalTailorList extends LinearLayout {
 
                     StringBuilder sb = new StringBuilder();
                     sb.append("@(");
-                    int size = menus.getDishList().size();
+                    int size = menus.getDishList() == null ? 0 : menus.getDishList().size();
                     for(int i=0;i < size;i++){
                         Dish dish = menus.getDishList().get(i);
                         String dishname = dish.getDishname();
@@ -635,6 +635,9 @@ public class HisPersonalTailorList extends LinearLayout {
 		
 		setAdatperToCreateUI();
 		
+		if(historyDataSource == null){
+			return ;
+		}
 		for(Menus m : historyDataSource){
 			Log.d("123", "count: " + m.getSelectedCount());
 		}
@@ -748,7 +751,7 @@ public class HisPersonalTailorList extends LinearLayout {
 			if(!isDeleteUpdate && ChafingdishListActivity.alreadySelectedCount < allowSelectedMaxCount){
 				Log.println(Log.ASSERT, "也加了", "也加了");
 				Menus targetHistoryChafingdish = getNewsetHistoryMenus();
-				targetHistoryChafingdish.setSelectedCount(1);
+				targetHistoryChafingdish.setSelectedCount(targetHistoryChafingdish.getSelectedCount() + 1);
 				addSelectedMenus(targetHistoryChafingdish.getMenuid(), targetHistoryChafingdish);
 				ChafingdishListActivity.alreadySelectedCount++;
 
@@ -1190,12 +1193,6 @@ public class HisPersonalTailorList extends LinearLayout {
 									adapter.notifyDataSetChanged();
 									addSelectedMenus(menus.getMenuid(), menus);
 									
-									Message message = new Message();
-									message.what =-2;
-									message.arg1 = 112;
-									message.obj=menus.getPrice();
-									AdvanceOrderActivity.rootHandler.sendMessage(message);
-									
 									Message msg = new Message();
 									msg.what=-2;
 									Bundle data = new Bundle();
@@ -1205,6 +1202,9 @@ public class HisPersonalTailorList extends LinearLayout {
 									data.putString("one_count", nums + "");
 									msg.setData(data);
 									FoodListActivity.handler.sendMessage(msg);
+									if(handler != null){
+										handler.sub(menus);
+									}
 								}
 							}else{
 								while(nums > 0){
