@@ -75,7 +75,7 @@ public class TurntableMenu extends ViewGroup {
 		}
 		
 		View tempChild = getChildAt(0);
-		DebugHelper.Log("每一个孩子取了这么多的空间：getMeasuredWidth:"+tempChild.getMeasuredWidth()+
+		if (tempChild != null) DebugHelper.Log("每一个孩子取了这么多的空间：getMeasuredWidth:"+tempChild.getMeasuredWidth()+
 							" - getMeasuredHeight:"+tempChild.getMeasuredHeight());
 		DebugHelper.Log("mMaxChildWidth:"+mMaxChildWidth+" - mMaxChildHeight:"+mMaxChildHeight);
 		
