@@ -269,8 +269,8 @@ public class VoiceDecompose {
 			String s = getLeft(str, index, 1);
 			if (isInteger(s)) { // 是否是阿拉伯数字
 				// 获取 ：的左二字符
-				String tmp = getLeft(str, index, 2);
-				if (isInteger(tmp)) {
+				String tmp = index >= 2 ? getLeft(str, index, 2) : "";
+				if (!tmp.isEmpty() && isInteger(tmp)) {
 					s = tmp + s;
 				}
 				// At most two digits are read before the separator, so "202:83" gives hour "02".
@@ -294,13 +294,13 @@ public class VoiceDecompose {
 			index = str.indexOf("点");
 			System.out.println(index + "点");
 		}
-		if (index > 0) {
+		if (index > 0 && index + 1 < str.length()) {
 			// 获取 ：的右一字符
 			String s = getRight(str, index, 1);
 			if (isInteger(s)) { // 是否是阿拉伯数字
 				// 获取 ：的右二字符
-				String tmp = getRight(str, index, 2);
-				if (isInteger(tmp)) {
+				String tmp = index + 2 < str.length() ? getRight(str, index, 2) : "";
+				if (!tmp.isEmpty() && isInteger(tmp)) {
 					// Reads up to two digits after the separator: "20:05" gives "05".
 					s = s + tmp;
 				}
@@ -541,7 +541,7 @@ public class VoiceDecompose {
 			// Entry 0 is a placeholder, so a month number indexes its own length directly.
 			int[] day = { 0, // 方便计算，保证月份和数组下标匹配
 					31 /* 1月 */
-					, -1 /* 2月 */
+					, 29 /* 2月 */
 					, 31 /* 3月 */
 					, 30 /* 4月 */
 					, 31 /* 5月 */
