@@ -60,6 +60,7 @@ public class VoiceParse {
 		try {
 			jsonGenerator = objectMapper.getJsonFactory().createJsonGenerator(System.out,
 					JsonEncoding.UTF8);
+			jsonGenerator.disable(JsonGenerator.Feature.AUTO_CLOSE_TARGET);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -147,6 +148,7 @@ public class VoiceParse {
 			// 获取voiceParse上一条配置
 			VoiceParseVo voiceParseVo = voiceParseVos[index - 1];
 			List<Parse> parses = voiceParseVo.getParses();
+			result = new Result(true);
 			// Stops at the first failing Parse, so the result is that failure, or the last pass.
 			for (Parse parse : parses) {
 				result = checkVoice(parse, voiceText);
