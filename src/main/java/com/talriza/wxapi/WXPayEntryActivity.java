@@ -234,7 +234,7 @@ public class WXPayEntryActivity extends HDLRootActivity implements IWXAPIEventHa
 				// Gifts open only when returncode, hasdiscount and discounttype are "0", "1" and
 				// "0"; a discount of another type navigates nowhere, and every other outcome falls
 				// through to the login-dependent lookup.
-				if("0".equals(discountBean.getReponseresult().getReturncode())){
+				if(discountBean != null && "0".equals(discountBean.getReponseresult().getReturncode())){
 					if(discountBean.getHasdiscount()!=null && !TextUtils.isEmpty(discountBean.getHasdiscount())){
 						//是否有优惠,0没有,1有
 						if(discountBean.getHasdiscount().equals("1")){
@@ -278,7 +278,7 @@ public class WXPayEntryActivity extends HDLRootActivity implements IWXAPIEventHa
 				}
 				// One order or none opens the order detail; two to twenty open complain/praise at
 				// once.
-				if(bean.getOrderforms()!=null && bean.getOrderforms().size()>1){
+				if(bean != null && bean.getOrderforms()!=null && bean.getOrderforms().size()>1){
 					int count=0;
 					int num = 0;
 					// On the first page index 0 is skipped, so the scan starts from the second
