@@ -64,7 +64,7 @@ public final class CertificateHostnameVerifier
 
         if (!lowerPattern.contains("*"))
             return host.equals(lowerPattern);
-        if ((lowerPattern.startsWith("*.")) &&
+        if ((lowerPattern.startsWith("*.")) && (host.length() == lowerPattern.length() - 2) &&
                 (host.regionMatches(0, lowerPattern, 2, lowerPattern.length() - 2)))
         {
             return true;
