@@ -326,7 +326,17 @@ public class UserTestCentre {
 					"nickname", "新锅友", "realname", "", "sex", "0", "level", "1", "isStroe", "1", "customerkey",
 					"ck10950");
 		}
+		if (server.state.find("users", "userid", "10951") == null) {
+			server.state.insert("users", "userid", "10951", "mobile", "13800000951", "email", "", "password", "pot951",
+					"nickname", "老锅友", "realname", "", "sex", "0", "level", "1", "isStroe", "1", "customerkey",
+					"ck10951");
+		}
 		String post = newPost("10950", "第一锅");
+		// a second user follows first, so each row's 关注 must answer its own sender
+		AppTestSupport.login("13800000951", "pot951");
+		AppHost.tap(AppHost.start(com.talriza.activity.friend.FriendDetailActivity.class,
+				new Intent().putExtra("uid", "10950")).findViewById(R.id.btn_follow));
+		AppHost.idle(100);
 		// 吴二 comments on the new user's post, follows the user and writes to the user
 		AppTestSupport.login("13800000002", "hotpot2");
 		comment(post, "看着就香");
@@ -345,14 +355,14 @@ public class UserTestCentre {
 		assertEquals("10950", last("getNoticeCount").field("userEntityId"));
 		com.talriza.activity.talk.TalkFriendActivity square = squareFromTheBox();
 		assertTrue(square.findViewById(R.id.rl_message).isShown());
-		assertEquals("您有3条新消息", text(square, R.id.tv_showmessage));
+		assertEquals("您有4条新消息", text(square, R.id.tv_showmessage));
 		AppHost.tap(square.findViewById(R.id.rl_message));
 		NotificationListActivity a = AppHost.start(NotificationListActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AppHost.idle(200);
 		assertEquals("10950", last("getNoticeList").field("userEntityId"));
 		ListView list = (ListView) a.findViewById(R.id.rlv_notify);
-		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		AppHost.tap(com.talriza.activity.talk.TalkHost.shown(list, "吴二关注了您").findViewById(R.id.btn_focus));
 		AppHost.idle(200);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
@@ -363,6 +373,9 @@ public class UserTestCentre {
 			sent = n;
 		}
 		assertEquals("新锅友关注了您 !", sent.get("noticeInfo"));
+		AppHost.tap(com.talriza.activity.talk.TalkHost.shown(list, "老锅友关注了您").findViewById(R.id.btn_focus));
+		AppHost.idle(200);
+		assertEquals("10951", last("follow").field("friendid"));
 		// following twice is refused with the server's message
 		AppHost.tap(com.talriza.activity.talk.TalkHost.shown(list, "吴二关注了您").findViewById(R.id.btn_focus));
 		AppHost.idle(200);
