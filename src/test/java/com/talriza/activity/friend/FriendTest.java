@@ -88,8 +88,16 @@ public class FriendTest {
 	@Test
 	public void profileFollowsUnfollowsAndOpensPrivateMessages() throws Exception {
 		TalkHost.post("10002", "0", "吴二的主页说说");
+		// turning 30 tomorrow, so still 29 today
+		java.util.Calendar born = java.util.Calendar.getInstance();
+		born.add(java.util.Calendar.DATE, 1);
+		born.add(java.util.Calendar.YEAR, -30);
+		String birthday = server.state.find("users", "userid", "10002").put("birthday",
+				new java.text.SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
 		FriendDetailActivity page = AppHost.start(FriendDetailActivity.class, with(FriendDetailActivity.class, "10002"));
+		server.state.find("users", "userid", "10002").put("birthday", birthday);
 		assertTrue(AppHost.texts(page).contains("昵称：吴二"));
+		assertTrue(AppHost.texts(page).contains("年龄：29"));
 		assertTrue(TalkHost.shows((ListView) page.findViewById(R.id.rlv_mytalk), "吴二的主页说说"));
 		Button follow = (Button) page.findViewById(R.id.btn_follow);
 		Button privateMsg = (Button) page.findViewById(R.id.btn_private);
