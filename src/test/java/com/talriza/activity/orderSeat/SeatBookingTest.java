@@ -262,12 +262,17 @@ public class SeatBookingTest {
 
 	/** The user says the voice dialog's example (the words after "："), with tomorrow for its date. */
 	static void sayExample(OrderSeatInfosActivity a, int tip) throws Exception {
+		click(a.getRightVoiceButton());
+		String example = ((TextView) ((View) field(a, "voiceView")).findViewById(tip)).getText().toString();
+		say(a, example.substring(example.indexOf("：") + 1));
+	}
+
+	/** The user says the words into the open voice dialog, with tomorrow for their date. */
+	static void say(OrderSeatInfosActivity a, String words) throws Exception {
 		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
 		tomorrow.add(java.util.Calendar.DAY_OF_YEAR, 1);
 		try {
-			click(a.getRightVoiceButton());
-			String example = ((TextView) ((View) field(a, "voiceView")).findViewById(tip)).getText().toString();
-			System.setProperty("talriza.speech", example.substring(example.indexOf("：") + 1).replaceFirst("\\d+月\\d+日",
+			System.setProperty("talriza.speech", words.replaceFirst("\\d+月\\d+日",
 					(tomorrow.get(java.util.Calendar.MONTH) + 1) + "月" + tomorrow.get(java.util.Calendar.DAY_OF_MONTH) + "日"));
 			View talk = ((View) field(a, "voiceView")).findViewById(R.id.btn_recognize);
 			long t = SystemClock.uptimeMillis();
@@ -304,6 +309,15 @@ public class SeatBookingTest {
 		assertEquals(View.VISIBLE, ((View) field(a, "voiceResultView")).findViewById(R.id.btn_voice_result_ok).getVisibility());
 		click(((View) field(a, "voiceResultView")).findViewById(R.id.btn_voice_result_ok));
 		assertTrue(shown(a, R.id.btn_only_seat) && shown(a, R.id.btn_seat_dinner));
+	}
+
+	@Test
+	public void wordsEndingOnTheHourAreAskedAgain() throws Exception {
+		OrderSeatInfosActivity a = openForm("1002");
+		fill(a, "韩梅梅", "13912340001");
+		click(a.getRightVoiceButton());
+		say(a, "12月17日3人20点");
+		assertEquals("用餐时间不正确，请再说一次", ((TextView) field(a, "voiceTipTextView2")).getText().toString());
 	}
 
 	@Test
