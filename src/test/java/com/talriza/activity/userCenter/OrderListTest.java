@@ -217,6 +217,14 @@ public class OrderListTest {
 		}
 		((EditText) complain.findViewById(R.id.edit_info)).setText(longText);
 		assertEquals("最多输入500字", ShadowToast.getTextOfLatestToast());
+
+		// cancel sends nothing and closes the screen
+		((EditText) complain.findViewById(R.id.edit_info)).setText("算了");
+		int sent = server.requests("doComplaintsPraiseByOrders").size();
+		complain.findViewById(R.id.btn_cancel).performClick();
+		AppHost.idle(100);
+		assertEquals(sent, server.requests("doComplaintsPraiseByOrders").size());
+		assertTrue(complain.isFinishing());
 	}
 
 	/** The registration reminder as the gift screen opens it after a guest's dine-in order. */
