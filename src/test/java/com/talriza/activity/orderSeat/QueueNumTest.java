@@ -97,6 +97,12 @@ public class QueueNumTest {
 		assertEquals(String.valueOf(Integer.parseInt(ticket.get("queueNum")) - called), text(a, R.id.tv_rest_ren));
 		assertEquals("排队中", text(a, R.id.tv_queue));
 		assertTrue(text(a, R.id.tv_desk_type).endsWith("小桌"));
+
+		// once the line has been called past it, the ticket shows as passed
+		for (; called <= Integer.parseInt(ticket.get("queueNum")); called++) {
+			QueueCalls.callNext(server, "2001", "1");
+		}
+		assertEquals("已过号", text(myTickets(), R.id.tv_queue));
 	}
 
 	@Test
