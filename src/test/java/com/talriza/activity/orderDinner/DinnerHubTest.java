@@ -171,7 +171,10 @@ public class DinnerHubTest {
 		ViewGroup recommended = (ViewGroup) condiments.findViewById(R.id.lly_all_content);
 		View sesame = recommended.getChildAt(0);
 		assertEquals("香油碟", ((TextView) sesame.findViewById(R.id.tv_name)).getText().toString());
+		// two, then one back: one is still chosen
 		AppHost.tap(withText(sesame, "+"));
+		AppHost.tap(withText(sesame, "+"));
+		AppHost.tap(withText(sesame, "-"));
 		AppHost.idle(0);
 		assertEquals(1, AdvanceOrderActivity.contimentCount);
 		AppHost.tap(condiments.findViewById(R.id.btn_menuvisible));
