@@ -101,8 +101,13 @@ public class DinnerMoreJobsTest {
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertTrue(AppHost.texts(pots).contains("我的辣锅"));
 
-		// edited: a milder taste, sent as an update of the same pot
+		// edited: a milder taste, sent as an update of the same pot; the chosen pot leaves the order while it is edited
+		assertEquals(1, ChafingdishListActivity.foodNumber);
+		assertEquals(1, AdvanceOrderActivity.goodsCount);
 		AppTestSupport.withText(row, "编辑").performClick();
+		AppHost.idle(0);
+		assertEquals(0, ChafingdishListActivity.foodNumber);
+		assertEquals(0, AdvanceOrderActivity.goodsCount);
 		diy = AppHost.start(DIYActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AppHost.idle(300);
 		tailor = (PersonalTailorActivity) diy.getLocalActivityManager().getCurrentActivity();
