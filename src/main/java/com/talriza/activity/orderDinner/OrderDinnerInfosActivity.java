@@ -256,12 +256,12 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 
 		getMyAppFlagInfo();
 		HDLload.getInstance(OrderDinnerInfosActivity.this).load(this,
-				Boolean.valueOf(true), new Integer[] { Integer.valueOf(1) });
+				true, new Integer[] { 1 });
 		HDLload.getInstance(OrderDinnerInfosActivity.this).load(this,
-				Boolean.valueOf(true), new Integer[] { Integer.valueOf(7) });
+				true, new Integer[] { HISADDRRES_CODE });
 		HDLload.getInstance(OrderDinnerInfosActivity.this).load(this,
-				Boolean.valueOf(true),
-				new Integer[] { Integer.valueOf(GETCODE_CONTROL) });
+				true,
+				new Integer[] { GETCODE_CONTROL });
 		initControl();
 	}
 
@@ -613,9 +613,8 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 					if (isforeign_lly.isShown()) {
 						HDLload.getInstance(OrderDinnerInfosActivity.this)
 								.load(OrderDinnerInfosActivity.this,
-										Boolean.valueOf(true),
-										new Integer[] { Integer
-												.valueOf(VALIDATE_PHONE) });
+										true,
+										new Integer[] { VALIDATE_PHONE });
 					} else {
 						this.saveUserInfo();
 						File folder = new File(FileUtil.folder);
@@ -710,8 +709,8 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if (!TextUtils.isEmpty(et_mobileNo.getText().toString())) {
 				HDLload.getInstance(OrderDinnerInfosActivity.this).load(this,
-						Boolean.valueOf(true),
-						new Integer[] { Integer.valueOf(VALIDATE_CODE) });
+						true,
+						new Integer[] { VALIDATE_CODE });
 			} else {
 				AlertTools.showConfirmAlert(OrderDinnerInfosActivity.this,
 						dialog_title, "请填写联系电话");
@@ -771,8 +770,8 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 				hisAddressChoice();
 			}else{
 				HDLload.getInstance(OrderDinnerInfosActivity.this).load(this,
-						Boolean.valueOf(true),
-						new Integer[] { Integer.valueOf(HISADDRRES_CODE) });
+						true,
+						new Integer[] { HISADDRRES_CODE });
 				if (addressList == null || addressList.size() == 0) {
 					showToast("您还没有历史送餐地址");
 					isHisAddress = false;
@@ -877,7 +876,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 
 			System.out.println("初始化mins = " + mins);
 			HDLload.getInstance(OrderDinnerInfosActivity.this).load(this,
-					Boolean.valueOf(true), new Integer[] { Integer.valueOf(3) });
+					true, new Integer[] { 3 });
 
 			break;
 		case R.id.wheel_left:
@@ -1398,8 +1397,8 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 									+ mkAddrInfo.geoPt.getLatitudeE6() / 1E6;
 							HDLload.getInstance(OrderDinnerInfosActivity.this)
 							.load(OrderDinnerInfosActivity.this,
-									Boolean.valueOf(true),
-									new Integer[] { Integer.valueOf(4) });
+									true,
+									new Integer[] { 4 });
 
 						}
 
@@ -1693,9 +1692,8 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 						if (!city_btn.getText().toString().equals("")) {
 							HDLload.getInstance(OrderDinnerInfosActivity.this)
 									.load(OrderDinnerInfosActivity.this,
-											Boolean.valueOf(true),
-											new Integer[] { Integer
-													.valueOf(4) });
+											true,
+											new Integer[] { 4 });
 						}
 					}
 				});
@@ -1747,9 +1745,8 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 							}
 							HDLload.getInstance(OrderDinnerInfosActivity.this)
 									.load(OrderDinnerInfosActivity.this,
-											Boolean.valueOf(true),
-											new Integer[] { Integer
-													.valueOf(DELADDRES_CODE) });
+											true,
+											new Integer[] { DELADDRES_CODE });
 							
 						}else{
 							deleteAdress = addressList.get(addressIndex)[0];
@@ -1840,8 +1837,8 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 								isHisAddress = true;
 								HDLload.getInstance(OrderDinnerInfosActivity.this)
 								.load(OrderDinnerInfosActivity.this,
-										Boolean.valueOf(true),
-										new Integer[] { Integer.valueOf(4) });
+										true,
+										new Integer[] { 4 });
 							} else {
 								showToast("请选择送餐城市");
 							}
@@ -1850,8 +1847,8 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 							isHisAddress = true;
 							HDLload.getInstance(OrderDinnerInfosActivity.this)
 							.load(OrderDinnerInfosActivity.this,
-									Boolean.valueOf(true),
-									new Integer[] { Integer.valueOf(4) });
+									true,
+									new Integer[] { 4 });
 							
 						}
 						
@@ -2216,7 +2213,7 @@ public class OrderDinnerInfosActivity extends HDLRootActivity implements
 			point = data.getStringExtra("point");
 			isHisAddress = false;
 			HDLload.getInstance(OrderDinnerInfosActivity.this).load(this,
-					Boolean.valueOf(true), new Integer[] { Integer.valueOf(4) });
+					true, new Integer[] { 4 });
 
 		} else if (resultCode == RESULT_OK) {
 			store = (Store) data.getSerializableExtra("store");

@@ -488,7 +488,7 @@ public class QueueNumActivity extends HDLRootActivity {
                     queueAdapter.notifyDataSetChanged();
                     HDLload.getInstance(QueueNumActivity.this).load(
                             QueueNumActivity.this,
-                            Boolean.valueOf(true),
+                            true,
                             GET_QUEUE_DETAIL_BY_QUEUEID);
                 }
             }
