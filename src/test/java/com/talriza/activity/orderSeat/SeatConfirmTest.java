@@ -623,7 +623,7 @@ public class SeatConfirmTest {
 		assertEquals(40.0, OrderFoodRootActivity.totalPrice, 0.001);
 	}
 
-	/** The take-out menu's own dish picking (issue 10), which fills the cart the basket and confirmation read. */
+	/** The take-out menu's own dish picking, which fills the cart the basket and confirmation read. */
 	@Test
 	public void takeOutMenuPutsPickedDishesInTheCart() {
 		deliveryDetails();
