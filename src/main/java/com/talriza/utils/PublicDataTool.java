@@ -383,7 +383,7 @@ public class PublicDataTool {
 						data.putString("msg", m);
 						data.putString("oldClientId", oldClientId);
 						data.putString("storeId", storeId);
-						data.putString("newStoreId", newid);
+						data.putString("newClientId", newid);
 						data.putString("msgtype", msgtype);
 						data.putString("firstMessage", customData.get("message").toString());
 						data.putString("time", customData.get("time").toString());

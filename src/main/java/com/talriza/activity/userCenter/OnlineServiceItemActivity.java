@@ -418,7 +418,7 @@ public class OnlineServiceItemActivity extends HDLRootActivity implements
 		case 0:
 			// 转接：后续消息发给新的客服
 			if (data.getString("oldClientId") != null && data.getString("oldClientId").equals(getRemoteClientId())) {
-				remoteClientId = data.getString("newStoreId");
+				remoteClientId = data.getString("newClientId");
 				addMessage(newMessage("1", data.getString("msgtype"), data.getString("msg"), data.getString("time")));
 			} else {
 				saveOffline(msg);
