@@ -98,11 +98,14 @@ public class QueueNumTest {
 		assertEquals("排队中", text(a, R.id.tv_queue));
 		assertTrue(text(a, R.id.tv_desk_type).endsWith("小桌"));
 
-		// once the line has been called past it, the ticket shows as passed
+		// once the line has been called past it, the ticket shows as passed; the line then goes back for the next tests
+		Map<String, String> line = server.state.where("queuelines", "storeid", "2001").get(0);
+		String was = line.get("called");
 		for (; called <= Integer.parseInt(ticket.get("queueNum")); called++) {
 			QueueCalls.callNext(server, "2001", "1");
 		}
 		assertEquals("已过号", text(myTickets(), R.id.tv_queue));
+		line.put("called", was);
 	}
 
 	@Test
