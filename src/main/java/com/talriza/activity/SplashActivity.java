@@ -340,6 +340,15 @@ public class SplashActivity extends HDLRootActivity implements LoadListener,OnCl
         p.width = (int)(d.getWidth() * 0.9);
         loadingUpdateDialog.getWindow().setAttributes(p);
         loadingUpdateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        showUpdateDialog();
+    }
+
+    /**
+     * Shows the update dialog over other windows; without the system-alert-window permission
+     * nothing is shown.
+     */
+    private void showUpdateDialog()
+    {
         try
         {
             loadingUpdateDialog.show();
@@ -373,16 +382,7 @@ public class SplashActivity extends HDLRootActivity implements LoadListener,OnCl
         // the cancel button.
         loadingUpdateDialog.setCanceledOnTouchOutside(true);
         loadingUpdateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        try
-        {
-            loadingUpdateDialog.show();
-        } catch (WindowManager.BadTokenException e)
-        {
-            e.printStackTrace();
-        } catch (SecurityException e)
-        {
-            e.printStackTrace();
-        }
+        showUpdateDialog();
     }
     
     /**
