@@ -1,11 +1,13 @@
 package com.pellevel;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,12 +20,15 @@ public abstract class PellevelWebViewActivity extends BaseActivity {
 
 	protected WebView web;
 	private ProgressDialog dialog;
+	// path 的站点（没有path时为第一次跳转前所在页面的站点），只有它的页面可以调用android
+	private String bridgeHost;
 	private static HashMap<String, String> cacheMap = new HashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String path = getIntent().getStringExtra("path");
+		bridgeHost = path != null ? Uri.parse(path).getHost() : null;
 		web = getWebView();
 		if (web != null) {
 			web.addJavascriptInterface(this, "android");
@@ -78,6 +83,7 @@ public abstract class PellevelWebViewActivity extends BaseActivity {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (url.startsWith("http")) {
+						bridgeFor(url);
 						view.loadUrl(url);
 					} else {
 						handleUrl(view, url);
@@ -111,12 +117,26 @@ public abstract class PellevelWebViewActivity extends BaseActivity {
 		boolean result = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && web != null
 				&& web.canGoBack()) {
+			WebBackForwardList history = web.copyBackForwardList();
+			bridgeFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
 			web.goBack();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
+	}
+
+	// 其他站点的页面不带android；回到path站点的页面时再加上
+	private void bridgeFor(String url) {
+		if (bridgeHost == null && web.getUrl() != null) {
+			bridgeHost = Uri.parse(web.getUrl()).getHost();
+		}
+		if (bridgeHost != null && bridgeHost.equals(Uri.parse(url).getHost())) {
+			web.addJavascriptInterface(this, "android");
+		} else {
+			web.removeJavascriptInterface("android");
+		}
 	}
 
 	protected void setCache(int mode) {
