@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -63,6 +64,8 @@ public class WebViewActivity extends HDLRootActivity {
 	private Dialog dialog;
 	private ValueCallback<Uri> mUploadMessage;
 	private WebAppInterface webAppInterface;
+	// loadCode为0时起始页的站点，只有它的页面可以调用application
+	private String bridgeHost;
 	private boolean scannig;
 	static final int SCAN_CODE_BACK = 1;
 	// 图片上传结果回调
@@ -130,6 +133,7 @@ public class WebViewActivity extends HDLRootActivity {
 			web.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					bridgeFor(url);
 					view.loadUrl(url);
 					return true;
 				}
@@ -143,6 +147,7 @@ public class WebViewActivity extends HDLRootActivity {
 
 			String loadUrl = intent.getStringExtra("loadUrl");
 			if (!TextUtils.isEmpty(loadUrl)) { 
+				bridgeHost = Uri.parse(loadUrl).getHost();
 				Map<String, String> additionalHttpHeaders = null;
 				//判断是否进行加密
 				boolean flag = intent.getBooleanExtra("isEncryped",false);
@@ -443,7 +448,7 @@ public class WebViewActivity extends HDLRootActivity {
 				finish();
 				return true;
 			}
-			web.goBack();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -458,7 +463,7 @@ public class WebViewActivity extends HDLRootActivity {
 					finish();
 				}else{
 					if(web.canGoBack()){
-						web.goBack();
+						goBack();
 					}else{
 						finish();
 					}
@@ -467,6 +472,23 @@ public class WebViewActivity extends HDLRootActivity {
 		}
 	};
 	
+	// 其他站点的页面不带application；回到起始页站点的页面时再加上
+	private void bridgeFor(String url) {
+		if (TextUtils.equals(Uri.parse(url).getHost(), bridgeHost)) {
+			web.addJavascriptInterface(webAppInterface, "application");
+		} else {
+			web.removeJavascriptInterface("application");
+		}
+	}
+
+	private void goBack() {
+		WebBackForwardList history = web.copyBackForwardList();
+		if (bridgeHost != null) {
+			bridgeFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+		}
+		web.goBack();
+	}
+
 	private void dialogClose(){
 		try {
 			if (dialog != null && dialog.isShowing()) {

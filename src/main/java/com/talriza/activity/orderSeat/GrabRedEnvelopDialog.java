@@ -2,6 +2,7 @@ package com.talriza.activity.orderSeat;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -31,12 +32,18 @@ public class GrabRedEnvelopDialog extends HDLRootActivity {
 		web.getSettings().setDomStorageEnabled(true);
 		web.getSettings().setUseWideViewPort(true);
 		web.getSettings().setLoadWithOverviewMode(true);
-		WebAppInterface webAppInterface = new WebAppInterface(this);
+		final WebAppInterface webAppInterface = new WebAppInterface(this);
 		webAppInterface.setWebView(web);
 		web.addJavascriptInterface(webAppInterface, "application");
 		web.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 只有红包页所在站点的页面可以调用application
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("loadUrl")).getHost())) {
+					view.addJavascriptInterface(webAppInterface, "application");
+				} else {
+					view.removeJavascriptInterface("application");
+				}
 				view.loadUrl(url);
 				return true;
 			}
