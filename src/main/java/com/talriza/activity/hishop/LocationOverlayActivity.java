@@ -316,7 +316,10 @@ public class LocationOverlayActivity extends HDLRootActivity implements OnClickL
 			}
 			break;
 		case R.id.btn_shop_box:
-			date();
+			// 省市列表还没取到或取失败时没有可选的城市
+			if (cityNameList != null && cityNameList.size() > 0) {
+				date();
+			}
 			break;
 		}
 	}	
