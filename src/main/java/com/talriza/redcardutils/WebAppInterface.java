@@ -75,16 +75,21 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public void share(final String title,final String link,final String desc,final String imgUrl) {
-		initPop();
-		// Calling this while the popup is showing closes it instead of showing it again.
-		if(pop.isShowing()){
-			pop.dismiss();
-		}else{
-			View view = LayoutInflater.from(mContext).inflate(R.layout.grab_redbag_share_dalog, null);
-			pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-			initControl(title,link,desc,imgUrl);
-		}
-		ShareSDK.initSDK(mContext);
+		// 页面在 JavaBridge 线程调用，弹窗要在界面线程上显示
+		((Activity) mContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				initPop();
+				// Calling this while the popup is showing closes it instead of showing it again.
+				if(pop.isShowing()){
+					pop.dismiss();
+				}else{
+					pop.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+					initControl(title,link,desc,imgUrl);
+				}
+				ShareSDK.initSDK(mContext);
+			}
+		});
 	}
 	
 	/**
@@ -222,7 +227,8 @@ public class WebAppInterface {
 	 * 初始化popupwindow
 	 */
 	private void initPop() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.grab_redbag_share_dalog, null);
+		// 弹窗只建一次，按钮要取它自己显示的那一份
+		View view = pop != null ? pop.getContentView() : LayoutInflater.from(mContext).inflate(R.layout.grab_redbag_share_dalog, null);
 		
 		share_weixin = (LinearLayout) view.findViewById(R.id.LinearLayout_weixin);
 		share_qq = (LinearLayout) view.findViewById(R.id.LinearLayout_qq);
