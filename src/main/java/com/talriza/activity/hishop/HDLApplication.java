@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -754,8 +755,15 @@ public class HDLApplication extends Application
 
 	public void addActivity(Activity activity)
 	{
-		// The same activity can be added more than once, and nothing here removes it before
-		// finishActivities.
+		// The same activity can be added more than once. Activities already closed (for example
+		// by back) are dropped first, so the list does not keep them.
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();)
+		{
+			if (it.next().isFinishing())
+			{
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 	}
 
