@@ -515,14 +515,14 @@ public class OnlineServiceActivity extends HDLRootActivity implements
 		 
 	}
 	/**
-	 * Looper.prepare() must run before the Handler is built, because a Handler created on a thread
-	 * without a looper throws. The handler is bound to this thread, not the UI thread.
+	 * The handler is bound to the UI thread's looper, not this thread's, because it updates the
+	 * badge view.
 	 */
 	public static class LooperThread extends Thread { 
 	          @Override 
 	          public void run() { 
 	             Looper.prepare(); 
-	             online_handler= new Handler()
+	             online_handler= new Handler(Looper.getMainLooper())
 	     		{   
 	     			  @Override   
 	     			  public void handleMessage(Message msg)
@@ -641,6 +641,8 @@ public class OnlineServiceActivity extends HDLRootActivity implements
 					provinces = XmlParse.getProvinces((InputStream) object);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("获取数据失败");
+					break;
 				}
 				// The parsed provinces are also shared through PublicDataTool.
 				PublicDataTool.provinces=provinces;

@@ -604,7 +604,8 @@ public class UserCenterActivity extends HDLRootActivity implements
         public void run() {
 
             Looper.prepare();
-            userHandler = new Handler() {
+            // 更新提醒数的视图，handler 要在界面线程上
+            userHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     int count = ChatMessages.buildEntity().getAllcount();
