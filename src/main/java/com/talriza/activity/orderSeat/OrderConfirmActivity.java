@@ -1453,6 +1453,8 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 			} else { // 排位跟外送
 				// 开始编辑餐桌信息
 				this.myApp.setFlag("777");
+				// 备注在返回后由addTakeOutUserInfo恢复
+				this.myApp.setComment(takeout_usercomment.getText().toString());
 				intent = new Intent(this, OrderSeatTakeOutActivity.class);
 				intent.putExtra("deliveryindex", getIntent().getStringExtra(
 						"deliveryindex"));
@@ -1976,7 +1978,7 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 					company = invoice_btn.getText().toString();
 				}
 				// 备注
-				String comment = "";
+				String comment = takeout_usercomment.getText().toString();
 				// 订单类型
 				String deliverytype = shareData.getString("deliverytype", "");
 				// 送餐人数
