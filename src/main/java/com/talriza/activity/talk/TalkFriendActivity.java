@@ -34,7 +34,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Hi说说
@@ -55,6 +58,9 @@ public class TalkFriendActivity extends HDLRootActivity implements RefreshListVi
 	private List<Blog> randomList, laosongList, tiaoliaoList;
 	private boolean isObtain, isObtain1, isObtain2; // 当用户点击其中的１个RadioButton时，判断是否已经从后台服务器获得数据
 	private int currentPage = 2;
+	// 每个回应所属的页面（请求发出时所在的页面）；loadPage 是正在处理的回应所属的页面
+	private final Map<Object, Integer> resultPages = Collections.synchronizedMap(new IdentityHashMap<Object, Integer>());
+	private int loadPage = 2;
 	private int mblog_type = 3;//微说类型  3：随机玩说 4：老粉 5:调料
 	private String tail_id = ""; // 分页，空表示从第一页开始
 	public String m_blogid; // 删除时使用的mblogId
@@ -168,6 +174,7 @@ public class TalkFriendActivity extends HDLRootActivity implements RefreshListVi
 		case BLOG_CODE:
 		case MORE_CODE:
 		case LOGIN_CODE:
+			int page = currentPage;
 			path = "http://cater.example/Cater/app/proxyApp.action?model=2&uri=querymblog";
 			xml = "<body><uid>" + userid + "</uid>" + "<mblog_type>" + mblog_type + "</mblog_type>" + "<top_id></top_id>" + "<tail_id>" + tail_id
 					+ "</tail_id>" + "<req_num>12</req_num></body>";
@@ -176,6 +183,7 @@ public class TalkFriendActivity extends HDLRootActivity implements RefreshListVi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			resultPages.put(result, page);
 			return result;
 		case DELMBLOG:
 			path = Constant.DELMBLOG;
@@ -202,12 +210,14 @@ public class TalkFriendActivity extends HDLRootActivity implements RefreshListVi
 	@Override
 	public void doInUIs(Object object, int loadCode) {
 		super.doInUIs(object, loadCode);
+		Integer page = resultPages.remove(object);
+		loadPage = page != null ? page : currentPage;
 		List<Blog> list = null;
-		if(currentPage==2){
+		if(loadPage==2){
 			list = randomList;
-		}else if(currentPage==3){
+		}else if(loadPage==3){
 			list = laosongList;
-		}else if(currentPage==4){
+		}else if(loadPage==4){
 			list = tiaoliaoList;
 		}
 		String resultString = null;
@@ -278,18 +288,18 @@ public class TalkFriendActivity extends HDLRootActivity implements RefreshListVi
 	}
 
 	/**
-	 * 根据当前的页面初始化响应的listview
+	 * 根据回应所属的页面初始化响应的listview
 	 */
 	private void initListView(int status) {
 		RefreshListView lv = null;
 		TalkListAdapter adapter = null;
-		if(currentPage==2){
+		if(loadPage==2){
 			lv = lv_random;
 			adapter = randomAdapter;
-		}else if(currentPage==3){
+		}else if(loadPage==3){
 			lv = lv_laosong;
 			adapter = laosongAdapter;
-		}else if(currentPage==4){
+		}else if(loadPage==4){
 			lv = lv_tiaoliao;
 			adapter = tiaoliaoAdapter;
 		}
