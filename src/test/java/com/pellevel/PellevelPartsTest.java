@@ -270,16 +270,24 @@ public class PellevelPartsTest {
 	@Test
 	public void webPageLinksTitlesAndAlertsGoToTheHost() {
 		AppHost.server();
-		Page page = Robolectric.buildActivity(Page.class).setup().get();
+		Page page = Robolectric.buildActivity(Page.class, new android.content.Intent().putExtra("path", "http://127.0.0.1/menu.html")).setup().get();
 		shadowOf(page.view).getWebViewClient().shouldOverrideUrlLoading(page.view, "tel:10086");
 		assertEquals("[tel:10086]", page.handled.toString());
 		shadowOf(page.view).getWebViewClient().shouldOverrideUrlLoading(page.view, "http://127.0.0.1/next.html");
 		assertEquals("http://127.0.0.1/next.html", shadowOf(page.view).getLastLoadedUrl());
+		// the bridge stays with the path's site: another site's page has none, and back on the site it is there again
+		assertTrue(shadowOf(page.view).getJavascriptInterface("android") != null);
+		shadowOf(page.view).getWebViewClient().shouldOverrideUrlLoading(page.view, "http://other.example/ad.html");
+		assertEquals(null, shadowOf(page.view).getJavascriptInterface("android"));
 		shadowOf(page.view).getWebChromeClient().onReceivedTitle(page.view, "菜单");
 		assertEquals("菜单", page.title);
-		shadowOf(page.view).setCanGoBack(true);
+		// the web view's own history of the pages shown
+		for (String shown : new String[] { "http://127.0.0.1/menu.html", "http://127.0.0.1/next.html", "http://other.example/ad.html" }) {
+			shadowOf(page.view).pushEntryToHistory(shown);
+		}
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(page.view).getGoBackInvocations());
+		assertTrue(shadowOf(page.view).getJavascriptInterface("android") != null);
 
 		shadowOf(page.view).getWebChromeClient().onJsAlert(page.view, "http://127.0.0.1/next.html", "已下单", new JsResult(new JsResult.ResultReceiver() {
 			public void onJsResultComplete(JsResult result) {

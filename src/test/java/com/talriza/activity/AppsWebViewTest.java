@@ -99,6 +99,14 @@ public class AppsWebViewTest {
 		assertEquals("http://wap.example/Cater/wap/myCards?param=x", shadowOf(web).getLastLoadedUrl());
 		assertEquals("true", shadowOf(web).getLastAdditionalHttpHeaders().get("isEncryped"));
 		assertTrue(shadowOf(web).getJavascriptInterface("application") instanceof WebAppInterface);
+		// a link to another site loads without the bridge; back on the card site's page it is there again
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.other.example/win.html");
+		assertEquals("http://ads.other.example/win.html", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("application"));
+		shadowOf(web).pushEntryToHistory("http://wap.example/Cater/wap/myCards?param=x");
+		shadowOf(web).pushEntryToHistory("http://ads.other.example/win.html");
+		page.onClick(page.findViewById(R.id.leftButton));
+		assertTrue(shadowOf(web).getJavascriptInterface("application") instanceof WebAppInterface);
 
 		JsResult result = ReflectionHelpers.callConstructor(JsResult.class,
 				ReflectionHelpers.ClassParameter.from(JsResult.ResultReceiver.class, null));
@@ -250,11 +258,16 @@ public class AppsWebViewTest {
 	}
 
 	@Test
-	public void theBridgeSharesARedEnvelopeAndTellsThePage() {
+	public void theBridgeSharesARedEnvelopeAndTellsThePage() throws Exception {
 		WebViewActivity page = page("抢红包", "http://wap.example/Cater/wap/redCard", 0);
-		WebAppInterface bridge = (WebAppInterface) shadowOf(web(page)).getJavascriptInterface("application");
-		bridge.share("抢红包", "http://wap.example/red?id=5&u=1", "好友送你一个红包", "http://wap.example/red.png");
+		final WebAppInterface bridge = (WebAppInterface) shadowOf(web(page)).getJavascriptInterface("application");
+		// the page calls it on the web view's bridge thread
+		Thread bridgeThread = new Thread(() -> bridge.share("抢红包", "http://wap.example/red?id=5&u=1", "好友送你一个红包", "http://wap.example/red.png"));
+		bridgeThread.start();
+		bridgeThread.join();
+		AppHost.idle(0);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
 		assertNotNull(pop.getContentView().findViewById(R.id.LinearLayout_qq));
 		pop.getContentView().findViewById(R.id.LinearLayout_qq).performClick();
 		AppHost.idle(200);

@@ -300,10 +300,16 @@ public class StoresJobsTest {
 		View stores = list.findViewById(R.id.exp_lv_store);
 		assertEquals(group.findViewById(R.id.store_list_map).getHeight(), stores.getHeight());
 
+		// the city list fails to load: the city button offers no picker and the map stays
+		StandInServer.Call cities = server.call("loadCity");
+		server.on("loadCity", r -> "");
 		group.findViewById(R.id.btn_shop_map).performClick();
 		AppHost.idle(200);
+		server.on("loadCity", cities);
 		LocationOverlayActivity overlay = (LocationOverlayActivity) group.getLocalActivityManager()
 				.getActivity(LocationOverlayActivity.class.getName());
+		AppHost.tap(overlay.findViewById(R.id.btn_shop_box));
+		assertTrue(!overlay.isFinishing());
 		overlay.findViewById(R.id.btn_change).performClick();
 		assertEquals(View.VISIBLE, overlay.findViewById(R.id.shop_map_view).getVisibility());
 		MapView map = (MapView) overlay.findViewById(R.id.bmapView2);

@@ -210,6 +210,13 @@ public class DinnerDiyTest {
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.idle(300);
 		assertTrue(server.requests("queryPersonalTailor").size() > 0);
+		// a builder closed by back is not kept for the order's end; the next one opened is
+		diy.finish();
+		AppHost.tap(pots.findViewById(R.id.btn_goGuodiDIY));
+		DIYActivity again = AppHost.start(DIYActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		List<android.app.Activity> kept = com.talriza.activity.hishop.HDLApplication.getInstance().getActivityList();
+		assertFalse(kept.contains(diy));
+		assertTrue(kept.contains(again));
 	}
 
 	@Test

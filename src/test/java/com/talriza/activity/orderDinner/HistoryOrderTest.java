@@ -234,6 +234,10 @@ public class HistoryOrderTest {
 		String page = new String(new URL(grab.getStringExtra("loadUrl")).openStream().readAllBytes(), "UTF-8");
 		assertTrue(page, page.contains("订单 " + number + " 的红包<br/>消费 58 元"));
 		assertTrue(page, page.contains("onclick=\"application.closeWindow()\""));
+		// a link to another site has no bridge; a link back to the envelope's site has it again
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.other.example/win.html");
+		assertEquals(null, shadowOf(web).getJavascriptInterface("application"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, grab.getStringExtra("loadUrl"));
 		((WebAppInterface) shadowOf(web).getJavascriptInterface("application")).closeWindow();
 		assertEquals(1, shadowOf(envelope).getResultCode());
 		shadowOf(d).receiveResult(grab, 1, shadowOf(envelope).getResultIntent());

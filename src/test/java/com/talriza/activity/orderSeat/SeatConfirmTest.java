@@ -400,6 +400,10 @@ public class SeatConfirmTest {
 		// its 确定 stands in the list's layout (the title bar's right button has no picture of its own)
 		AppHost.tap(((android.view.View) titles.findViewById(R.id.invoice_name).getParent()).findViewById(R.id.rightButton));
 		shadowOf(confirm).receiveResult(asked, 123, shadowOf(titles).getResultIntent());
+		// a note typed for the delivery stays through an edit of the delivery details and goes with the order
+		((android.widget.EditText) confirm.findViewById(R.id.takeout_usercomment)).setText("不要香菜");
+		AppHost.tap(confirm.findViewById(R.id.backseatinfos));
+		shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
 		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
 		AppHost.idle(300);
 		// no cooker or pot asked for: a warning, then on
@@ -433,6 +437,7 @@ public class SeatConfirmTest {
 		assertEquals("2", order.get("paychannel"));
 		// the title list offers it afterwards, and its edit screen is reached from there
 		assertEquals("北京冯氏影业有限公司", sent.field("company"));
+		assertEquals("不要香菜", sent.field("comment"));
 		titles = AppHost.start(InvoiceListActivity.class, new Intent());
 		android.widget.RadioButton title = (android.widget.RadioButton) ((ViewGroup) ((ViewGroup) titles
 				.findViewById(R.id.lly_personal)).getChildAt(0)).getChildAt(0);

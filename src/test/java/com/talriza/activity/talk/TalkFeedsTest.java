@@ -100,6 +100,26 @@ public class TalkFeedsTest {
 	}
 
 	@Test
+	public void aRefreshAnsweredAfterATabSwitchFillsItsOwnTab() throws Exception {
+		TalkFriendActivity square = TalkHost.start(TalkFriendActivity.class);
+		((RadioButton) square.findViewById(R.id.rb_talk_laosong)).setChecked(true);
+		AppHost.idle(0);
+		((RadioButton) square.findViewById(R.id.rb_talk_random)).setChecked(true);
+		// the random feed is refreshed, and its answer comes after the switch back to 老粉
+		int asked = server.requests("querymblog").size();
+		square.OnRefresh();
+		while (server.requests("querymblog").size() == asked) {
+			Thread.sleep(10);
+		}
+		((RadioButton) square.findViewById(R.id.rb_talk_laosong)).setChecked(true);
+		AppHost.idle(0);
+		ListView laosong = (ListView) square.findViewById(R.id.rlv_talk_laosong);
+		assertTrue(TalkHost.shows(laosong, "老粉报到"));
+		assertFalse(TalkHost.shows(laosong, "今天的麻辣锅底真香"));
+		assertTrue(TalkHost.shows((ListView) square.findViewById(R.id.rlv_talk_random), "今天的麻辣锅底真香"));
+	}
+
+	@Test
 	public void pullRefreshesAndTheFooterLoadsTheNextPage() throws Exception {
 		for (int i = 1; i <= 13; i++) {
 			TalkHost.post("10003", "2", "调料第" + i + "条");

@@ -180,6 +180,15 @@ public class ChatOnlineServiceTest {
 	@Test
 	public void provinceChosenOnTheWheelListsItsStores() throws Exception {
 		AppTestSupport.login("13800000001", "hotpot1");
+		// a city list that does not parse is told as a failure, and the screen stays
+		StandInServer.Call cities = server.call("loadCity");
+		server.on("loadCity", r -> "<provinces><provinceid>1</provinceid></provinces>");
+		try {
+			onlineService();
+			assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.on("loadCity", cities);
+		}
 		OnlineServiceActivity online = onlineService();
 		online.findViewById(R.id.linearLayout_cityChoice).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
