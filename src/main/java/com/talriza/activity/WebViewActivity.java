@@ -482,8 +482,8 @@ public class WebViewActivity extends HDLRootActivity {
 	}
 
 	private void goBack() {
-		WebBackForwardList history = web.copyBackForwardList();
 		if (bridgeHost != null) {
+			WebBackForwardList history = web.copyBackForwardList();
 			bridgeFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
 		}
 		web.goBack();
