@@ -288,8 +288,12 @@ public class LocationOverlayActivity extends HDLRootActivity implements OnClickL
 		public void run() {
 			time = time - 1;
 			if (time < 0) {
-				// 计时结束后请求定位
-				requestLocClick();  
+				// 计时结束后请求定位，地图只在界面线程上移动
+				runOnUiThread(new Runnable() {
+					public void run() {
+						requestLocClick();
+					}
+				});
 				// Cancelling the shared timer ends the periodic runs, so this branch executes once
 				// per initOverlay.
 				timer.cancel();  
@@ -624,6 +628,8 @@ public class LocationOverlayActivity extends HDLRootActivity implements OnClickL
 					provinceid = provinceList.get(newValue).getProvinceid();
 					dayWheel.clearFocus();
 					 ArrayWheelAdapter ada = new ArrayWheelAdapter(LocationOverlayActivity.this, cityNameList.get(newValue));
+					dayWheel.setCurrentItem(0);
+					cityid = cityIdList.get(newValue)[0];
 					dayWheel.setViewAdapter(ada);
 					dayWheel.bringToFront();
 				}

@@ -323,10 +323,22 @@ public class StoresJobsTest {
 		assertEquals(OrderDinnerInstructionsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("39916718", next.getStringExtra("weidu"));
 		assertEquals("116417854", next.getStringExtra("jingdu"));
-		// the overlay's timer centres the map on the user 1.5 s after the stores arrive, on its own thread
+		// the overlay's timer, on its own thread, has the map centred on the user 1.5 s after the stores arrive
 		for (int i = 0; i < 4; i++) {
 			AppHost.idle(0);
 		}
+		// with the cities loaded, a province chosen on the wheel asks for its first city's stores
+		StoreGroupActivity again = AppHost.start(StoreGroupActivity.class, intent);
+		again.findViewById(R.id.btn_shop_map).performClick();
+		AppHost.idle(200);
+		overlay = (LocationOverlayActivity) again.getLocalActivityManager().getActivity(LocationOverlayActivity.class.getName());
+		AppHost.tap(overlay.findViewById(R.id.btn_shop_box));
+		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) wheels.findViewById(R.id.mid_wheel)).setCurrentItem(2);
+		wheels.findViewById(R.id.confirm_wheel).performClick();
+		AppHost.idle(200);
+		assertEquals("2", last(server.requests("loadStore")).field("provinceid"));
+		assertEquals("201", last(server.requests("loadStore")).field("cityid"));
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertTrue(thrown.toString(), thrown.isEmpty());
 	}
