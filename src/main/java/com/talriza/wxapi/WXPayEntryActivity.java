@@ -232,8 +232,8 @@ public class WXPayEntryActivity extends HDLRootActivity implements IWXAPIEventHa
 					PellevelTools.writeLog(e);
 				}
 				// Gifts open only when returncode, hasdiscount and discounttype are "0", "1" and
-				// "0"; a discount of another type navigates nowhere, and every other outcome falls
-				// through to the login-dependent lookup.
+				// "0". A discount of another type, like every other outcome but an empty hasdiscount
+				// or discounttype, goes on to the login-dependent lookup.
 				if(discountBean != null && "0".equals(discountBean.getReponseresult().getReturncode())){
 					if(discountBean.getHasdiscount()!=null && !TextUtils.isEmpty(discountBean.getHasdiscount())){
 						//是否有优惠,0没有,1有
@@ -247,6 +247,10 @@ public class WXPayEntryActivity extends HDLRootActivity implements IWXAPIEventHa
 									intent.putExtra("returnmsg", PayOrderActivity.returnmsg);
 									intent.putExtra("orderid", PayOrderActivity.orderid);
 									startActivityForResult(intent, GIFTS_NUMBER);
+								}else if(PublicDataTool.hasLogin){
+									hdlLoad.load(this,true, this, LOAD_SHOPID);
+								}else{
+									HDLload.getInstance(this).load(this,true, ISREGISTER);
 								}
 							}
 						}else{

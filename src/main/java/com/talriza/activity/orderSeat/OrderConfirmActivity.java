@@ -2014,15 +2014,14 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 				// 套餐
 				StringBuilder packxml = new StringBuilder();
 				packxml.append("<packlist>");
-				// The set-meal XML is consumed here. Clearing it means a later build of this
-				// request sends an empty <packlist>.
+				// The set-meal XML is cleared only once the order is accepted, so a retry sends it
+				// again.
 				if (SetMealListActivity.setMealInfo.size() != 0) {
 					for (int i = 0; i < SetMealListActivity.setMealInfo.size(); i++) {
 						int key = SetMealListActivity.setMealInfo.keyAt(i);
 						packxml.append(SetMealListActivity.setMealInfo.get(key));
 					}
 				}
-				SetMealListActivity.setMealInfo.clear();
 				packxml.append("</packlist>");
 				Log.d("hdl", packxml.toString());
 
@@ -2068,7 +2067,7 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 
 				// For tourists, the delivery address is saved with its "longitude,latitude" in
 				// isTourist.properties.
-				if (isTourist) {
+				if (isTourist && address != null) {
 					Hashtable<String, String> add = new Hashtable<String, String>();
 					add.put(address, longitude + "," + latitude);
 					PropertiesUtil.setProperty(
@@ -2537,7 +2536,8 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 			}
 		}
 
-		return guodi + xiaoliao + jiushui + foodmenu;
+		return (guodi == null ? "" : guodi) + (xiaoliao == null ? "" : xiaoliao) + (jiushui == null ? "" : jiushui)
+				+ (foodmenu == null ? "" : foodmenu);
 	}
 
 	/**
@@ -2940,6 +2940,7 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 			if ("0".equals(bean.getReponseresult().getReturncode())) {
 
 				clearMyApp();
+				SetMealListActivity.setMealInfo.clear();
 					
 				if (dinnertype.equals("0")) {
 
@@ -3082,7 +3083,7 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 				if (bean4.getHasdiscount() != null
 						&& !TextUtils.isEmpty(bean4.getHasdiscount())) {
 					// A gift discount of type "0" opens GiftsActivity, and onActivityResult
-					// submits after it. An order without a discount is submitted straight away.
+					// submits after it. Any other discount, or none, is submitted straight away.
 					if (bean4.getHasdiscount().equals("1")) {
 						if (bean4.getDiscounttype() != null
 								&& !TextUtils.isEmpty(bean4.getDiscounttype())
@@ -3090,6 +3091,8 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 							Intent intent3 = new Intent(this,
 									GiftsActivity.class);
 							startActivityForResult(intent3, GIFTS_NUMBER);
+						} else {
+							HDLload.getInstance(this).load(this, true, SEATING_ORDER);
 						}
 					} else {
 						HDLload hdLload = HDLload.getInstance(this);
@@ -3773,7 +3776,7 @@ public class OrderConfirmActivity extends HDLRootActivity implements
 			}
 		} else if (requestCode == 777) {
 			addTakeOutUserInfo();
-		} else if (GIFTS_NUMBER == requestCode) {
+		} else if (GIFTS_NUMBER == requestCode && data != null) {
 			giftsmenu = (String) data.getSerializableExtra("GiftsMenu");
 
 			HDLload hdLload = HDLload.getInstance(this);

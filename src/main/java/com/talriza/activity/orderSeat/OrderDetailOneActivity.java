@@ -1927,7 +1927,8 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 		// filter.
 		Log.println(Log.ASSERT, "报文", guodi + xiaoliao + jiushui + foodmenu);
 		// Sections are joined in a fixed order: bases, seasonings, drinks, food.
-		return guodi + xiaoliao + jiushui + foodmenu;
+		return (guodi == null ? "" : guodi) + (xiaoliao == null ? "" : xiaoliao) + (jiushui == null ? "" : jiushui)
+				+ (foodmenu == null ? "" : foodmenu);
 	}
 
 	// 获得定制菜信息文
@@ -2328,14 +2329,16 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
                 }
                 if ("0".equals(xmlEntity.getReponseresult().getReturncode())) {
                     // The gift screen opens only when hasdiscount is "1" and discounttype is "0".
-                    // Any other non-empty hasdiscount re-sends request 1. An empty hasdiscount, or
-                    // a discounttype other than "0", does nothing.
+                    // Any other non-empty hasdiscount or discounttype re-sends request 1. An empty
+                    // hasdiscount or discounttype does nothing.
                     if (xmlEntity.getHasdiscount() != null && !TextUtils.isEmpty(xmlEntity.getHasdiscount())) {
                         if (xmlEntity.getHasdiscount().equals("1")) {
                             if (xmlEntity.getDiscounttype() != null && !TextUtils.isEmpty(xmlEntity.getDiscounttype())) {
                                 if (xmlEntity.getDiscounttype().equals("0")) {
                                     Intent intent = new Intent(this, GiftsActivity.class);
                                     startActivityForResult(intent, GIFTS_NUMBER);
+                                } else {
+                                    HDLload.getInstance(this).load(this, true, 1);
                                 }
                             }
                         } else {
@@ -2997,8 +3000,11 @@ public class OrderDetailOneActivity extends HDLRootActivity implements CompoundB
 		} else if (requestCode == 777) {// 外卖界面跳转后的数据接收和处理
 			addTakeOutUserInfo();
 		} else if (GIFTS_NUMBER == requestCode){ //赠品返回
-			// The gift screen must return an Intent here, since data is read without a null check.
-			// The reload then runs with the chosen gift menu already stored.
+			// Leaving the gift screen with back returns no Intent and submits nothing. Otherwise
+			// the reload runs with the chosen gift menu already stored.
+			if (data == null) {
+				return;
+			}
 			giftsmenu = (String)data.getSerializableExtra("GiftsMenu");
 			HDLload load2 = HDLload.getInstance(this);
 			load2.load(this, true, new Integer[]{1});

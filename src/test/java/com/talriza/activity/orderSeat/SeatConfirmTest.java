@@ -31,8 +31,12 @@ import com.talriza.activity.orderDinner.ChafingdishListActivity;
 import com.talriza.activity.orderDinner.CondimentListActivity;
 import com.talriza.activity.orderDinner.BasketListActivity;
 import com.talriza.activity.orderDinner.DrinkListActivity;
+import com.talriza.activity.orderDinner.FoodBasketListActivity;
 import com.talriza.activity.orderDinner.FoodListActivity;
+import com.talriza.activity.orderDinner.GuoDiListActivity;
+import com.talriza.activity.orderDinner.JiuShuiListActivity;
 import com.talriza.activity.orderDinner.SetMealListActivity;
+import com.talriza.activity.orderDinner.XiaoLiaoListActivity;
 import com.talriza.activity.OrderFoodRootActivity;
 import com.talriza.activity.OrderDinnerMainActivity;
 import com.talriza.activity.userCenter.OrderHost;
@@ -189,6 +193,32 @@ public class SeatConfirmTest {
 		assertEquals("林二", server.state.find("orders", "ordernumber", second).get("name"));
 		assertEquals("林一", order.get("name"));
 		assertTrue(order.get("menus").contains("1101_1001"));
+	}
+
+	@Test
+	public void olderChainsDineInOrderSendsOnlyThePicks() {
+		PublicDataTool.hasLogin = false;
+		PublicDataTool.userForm = null;
+		bookedBigTable("");
+		// a pot and a sauce picked on the older chain's lists, no drink, then 确定 on the basket opened to edit them
+		GuoDiListActivity pots = AppHost.start(GuoDiListActivity.class, new Intent(RuntimeEnvironment.getApplication(), GuoDiListActivity.class));
+		AppHost.tap(AppTestSupport.withText(pots.findViewById(R.id.lly_all_content), "+"));
+		AppHost.tap(pots.findViewById(R.id.btn_confirm));
+		XiaoLiaoListActivity sauces = AppHost.start(XiaoLiaoListActivity.class, shadowOf(pots).getNextStartedActivity());
+		AppHost.tap(AppTestSupport.withText(sauces.findViewById(R.id.lly_all_content), "+"));
+		AppHost.tap(sauces.findViewById(R.id.btn_confirm));
+		JiuShuiListActivity drinks = AppHost.start(JiuShuiListActivity.class, shadowOf(sauces).getNextStartedActivity());
+		AppHost.tap(drinks.findViewById(R.id.btn_confirm));
+		FoodBasketListActivity basket = AppHost.start(FoodBasketListActivity.class,
+				shadowOf(drinks).getNextStartedActivity().putExtra("editfood", "1"));
+		AppHost.tap(basket.findViewById(R.id.btn_confirm));
+		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, shadowOf(basket).getNextStartedActivity());
+		AppHost.idle(300);
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
+		AppHost.idle(500);
+		String menus = last("seatingOrder").field("menus");
+		assertTrue(menus.contains("1101_1001"));
+		assertFalse(menus.contains("null"));
 	}
 
 	@Test
@@ -478,6 +508,59 @@ public class SeatConfirmTest {
 		assertEquals(OrderDinnerMainActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** 提交 on a take-out confirmation, past the cooker warning, paid in cash on delivery. */
+	private static void submitInCash(OrderConfirmActivity confirm) {
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
+		AppHost.idle(300);
+		dialog("您没有选择电磁炉和锅具").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		dialog("订单已提交，请选择支付方式").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+	}
+
+	@Test
+	public void guestsPickUpOrderIsPlacedWholeAfterLeavingTheGiftsAndARefusal() {
+		PublicDataTool.hasLogin = false;
+		PublicDataTool.userForm = null;
+		deliveryDetails();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("deliverytype", "3").commit();
+		inCart("肥牛", "30.00", "3101_1001", 4);
+		SetMealListActivity.setMealInfo.put(7, "<pack><packid>7</packid></pack>");
+		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, fromBasket().putExtra("isTourist", true));
+		AppHost.idle(300);
+		int orders = server.requests("deliveryOrder").size();
+		// back on the gift screen returns nothing: no order goes
+		submitInCash(confirm);
+		Intent gifts = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(com.talriza.activity.orderDinner.GiftsActivity.class.getName(), gifts.getComponent().getClassName());
+		shadowOf(confirm).receiveResult(gifts, android.app.Activity.RESULT_CANCELED, null);
+		AppHost.idle(300);
+		assertEquals(orders, server.requests("deliveryOrder").size());
+		// a price discount (type 1) sends the order at once; the store refuses it, and the retry still has the set meal
+		StandInServer.Call discount = server.call("getDiscount");
+		StandInServer.Call order = server.call("deliveryOrder");
+		server.on("getDiscount", r -> StandInServer.ok(StandInServer.el("hasdiscount", "1"), StandInServer.el("discounttype", "1")));
+		server.on("deliveryOrder", r -> StandInServer.reply("1", "门店繁忙"));
+		try {
+			submitInCash(confirm);
+			assertEquals(orders + 1, server.requests("deliveryOrder").size());
+			server.on("deliveryOrder", order);
+			submitInCash(confirm);
+		} finally {
+			server.on("getDiscount", discount);
+			server.on("deliveryOrder", order);
+		}
+		StandInServer.Request sent = last("deliveryOrder");
+		assertEquals(orders + 2, server.requests("deliveryOrder").size());
+		assertEquals("3", sent.field("deliverytype"));
+		assertTrue(sent.body.contains("<packid>7</packid>"));
+		assertEquals(com.talriza.activity.orderDinner.HistoryOrderDetailActivity.class.getName(),
+				shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void takeOutWithoutDishesOrUnderTheMinimumIsRefusedAndCookersKeepToThePots() {
 		deliveryDetails();
@@ -522,6 +605,16 @@ public class SeatConfirmTest {
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(300);
 		assertEquals("0", last("getDiscount").field("paychannel"));
+		// back on the gift screen returns nothing: no order goes, and 提交 asks again
+		int orders = server.requests("deliveryOrder").size();
+		Intent gifts = shadowOf(confirm).getNextStartedActivity();
+		shadowOf(confirm).receiveResult(gifts, android.app.Activity.RESULT_CANCELED, null);
+		AppHost.idle(300);
+		assertEquals(orders, server.requests("deliveryOrder").size());
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
+		AppHost.idle(300);
+		dialog("订单已提交，请选择支付方式").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.idle(300);
 		declineGifts(confirm);
 		AppHost.idle(500);
 		// pot 58 + sauce 5, the delivery fee 6 and the service fee of a delivery under 300 (10)
