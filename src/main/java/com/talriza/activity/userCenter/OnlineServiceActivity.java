@@ -777,6 +777,10 @@ public class OnlineServiceActivity extends HDLRootActivity implements
 								    	group.add(allcityConfig.getProvinces().get(i).getProvincename());
 								    	List<AllCityListBean> foodList=allcityConfig.getProvinces().get(i).getCitys().get(0).getStoreList();
 								    	
+								    	// 与全部门店一样，其余城市的门店并入第一个城市的门店列表
+								    	for (int j =1;j<allcityConfig.getProvinces().get(i).getCitys().size();j++){
+								    		foodList.addAll(allcityConfig.getProvinces().get(i).getCitys().get(j).getStoreList());
+								    	}
 								    	ArrayList<String[]> menunameList = new ArrayList<String[]>();// 存放门店名称和电话
 								    	ArrayList<String> menuidList = new ArrayList<String>(); // 存放门店id
 								    	for(int j=0 ;j<foodList.size();j++){

@@ -102,6 +102,21 @@ public class ChatOnlineServiceTest {
 		assertEquals("四川省", book(online).getGroup(0));
 		assertEquals("2001", book(online).getChild(0, 0));
 
+		// found stores of a province's second city are listed with those of its first
+		StandInServer.Call tree = server.call("findTreeStores");
+		server.on("findTreeStores", r -> StandInServer.ok(StandInServer.list("provinces", java.util.Arrays.asList(
+				StandInServer.el("provincename", "四川省") + StandInServer.list("citys", java.util.Arrays.asList(
+						StandInServer.list("storeList", java.util.Arrays.asList(StandInServer.el("storeid", "2001"))),
+						StandInServer.list("storeList", java.util.Arrays.asList(StandInServer.el("storeid", "2101")))))))));
+		try {
+			online.findViewById(R.id.btn_search).performClick();
+			AppHost.idle(0);
+		} finally {
+			server.on("findTreeStores", tree);
+		}
+		assertEquals(2, book(online).getChildrenCount(0));
+		assertEquals("2101", book(online).getChild(0, 1));
+
 		((EditText) online.findViewById(R.id.et_city)).setText("不存在的店");
 		online.findViewById(R.id.btn_search).performClick();
 		AppHost.idle(0);
