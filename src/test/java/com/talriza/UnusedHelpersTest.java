@@ -72,6 +72,11 @@ public class UnusedHelpersTest {
 		Result none = parse.parse(json, "随便吧", 1);
 		assertFalse(none.getType());
 		assertEquals(steps.getJSONObject(0).getJSONArray("parses").getJSONObject(0).getString("text"), none.getText());
+
+		// the party size said in words is not a number in range: the step's prompt asks again
+		Result people = parse.parse(json, "四个人", 3);
+		assertFalse(people.getType());
+		assertEquals(steps.getJSONObject(2).getJSONArray("parses").getJSONObject(0).getString("text"), people.getText());
 		parse.destory();
 	}
 

@@ -200,10 +200,15 @@ public class VoiceParse {
 			}
 		} else if (BETWEEN_TYPE.equals(type)) {
 			// rule[0] is the lower bound and rule[1] the upper, both inclusive: rule ["1","12"]
-			// with text "5" passes. Text that is not a plain integer throws NumberFormatException.
+			// with text "5" passes. Text that is not a plain integer fails with the entry's prompt.
 			int min = Integer.parseInt(rule[0]);
 			int max = Integer.parseInt(rule[1]);
-			int val = Integer.parseInt(voiceText);
+			int val;
+			try {
+				val = Integer.parseInt(voiceText);
+			} catch (NumberFormatException e) {
+				return new Result(false, parse.getText());
+			}
 			boolean results = (val >= min && val <= max);
 			return new Result(results,parse.getText());
 		} else if (METHOD_TYPE.equals(type)) {
