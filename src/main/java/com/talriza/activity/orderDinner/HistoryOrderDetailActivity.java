@@ -1315,7 +1315,7 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 			
 			
     		if (foodname != null && foodnsrcumber.size() > 0) {
-				int totalPrice = 0;
+				double totalPrice = 0;
 				for (int i = 0; i < foodname.size(); i++) {
 
 					Message msg = new Message();
@@ -1331,7 +1331,7 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 					FoodListActivity.handler.sendMessage(msg);
 					
 					double d= Integer.parseInt(foodnsrcumber.get(i));
-					totalPrice += (int) (OrderFoodRootActivity.getPrivate(foodprice.get(i))* d);
+					totalPrice += OrderFoodRootActivity.getPrivate(foodprice.get(i))* d;
 
 				}
 				Message message = new Message();
@@ -1341,7 +1341,7 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 				OrderFoodRootActivity.rootHandler.sendEmptyMessage(-1);
 			}
     		if (drinkname != null && drinksrcnumber.size() > 0) {
-				int totalPrice = 0;
+				double totalPrice = 0;
 				for (int i = 0; i < drinksrcnumber.size(); i++) {
 					Message msg = new Message();
 					msg.what = -1;
@@ -1356,7 +1356,7 @@ public class HistoryOrderDetailActivity extends HDLRootActivity {
 					DrinkListActivity.handler.sendMessage(msg);
 					
 					double d= Integer.parseInt(drinksrcnumber.get(i));
-					totalPrice += (int) (OrderFoodRootActivity.getPrivate(drinkprice.get(i))* d);
+					totalPrice += OrderFoodRootActivity.getPrivate(drinkprice.get(i))* d;
 				}
 				Message message = new Message();
 				message.what = -6;

@@ -698,7 +698,7 @@ public class LaoFenFoodListActivity extends HDLRootActivity implements
 						//将数据动态保存到cart订单列表
 						
 						if(foodname != null && foodnsrcumber.size() > 0){
-							int totalPrice = 0;
+							double totalPrice = 0;
 							
 							for(int i2=0;i2<foodname.size();i2++){
 								Message msg = new Message();
@@ -711,9 +711,7 @@ public class LaoFenFoodListActivity extends HDLRootActivity implements
 								msg.setData(data);
 								FoodListActivity.handler.sendMessage(msg);
 								double temp = Integer.parseInt(foodnsrcumber.get(i2));
-								// Each line total is truncated to int before it is added. For
-								// example, a price of 12.5 times 3 adds 37.
-								totalPrice+=(int) (AdvanceOrderActivity.getPrivate(foodprice.get(i2)) * temp);
+								totalPrice+=AdvanceOrderActivity.getPrivate(foodprice.get(i2)) * temp;
 								
 							}
 							Message message = new Message();

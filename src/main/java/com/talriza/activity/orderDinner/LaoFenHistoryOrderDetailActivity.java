@@ -488,7 +488,7 @@ public class LaoFenHistoryOrderDetailActivity extends HDLRootActivity {
             }
 
             if (foodname != null && foodnsrcumber.size() > 0) {
-                int totalPrice = 0;
+                double totalPrice = 0;
                 for (int i = 0; i < foodname.size(); i++) {
                     Message msg = new Message();
                     msg.what = -1;
@@ -504,7 +504,7 @@ public class LaoFenHistoryOrderDetailActivity extends HDLRootActivity {
                     msg.setData(data);
                     FoodListActivity.handler.sendMessage(msg);
                     int counts = Integer.parseInt(foodnsrcumber.get(i));
-                    totalPrice += (int) (counts * OrderFoodRootActivity.getPrivate(foodprice.get(i)));
+                    totalPrice += counts * OrderFoodRootActivity.getPrivate(foodprice.get(i));
                 }
                 Message m = new Message();
                 m.what = -1;
@@ -515,7 +515,7 @@ public class LaoFenHistoryOrderDetailActivity extends HDLRootActivity {
                 AdvanceOrderActivity.rootHandler.sendMessage(m);
             }
             if (drinkname != null && drinksrcnumber.size() > 0) {
-                int totalPrice = 0;
+                double totalPrice = 0;
                 for (int i = 0; i < drinksrcnumber.size(); i++) {
                     Message msg = new Message();
                     msg.what = -1;
@@ -527,7 +527,7 @@ public class LaoFenHistoryOrderDetailActivity extends HDLRootActivity {
                     msg.setData(data);
                     DrinkListActivity.handler.sendMessage(msg);
                     int counts = Integer.parseInt(drinksrcnumber.get(i));
-                    totalPrice += (int) (counts * OrderFoodRootActivity.getPrivate(drinkprice.get(i)));
+                    totalPrice += counts * OrderFoodRootActivity.getPrivate(drinkprice.get(i));
                 }
                 Message m = new Message();
                 m.what = -1;

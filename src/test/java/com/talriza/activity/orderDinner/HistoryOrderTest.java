@@ -256,7 +256,7 @@ public class HistoryOrderTest {
 	@Test
 	public void takeoutHistoryReordersIntoTheBasket() throws Exception {
 		AppTestSupport.login("13800000002", "hotpot2");
-		String number = OrderHost.takeout(server, "10002", "13800000002", "106.0", "3101_1001:2:48.0", "6101_1001:1:10.0");
+		String number = OrderHost.takeout(server, "10002", "13800000002", "106.5", "3101_1001:2:48.0", "6101_1001:1:10.5");
 		// the take-out menu host loads the menu the re-order is matched against
 		OrderHost.prefs().edit().putString("dinnertype", "1").putString("deliverytype", "0").putString("cityid", "101")
 				.putString("provinceid", "1").putString("countFee_Storeid", "1001").commit();
@@ -275,7 +275,7 @@ public class HistoryOrderTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("外送", ((TextView) row.findViewById(R.id.tv_introduce)).getText().toString());
 		assertEquals("王府井店", ((TextView) row.findViewById(R.id.tv_shop)).getText().toString());
-		assertEquals("¥106.0", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("¥106.5", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
 
 		list.performItemClick(row, 0, 0);
 		Intent open = shadowOf(history).getNextStartedActivityForResult().intent;
@@ -294,7 +294,8 @@ public class HistoryOrderTest {
 		}
 		assertEquals("2", beef.getString("one_count"));
 		assertEquals("6101_1001", DrinkListActivity.drinkInfos.get(0).getString("menuId"));
-		assertEquals(106.0, OrderFoodRootActivity.totalPrice, 0.001);
+		// a price with fen counts whole
+		assertEquals(106.5, OrderFoodRootActivity.totalPrice, 0.001);
 	}
 
 	@Test
