@@ -477,6 +477,18 @@ public class SeatConfirmTest {
 		assertEquals(InvoiceEditActivity.class.getName(), shadowOf(titles).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** 提交 on a take-out confirmation, past the cooker warning, paid in cash on delivery. */
+	private static void submitInCash(OrderConfirmActivity confirm) {
+		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
+		AppHost.idle(300);
+		dialog("您没有选择电磁炉和锅具").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		dialog("订单已提交，请选择支付方式").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(300);
+	}
+
 	@Test
 	public void guestsTakeOutOrderIsFinishedFromItsDetail() {
 		PublicDataTool.hasLogin = false;
@@ -486,14 +498,7 @@ public class SeatConfirmTest {
 		inCart("肥牛", "30.00", "3101_1001", 4);
 		OrderConfirmActivity confirm = AppHost.start(OrderConfirmActivity.class, fromBasket());
 		AppHost.idle(300);
-		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
-		AppHost.idle(300);
-		dialog("您没有选择电磁炉和锅具").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle(300);
-		dialog("订单已提交，请选择支付方式").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle(300);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle(300);
+		submitInCash(confirm);
 		declineGifts(confirm);
 		AppHost.idle(300);
 		Intent detail = shadowOf(confirm).getNextStartedActivity();
@@ -506,18 +511,6 @@ public class SeatConfirmTest {
 		assertEquals(detail.getStringExtra("orderid"), sms.param("orderId"));
 		assertEquals("13912345678", sms.param("phone"));
 		assertEquals(OrderDinnerMainActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** 提交 on a take-out confirmation, past the cooker warning, paid in cash on delivery. */
-	private static void submitInCash(OrderConfirmActivity confirm) {
-		AppHost.tap(confirm.findViewById(R.id.btn_confirm));
-		AppHost.idle(300);
-		dialog("您没有选择电磁炉和锅具").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle(300);
-		dialog("订单已提交，请选择支付方式").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle(300);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.idle(300);
 	}
 
 	@Test
